@@ -1,0 +1,8 @@
+package com.lorrelix.android.tfms;
+
+/**
+ * Has no behaviour of its own; everything comes from BaseActivity.
+ */
+public class IGSMapActivity extends BaseActivity {
+
+}
