@@ -67,7 +67,7 @@ public class ManageList_GOV_PathAct extends BaseActivity {
 				// extra.
 				Intent i = new Intent();
 				i.setClass(ManageList_GOV_PathAct.this,
-						ManageList_GOV_PathCusAct.class);
+						ManageList_GOV_CusByPathAct.class);
 				i.putExtra("grid_item_title", "包区信息——设备信息");
 				ManageList_GOV_PathAct.this.startActivity(i);
 			}

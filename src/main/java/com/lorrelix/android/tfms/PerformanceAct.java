@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import com.lorrelix.android.http.HttpConnect;
 import com.lorrelix.android.http.HttpResponseHandler;
 import com.lorrelix.android.tfms.tool.JSONObjectParser;
-import com.lorrelix.android.tfms.ui.CommonWebView;
+import com.lorrelix.android.ui.CommonWebView;
 import com.lorrelix.android.util.DateUtil;
 import com.lorrelix.android.util.Util;
 

@@ -6,17 +6,17 @@ import android.widget.Toast;
 
 import com.lorrelix.android.util.Util;
 
-public class CommonCrashHandler implements Thread.UncaughtExceptionHandler {
-	private static CommonCrashHandler instance;
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+	private static CrashHandler instance;
 	private Thread.UncaughtExceptionHandler defHandler;
 	private Context context;
 
-	public static synchronized CommonCrashHandler getInstance() {
-		if (instance == null) instance = new CommonCrashHandler();
+	public static synchronized CrashHandler getInstance() {
+		if (instance == null) instance = new CrashHandler();
 		return instance;
 	}
 
-	private CommonCrashHandler() {
+	private CrashHandler() {
 	}
 
 	public void init(Context context) {

@@ -1,0 +1,46 @@
+package com.lorrelix.android.tfms.bean;
+
+import java.io.Serializable;
+
+/**
+ * 部门/个人下步计划
+ */
+public class ManageDepnextsituation implements Serializable {
+	private String address;
+	private String plan;
+	private String name;
+	private String phone;
+	private long id;
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public void setPlan(String plan) {
+		this.plan = plan;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+}
