@@ -109,11 +109,23 @@ public class StandInServer {
 	public final JSONObject store;
 	private final Map<String, Endpoint> endpoints = new HashMap<>();
 	private final Map<String, String> sessions = new ConcurrentHashMap<>();
-	private final HttpServer http;
 
-	/** Starts the stand-in once per process and returns it. */
+	/**
+	 * Starts the stand-in once per process and returns it. Each Robolectric sandbox loads its own
+	 * copy of this class, so the one listening socket is kept where every copy finds it, and
+	 * serves the copy that asked last.
+	 */
 	public static synchronized StandInServer start() throws IOException {
 		if (running == null) running = new StandInServer("stubs/server/data.json");
+		HttpServer http = (HttpServer) System.getProperties().get(StandInServer.class.getName());
+		if (http == null) {
+			http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			http.start();
+			System.getProperties().put(StandInServer.class.getName(), http);
+		} else {
+			http.removeContext("/");
+		}
+		http.createContext("/", running::handle);
 		return running;
 	}
 
@@ -124,9 +136,6 @@ public class StandInServer {
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + dataFile, e);
 		}
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-		http.createContext("/", this::handle);
-		http.start();
 	}
 
 	public void on(String path, Endpoint e) {

@@ -101,7 +101,7 @@ public class CommonApplication extends Application {
 	}
 
 	public Object removeAttribute(String key) {
-		getSharedPreferences(ATTR_PREFERENCE_NAME, Context.MODE_PRIVATE).edit().remove(key).commit();
+		getSharedPreferences(ATTR_PREFERENCE_NAME, Context.MODE_PRIVATE).edit().remove(key).remove("json:" + key).remove("arr:" + key).commit();
 		return attr.remove(key);
 	}
 

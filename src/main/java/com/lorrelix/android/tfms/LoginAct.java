@@ -105,6 +105,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
             String loginName = bundle.getString("SINGLELOGIN_LOGINNAME");
             Util.showToastLong(loginName);
             String loginSession = bundle.getString("SINGLELOGIN_SESSION");
+            txtName.setText(loginName);
             login(loginName, loginSession, "1", true);
         } else {
             String phonenumber = Util.getPhoneNumber();
@@ -282,6 +283,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
         imsiMapping.put("460000000000005", "13800000005");
         String username = imsiMapping.get(Util.getIMSI());
         if (username != null) {
+            txtName.setText(username);
             HttpConnect conn = buildConnect("login.do", new RequestHandler());
             conn.addParams("username", username);
             conn.addParams("password", "YOUR_DEFAULT_PASSWORD");

@@ -123,7 +123,7 @@ public class SubGridAct extends BaseActivity {
             QuestionnaireCreator creator = new QuestionnaireCreator(data);
             creator.showQuestion(this, this.buildConnect("questionResultCheck.do",
                     new HttpResponseHandler.DefaultHttpResponseHandler()));
-            getCommonApplication().setAttribute("question_id", "");
+            getCommonApplication().removeAttribute("question_data");
         }
     }
 

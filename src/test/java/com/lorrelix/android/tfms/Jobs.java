@@ -52,6 +52,11 @@ public class Jobs {
 		fail("timed out waiting");
 	}
 
+	/** Runs what is due on the main looper, such as a dialog button's click. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Waits for the next activity the app starts, and returns its intent. */
 	public static Intent nextStarted() {
 		Intent[] next = new Intent[1];

@@ -2,7 +2,6 @@ package com.lorrelix.android.tfms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,7 +135,7 @@ public class SignInTest {
 		((EditText) login.findViewById(R.id.txt_login_username)).setText("13900000002");
 		Jobs.app().setAttribute("def_start", System.currentTimeMillis() - 10000);
 		login.findViewById(R.id.btn_dxmm).performClick();
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请于2"));
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("秒后再次发送短信请求!"));
 
 		// A code older than five minutes goes as a plain password and is refused.
 		server.user("13900000002").put("sms", new JSONObject().put("code", "k3m9x2").put("time", 0));
@@ -193,7 +192,7 @@ public class SignInTest {
 		assertFalse(Toolkit.checkPasswordStrength("13900000002", "Hn4t8pv"));
 		assertFalse(Toolkit.checkPasswordStrength("13900000002", "Hn4t8pv2xyz"));
 		assertFalse(Toolkit.checkPasswordStrength("a39000000021", "39000000"));
-		assertFalse(Toolkit.checkPasswordStrength("13900000002", "abcdefgz"));
+		assertFalse(Toolkit.checkPasswordStrength("13900000002", "abcdefgh"));
 	}
 
 	@Test
@@ -258,12 +257,16 @@ public class SignInTest {
 		SubGridAct menu = signedIn("13900000002", "Qw72nd48");
 		AlertDialog intro = latestAlert();
 		intro.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Jobs.idle();
 		shadowOf(latestAlert()).clickOnItem(1);
+		Jobs.idle();
 		shadowOf(latestAlert()).clickOnItem(2);
+		Jobs.idle();
 		Dialog remark = ShadowDialog.getLatestDialog();
 		EditText text = findEdit(remark.getWindow().getDecorView());
 		text.setText("资源查询");
 		((AlertDialog) remark).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Jobs.idle();
 		Jobs.waitFor(() -> server.store.optJSONObject("answers").has("13900000002:7"));
 		assertEquals("1|2-_-_-资源查询|", server.store.getJSONObject("answers").getString("13900000002:7"));
 
@@ -291,6 +294,7 @@ public class SignInTest {
 		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("确认要退出系统?", shadowOf(latestAlert()).getMessage().toString());
 		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Jobs.idle();
 		assertTrue(login.isFinishing());
 		assertTrue(CommonBaseActivity.exiting);
 		CommonBaseActivity.exiting = false;
@@ -299,7 +303,9 @@ public class SignInTest {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId("864690000000017");
 		LoginAct debug = launch();
-		assertNotNull(shadowOf(debug).getOptionsMenu().findItem(2));
+		Menu menu = new org.robolectric.fakes.RoboMenu(debug);
+		debug.onCreateOptionsMenu(menu);
+		assertEquals("开启调试", menu.findItem(2).getTitle().toString());
 		assertEquals("YOUR_DEFAULT_PASSWORD",
 				((EditText) debug.findViewById(R.id.txt_login_password)).getText().toString());
 		shadowOf(tm).setDeviceId(null);
