@@ -56,9 +56,14 @@ public class BaseActivity extends CommonBaseActivity {
 		conn.setSessionIdUpdateListener(new HttpConnect.SessionIdUpdateListener() {
 
 			@Override
-			public void sessionIdUpdated(String sessionid) {
+			public void sessionIdUpdated(final String sessionid) {
 				getCommonApplication().setAttribute("sessionid", sessionid);
-				Util.showDebugToast("sessionid:" + sessionid);
+				// Called on the connection's thread: the toast needs the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Util.showDebugToast("sessionid:" + sessionid);
+					}
+				});
 			}
 		});
 		return conn;

@@ -238,6 +238,9 @@ public class SignInTest {
 		Intent wireless = Jobs.nextStarted();
 		assertEquals(R.drawable.banner_wlyh, wireless.getIntExtra("banner", 0));
 		SubGridAct menu = Jobs.open(wireless);
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+				&& "公告提示".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))));
+		assertEquals("", Jobs.app().getAttribute("login_notice"));
 		GridView functions = menu.findViewById(R.id.main_grid);
 		android.widget.ImageView badge = functions.getAdapter().getView(0, null, functions).findViewById(R.id.item_icon);
 		assertTrue(badge.getDrawable() instanceof NumberIcon);
@@ -309,5 +312,12 @@ public class SignInTest {
 		assertEquals("YOUR_DEFAULT_PASSWORD",
 				((EditText) debug.findViewById(R.id.txt_login_password)).getText().toString());
 		shadowOf(tm).setDeviceId(null);
+		shadowOf(debug).clickMenuItem(2);
+		try {
+			signIn("13900000002", "Qw72nd48");
+			assertEquals(SubGridAct.class.getName(), Jobs.nextStarted().getComponent().getClassName());
+		} finally {
+			shadowOf(debug).clickMenuItem(1);
+		}
 	}
 }
