@@ -117,6 +117,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
             String password = pref.getString("password", "");
             boolean savepassword = pref.getBoolean("save_password", false);
             txtName.setText(user);
+            txtPassword.setText(password);
             chkSavePassword.setChecked(savepassword);
 
             initAppDirectory();

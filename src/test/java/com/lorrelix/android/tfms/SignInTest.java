@@ -58,6 +58,7 @@ public class SignInTest {
 
 	static LoginAct signIn(String account, String password) {
 		LoginAct login = launch();
+		((android.widget.CheckBox) login.findViewById(R.id.chk_save_password)).setChecked(false);
 		((EditText) login.findViewById(R.id.txt_login_username)).setText(account);
 		((EditText) login.findViewById(R.id.txt_login_password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
@@ -76,7 +77,13 @@ public class SignInTest {
 
 	@Test
 	public void signInWithPasswordOpensTheModulesGrid() throws Exception {
-		MainGridAct grid = signedIn("13900000001", "Lx83ba27");
+		LoginAct first = launch();
+		((EditText) first.findViewById(R.id.txt_login_username)).setText("13900000001");
+		((EditText) first.findViewById(R.id.txt_login_password)).setText("Lx83ba27");
+		((android.widget.CheckBox) first.findViewById(R.id.chk_save_password)).setChecked(true);
+		first.findViewById(R.id.btn_login).performClick();
+		MainGridAct grid = Jobs.open(Jobs.nextStarted());
+		assertEquals("Lx83ba27", ((EditText) launch().findViewById(R.id.txt_login_password)).getText().toString());
 		assertEquals(5, ((GridView) grid.findViewById(R.id.main_grid)).getAdapter().getCount());
 		assertEquals("13900000001", Jobs.app().getAttribute("user"));
 		assertEquals(",1000,", ((String) Jobs.app().getAttribute("permits")).substring(0, 6));
@@ -251,7 +258,8 @@ public class SignInTest {
 		assertEquals("爱运维 > 无线网优 > 统计报表", report.getStringExtra("grid_item_title"));
 
 		modules.performItemClick(null, 4, 4);
-		assertEquals(SubGridWithCXInfoAct.class.getName(), Jobs.nextStarted().getComponent().getClassName());
+		SubGridWithCXInfoAct lines = Jobs.open(Jobs.nextStarted());
+		assertEquals(9, ((GridView) lines.findViewById(R.id.main_grid)).getAdapter().getCount());
 	}
 
 	@Test
