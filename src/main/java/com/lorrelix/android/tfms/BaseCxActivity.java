@@ -44,11 +44,6 @@ public abstract class BaseCxActivity extends BaseActivity {
 	    	startActivityForResult(intent,0);
 	    	
 		}else{
-	    	// enabledOnly=true, so only a provider that is on now is chosen, using the
-	    	// fine-accuracy, low-power criteria below.
-	    	String provider=loc.getBestProvider(getCriteria(), true);
-	    	Location location=loc.getLastKnownLocation(provider);
-	    	updateView(location);
 	    	// Updates arrive at most every 1000 ms and only after a move of at least 1 m.
 	    	loc.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, locationListener);
 		}  
@@ -60,6 +55,13 @@ public abstract class BaseCxActivity extends BaseActivity {
 	    String info=DateUtil.formatDateTime(new Date());
 	    info+="\n等待定位....";
 	    txtInfo.setText(info);
+	    if(loc.isProviderEnabled(LocationManager.GPS_PROVIDER)){
+	    	// enabledOnly=true, so only a provider that is on now is chosen, using the
+	    	// fine-accuracy, low-power criteria below.
+	    	String provider=loc.getBestProvider(getCriteria(), true);
+	    	Location location=loc.getLastKnownLocation(provider);
+	    	updateView(location);
+	    }
 		
 	    btnAlarm1=(Button) findViewById(R.id.btn_alarm1);
 	    btnAlarm2=(Button) findViewById(R.id.btn_alarm2);

@@ -53,6 +53,8 @@ public class SubGridWithCXInfoAct extends SubGridAct {
             // Shows the last known fix from the provider chosen by getCriteria. The updates
             // requested next always come from GPS, at most every 1000 ms and after at least 1 m of
             // movement.
+            String info = DateUtil.formatDateTime(new Date())+"\n等待定位...";
+            txtInfo.setText(info);
             updateView(location);
         	
         	//位置监听   
@@ -61,8 +63,6 @@ public class SubGridWithCXInfoAct extends SubGridAct {
                     1000, 
                     1,  
                     locationListener );  
-            String info = DateUtil.formatDateTime(new Date())+"\n等待定位...";
-            txtInfo.setText(info);
             
             btnAlarm1 = (Button)findViewById(R.id.btn_alarm1);
             btnAlarm2 = (Button)findViewById(R.id.btn_alarm2);
