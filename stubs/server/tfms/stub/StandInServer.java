@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -132,6 +133,7 @@ public class StandInServer {
 		try {
 			store = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 			SignIn.register(this);
+			Library.register(this);
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + dataFile, e);
 		}
@@ -242,5 +244,15 @@ public class StandInServer {
 
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** A page of the items: the list header (page, size, rows) and data. */
+	public static JSONObject page(List<JSONObject> items, Request r) throws JSONException {
+		int size = Math.max(1, r.getInt("size", r.getInt("pagesize", 10)));
+		int page = Math.max(1, r.getInt("page", 1));
+		JSONArray data = new JSONArray();
+		for (int i = (page - 1) * size; i < items.size() && i < page * size; i++)
+			data.put(items.get(i));
+		return new JSONObject().put("page", page).put("size", size).put("rows", items.size()).put("data", data);
 	}
 }

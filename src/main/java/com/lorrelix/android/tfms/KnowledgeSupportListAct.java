@@ -122,8 +122,8 @@ public class KnowledgeSupportListAct extends BaseSwitchPageListActivity<Knowledg
 	
 	public void onItemClick(AdapterView<?> adpView, View v, int index, long l) {
 			KnowledgeBase n=pagebean.get(index); 
-		    // Every item opens the content view whatever its type.
-		    showContentView(KnowbaseContentViewAct.class,n); 
+		    // Web-page items (type 2) open in the web view, every other item in the content view.
+		    showContentView(n.getType()==2?KnowbaseWebViewAct.class:KnowbaseContentViewAct.class,n); 
 			
 	}
 	public void queryData(int page) {

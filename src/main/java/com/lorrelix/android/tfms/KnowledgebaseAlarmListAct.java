@@ -86,9 +86,9 @@ public class KnowledgebaseAlarmListAct extends
     }
 
     public void onItemClick(AdapterView<?> list, View view, int index, long id) {
-        Class<?> c = KnowbaseContentViewAct.class;
         // index is the row within the current page, so it reads from the pagebean loaded last.
         KnowledgeBase n = pagebean.get(index);
+        Class<?> c = n.getType() == 2 ? KnowbaseWebViewAct.class : KnowbaseContentViewAct.class;
         this.showContentView(c, n);
     }
 

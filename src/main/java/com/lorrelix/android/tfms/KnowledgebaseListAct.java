@@ -81,9 +81,9 @@ public class KnowledgebaseListAct extends BaseSwitchPageListActivity<KnowledgeBa
 	
 	public void onItemClick(AdapterView<?> list,View view,int index,long id)
 	{		
-		Class<?> c = KnowbaseContentViewAct.class;
 		// index addresses only the page loaded most recently.
 		KnowledgeBase n = pagebean.get(index);
+		Class<?> c = n.getType()==2 ? KnowbaseWebViewAct.class : KnowbaseContentViewAct.class;
 		this.showContentView(c,n);	
 	}
 	
