@@ -134,6 +134,7 @@ public class StandInServer {
 			store = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 			SignIn.register(this);
 			Library.register(this);
+			AreaInfo.register(this);
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + dataFile, e);
 		}

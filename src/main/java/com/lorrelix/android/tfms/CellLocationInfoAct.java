@@ -11,6 +11,7 @@ import android.telephony.gsm.GsmCellLocation;
 
 import com.lorrelix.android.util.Util;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -93,8 +94,8 @@ public class CellLocationInfoAct extends BaseContentViewActivity {
 			// Rounds to four decimal places, so 30.12345 becomes 30.1235.
 			lat_real = Math.round(lat_real * 10000) / 10000.0;
 			lon_real = Math.round(lon_real * 10000) / 10000.0;
-			text += "\n基站经度: " + lat_real;
-			text += "\n基站纬度: " + lon_real;
+			text += "\n基站纬度: " + lat_real;
+			text += "\n基站经度: " + lon_real;
 		} else {
 			text += "\n基站GPS坐标信息: 无";
 		}
@@ -115,6 +116,9 @@ public class CellLocationInfoAct extends BaseContentViewActivity {
 		text += "\n\n临近基站信息:";
 		List<NeighboringCellInfo> neighboringList = Util.getTelephonyManager()
 				.getNeighboringCellInfo();
+		// The phone answers null when it cannot tell its neighbours, as it does none.
+		if (neighboringList == null)
+			neighboringList = new ArrayList<NeighboringCellInfo>();
 		for (NeighboringCellInfo info : neighboringList) {
 			int nisystemid = info.getCid();
 			int lac = info.getLac();

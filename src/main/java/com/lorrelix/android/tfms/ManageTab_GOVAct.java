@@ -37,9 +37,8 @@ public class ManageTab_GOVAct extends TabActivity implements TabHost.OnTabChange
 		Intent rint = getIntent();
 		String griditemtitle = rint.getStringExtra("grid_item_title");
 		if (griditemtitle != null) {
-			// The suffix is added to the caller's title. Without the extra, the default title
-			// stays.
-			setTitle(griditemtitle + "——厂商设备信息");
+			// The caller's title is used as is. Without the extra, the default title stays.
+			setTitle(griditemtitle);
 		}
 		// Registered before any tab is added. TabHost selects the first added tab and notifies the
 		// listener, so tab 0 starts with its selected background.

@@ -35,9 +35,8 @@ public class ManageTab_GOVnextplanAct extends TabActivity implements TabHost.OnT
 		Intent rint = getIntent();
 		String griditemtitle = rint.getStringExtra("grid_item_title");
 		if (griditemtitle != null) {
-			// The suffix is added to the caller's title. Without the extra, the default title
-			// stays.
-			setTitle(griditemtitle + "——下月巡检计划");
+			// The caller's title is used as is. Without the extra, the default title stays.
+			setTitle(griditemtitle);
 		}
 		// Set before the tabs exist, so selecting the first added tab already runs onTabChanged
 		// and styles tab 0.

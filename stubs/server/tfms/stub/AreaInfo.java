@@ -1,0 +1,40 @@
+/*
+ * Part of the stand-in server: the wireless area lists (base stations, WLAN hotspots), the
+ * enterprise area information (vendors, models, router archives, support contacts, circuits) and
+ * the inspection status and plans.
+ */
+package tfms.stub;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AreaInfo {
+
+	static void register(StandInServer s) throws JSONException {
+		JSONObject area = s.store.getJSONObject("areaInfo");
+		s.on("listAreaCustomer.do", r -> customers(area, r));
+		s.on("listManageDepsituation.do", r -> paged(area, "depSituation", r));
+		s.on("listManagePersonalsituation.do", r -> paged(area, "personalSituation", r));
+		s.on("listManageDepnextsituation.do", r -> paged(area, "depPlan", r));
+		s.on("listManagePersonextsituation.do", r -> paged(area, "personalPlan", r));
+	}
+
+	static StandInServer.Reply paged(JSONObject area, String key, StandInServer.Request r) throws JSONException {
+		return StandInServer.Reply.json(StandInServer.page(Library.all(area.getJSONArray(key)), r));
+	}
+
+	/**
+	 * The wireless lists answer a page of stations; the enterprise lists every contact of the
+	 * search type (their screens send no search text).
+	 */
+	static StandInServer.Reply customers(JSONObject area, StandInServer.Request r) throws JSONException {
+		String type = r.get("searchType", "");
+		if (type.equals("netclan") || type.equals("netwlan"))
+			return paged(area, type, r);
+		List<JSONObject> contacts = Library.all(area.optJSONArray(type) == null ? new JSONArray() : area.getJSONArray(type));
+		return StandInServer.Reply.json(new JSONObject().put("data", new JSONArray(contacts)));
+	}
+}
