@@ -212,7 +212,7 @@ import org.json.JSONObject;
 			}
 			@Override
 			protected void onHttpRequestError(int code,String info){
-				showAlertDialog("开通号码:"+info, "操作失败!! 请检查网络");
+				showAlertDialog("新增告警工单:"+info, "操作失败!! 请检查网络");
 				dialog.dismiss();
 			}
 		}

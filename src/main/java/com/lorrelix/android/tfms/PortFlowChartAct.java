@@ -40,7 +40,7 @@ public class PortFlowChartAct extends BaseTimeChartViewActivity {
 			// For example, node 940021, shelf 0, slot 5, port 2, ifindex 2 gives
 			// "nodeid=940021&shelf=0&slot=5&port=2&ifindex=2".
 			String porturl = "nodeid="+port.getNodeId()+"&shelf="+port.getShelfNo()+"&slot="+port.getSlotNo()+"&port="+port.getPortNo()+"&ifindex="+port.getIfIndex();
-			setChartUrl(this.getBaseUrl()+"/viewChart_portflow.do?"+porturl);
+			setChartUrl(this.getBaseUrl()+"viewChart_portflow.do?"+porturl);
 		}
 		else if(path!=null) {
 			setInfoIcon(ImageSwitcher.getPathIcon(path));
@@ -48,7 +48,7 @@ public class PortFlowChartAct extends BaseTimeChartViewActivity {
 			setInfoSubTitle("带宽:"+Toolkit.getBandwidthStr(path.getBandwidth()));
 			this.setTitle("查看IP电路流量:"+path.getName());
 			String pathurl = "pathid="+path.getId();
-			setChartUrl(this.getBaseUrl()+"/viewChart_portflow.do?"+pathurl);
+			setChartUrl(this.getBaseUrl()+"viewChart_portflow.do?"+pathurl);
 		}
 		
 		

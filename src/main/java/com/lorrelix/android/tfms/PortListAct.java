@@ -101,9 +101,6 @@ public class PortListAct extends BaseSwitchPageListActivity<Port> implements
 									i.setClass(PortListAct.this,
 											PortFlowChartAct.class);
 									i.putExtra("portobject", p);
-									// Any value above 0 makes PortFlowChartAct chart its built-in
-									// port instead of p.
-									i.putExtra("demo", 1);
 									startActivity(i);
 								}
 							}

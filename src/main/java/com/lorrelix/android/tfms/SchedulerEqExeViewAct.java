@@ -48,9 +48,9 @@ public class SchedulerEqExeViewAct extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data)
 	{
-		// Only results with request code 10097 are handled; results with any other request code
-		// are ignored.
-		if(requestCode == 10097) //拍照命令的处理
+		// Only the camera's result (request code 10099) is handled; results with any other request
+		// code are ignored.
+		if(requestCode == 10099) //拍照命令的处理
 		{
 			Bitmap img = PhoneUtil.analyzeGalleryPhotoResult(this, data);
 			// A null bitmap means no image could be read, so the previous preview stays and a
