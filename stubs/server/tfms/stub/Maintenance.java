@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class Maintenance {
-	static final int PAGE_SIZE = 10;
+	static final int PAGE_SIZE = 5;
 	static final String[] LEVELS = { "", "", "WARNING", "MINOR", "MAJOR", "CRITICAL" };
 
 	static void register(StandInServer s) {

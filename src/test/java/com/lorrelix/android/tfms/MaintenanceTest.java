@@ -127,12 +127,16 @@ public class MaintenanceTest {
 	public void alarmsByLevelPagedAndNarrowedBySearch() throws Exception {
 		AlarmListAct alarms = openFunction(0, "告警管理");
 		Jobs.waitFor(() -> info(alarms).startsWith("第 1 页"));
-		assertEquals("第 1 页/共 1 页 ,共 6条 ", info(alarms));
+		assertEquals("第 1 页/共 2 页 ,共 6条 ", info(alarms));
 		assertEquals("全部\n(6)", ((Button) alarms.findViewById(R.id.btnAlarm_all)).getText().toString());
 		assertEquals("严重\n(2)", ((Button) alarms.findViewById(R.id.btnAlarm_critical)).getText().toString());
 		assertEquals("提示\n(1)", ((Button) alarms.findViewById(R.id.btnAlarm_warning)).getText().toString());
+		assertEquals(5, rows(alarms));
 		assertEquals("GZ-HQDD-OLT01\nONU批量掉线\n2026-12-16 11:15:20\n", row(alarms, 0));
-		assertTrue(row(alarms, 5).endsWith("2026-12-15 22:05:43 <已派单>\n"));
+		alarms.findViewById(R.id.common_list_btn_next).performClick();
+		Jobs.waitFor(() -> info(alarms).startsWith("第 2 页"));
+		assertEquals(1, rows(alarms));
+		assertTrue(row(alarms, 0).endsWith("2026-12-15 22:05:43 <已派单>\n"));
 
 		shadowOf(alarms).clickMenuItem(Menu.FIRST);
 		Dialog search = ShadowDialog.getLatestDialog();
