@@ -15,7 +15,6 @@ class AreaInfo {
 
 	static void register(StandInServer s) throws JSONException {
 		JSONObject area = s.store.getJSONObject("areaInfo");
-		s.on("listAreaCustomer.do", r -> customers(area, r));
 		s.on("listManageDepsituation.do", r -> paged(area, "depSituation", r));
 		s.on("listManagePersonalsituation.do", r -> paged(area, "personalSituation", r));
 		s.on("listManageDepnextsituation.do", r -> paged(area, "depPlan", r));
@@ -27,7 +26,8 @@ class AreaInfo {
 	}
 
 	/**
-	 * The wireless lists answer a page of stations; the enterprise lists every contact of the
+	 * listAreaCustomer.do for the wireless and enterprise search types (Maintenance hands them
+	 * on): the wireless lists answer a page of stations; the enterprise lists every contact of the
 	 * search type (their screens send no search text).
 	 */
 	static StandInServer.Reply customers(JSONObject area, StandInServer.Request r) throws JSONException {

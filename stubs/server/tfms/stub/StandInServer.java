@@ -135,6 +135,7 @@ public class StandInServer {
 			SignIn.register(this);
 			Library.register(this);
 			AreaInfo.register(this);
+			Maintenance.register(this);
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + dataFile, e);
 		}
