@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.util.Log;
@@ -85,7 +84,7 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 	private String userid;
 	private String clogcode;
 	private String serviceno;
-	private String specialty;
+	private String specialty = "";
 	private String asigname_str;
 	private String assignedreason_str;
 	private String assignednotice_str;
@@ -658,8 +657,8 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 	}
 	/**
 	 * Dialogs opened with showDialog are built once per id and then reused. The numbers shown in
-	 * the labels and the item arrays are therefore fixed at first showing, even if contactphone or
-	 * itmnet change later.
+	 * the labels and the item arrays are therefore fixed at first showing, even if contactphone
+	 * changes later. The contacts chooser (3) is removed and rebuilt for each getphone.do reply.
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -880,19 +879,12 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 			    });
 				break;	
 			case 4:
-				itmnet = (String[]) getCommonApplication().getAttribute("array");
-				// Contacts fetched once are kept in the "array" application attribute and reused
-				// without another request.
-				if(itmnet==null){
-					HttpConnect conn1 = buildConnect("getphone.do",new ResponsephoneHandler());
-					conn1.addParams("clogcode", clogcode);
-					Util.showDebugToast(conn1.getRequestInfo());
-					conn1.start();
-					showProgressDialog("查找联系人", "确认中...");
-				}
-				// showDialog(3) runs without waiting for getphone.do, so the list shown is
-				// whatever itmnet and the cached attribute hold at that moment.
-				showDialog(3);
+				// The ticket's contacts are fetched each time; ResponsephoneHandler shows them.
+				HttpConnect conn1 = buildConnect("getphone.do",new ResponsephoneHandler());
+				conn1.addParams("clogcode", clogcode);
+				Util.showDebugToast(conn1.getRequestInfo());
+				conn1.start();
+				showProgressDialog("查找联系人", "确认中...");
 				break;
 		}
 	}
@@ -1019,6 +1011,8 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 						fb.setMainftcode(mainftcode);
 						fblist.add(fb);
 					}
+					// The menu may have been built before this reply: build it again from the rows.
+					invalidateOptionsMenu();
 				}
 			} catch (JSONException e) {
 				setInfoSubTitle("查询失败,请检查网络连接");
@@ -1064,12 +1058,7 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 		@Override
 		protected void onHttpRequestError(int code, String info) {
 			dismissProgressDialog();
-			// prepare gives the calling thread a looper so showAlertDialog can be shown from it,
-			// and loop then blocks that thread. Looper.prepare throws on a thread that already has
-			// a looper, so this must be reached only from one that has none.
-			Looper.prepare();
 			showAlertDialog("新装号码:"+clogcode, "操作失败!! 请检查网络");
-			Looper.loop();
 		}
 	}
 	
@@ -1159,9 +1148,11 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 						}
 					}
 					itmnet = ls.toArray(new String[0]);
-					// Caching the entries in the application lets later "find contact" requests
-					// skip getphone.do.
+					// onCreateDialog(3) reads the entries back from the application attribute, so
+					// the chooser is built anew for each reply.
 					getCommonApplication().setAttribute("array", itmnet);
+					removeDialog(3);
+					showDialog(3);
 				}
 			} catch (JSONException e) {
 				setInfoSubTitle("查询失败,请检查网络连接");

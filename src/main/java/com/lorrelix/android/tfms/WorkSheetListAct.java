@@ -53,7 +53,7 @@ public class WorkSheetListAct extends BaseSwitchPageListActivity<Map<String, Str
 			switch (v.getId()) {
 			case R.id.btn_ok:
 				//提出对话框要求输入备注。确定之后直接提交给服务器进行处理
-				final int size = getCurrentListView().getCheckItemIds().length;
+				final int size = adp.getSelectedItemList().size();
 				final CommonDialog dialog = new CommonDialog(
 						WorkSheetListAct.this,"批量外线反馈");
 				View dialogContent = dialog.showDialogWithContentView(R.layout.order_dialog_view);
