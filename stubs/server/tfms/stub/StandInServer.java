@@ -136,6 +136,7 @@ public class StandInServer {
 			Library.register(this);
 			AreaInfo.register(this);
 			Maintenance.register(this);
+			WorkOrders.register(this);
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + dataFile, e);
 		}
