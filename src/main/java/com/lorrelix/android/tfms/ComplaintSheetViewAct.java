@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -1370,7 +1369,7 @@ public class ComplaintSheetViewAct extends BaseMapContentViewActivity{
 			});
 			d = builder.create();
 		} else if (id == 2) {
-			String[] items = { "1.测量室电话:5550123", "2.网监电话:5550123", "3.用户自行输入", "4.添加联系人", "5.查找联系人" };
+			String[] items = { "1.测量室电话:1183344", "2.网监电话:1183344", "3.用户自行输入", "4.添加联系人", "5.查找联系人" };
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("选择查询方式");
@@ -1680,11 +1679,7 @@ private void phone(int phone){
 		@Override
 		protected void onHttpRequestError(int status, String content) {
 			dismissProgressDialog();
-			// Prepares a Looper on the calling thread so the alert can be built there; Looper.loop
-			// then runs that thread's message loop.
-			Looper.prepare();
-			showAlertDialog("新装号码:" + clogcode, "操作失败!! 请检查网络");
-			Looper.loop();
+			showAlertDialog("投诉号码:" + clogcode, "操作失败!! 请检查网络");
 		}
 	}
 	
@@ -1728,6 +1723,9 @@ private void phone(int phone){
 					itmnet = ls.toArray(new String[0]);
 					
 					getCommonApplication().setAttribute("array",itmnet );
+					// The chooser shown before the reply was built without the contacts.
+					removeDialog(3);
+					showDialog(3);
 			
 				}
 
