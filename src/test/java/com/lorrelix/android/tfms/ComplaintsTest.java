@@ -267,22 +267,26 @@ public class ComplaintsTest {
 		awaitAlert("投诉号码:079155512033|操作失败!!\n完成比例应为0到100的整数");
 		assertFalse(sheet("TS2026121503").has("percent"));
 
-		// Each cause of the pre-return goes as its code.
-		shadowOf(revert).clickMenuItem(1);
-		Jobs.idle();
-		Dialog d = ShadowDialog.getLatestDialog();
-		Spinner cause = d.findViewById(R.id.sp_change_type);
+		// Each cause of the pre-return goes as its code; the ticket then leaves the handling stage.
 		String[] codes = { "014002001", "014002002", "014002001001006", "014002001001004" };
-		java.lang.reflect.Field code = ComplaintSheetViewAct.class.getDeclaredField("code");
-		code.setAccessible(true);
-		for (int i = 3; i >= 0; i--) {
-			cause.setSelection(i);
+		for (int i = 0; i < codes.length; i++) {
+			sheet("TS2026121503").put("PROCESSFLAG", "REVERT");
+			shadowOf(revert).clickMenuItem(1);
 			Jobs.idle();
-			assertEquals(codes[i], code.get(revert));
+			Dialog d = ShadowDialog.getLatestDialog();
+			((Spinner) d.findViewById(R.id.sp_change_type)).setSelection(i);
+			Jobs.idle();
+			ok();
+			ok();
+			String sent = codes[i];
+			Jobs.waitFor(() -> sent.equals(sheet("TS2026121503").optString("cause")));
 		}
-		ok();
-		ok();
-		Jobs.waitFor(() -> "014002001".equals(sheet("TS2026121503").optString("cause")));
+		shadowOf(list).clickMenuItem(2);
+		Jobs.waitFor(() -> "AUDIT".equals(row(list.getCurrentListView(), 2, "PROCESSFLAG")));
+		ComplaintSheetViewAct audit = openTicket(list, "TS2026121503");
+		menu = new RoboMenu(audit);
+		audit.onCreateOptionsMenu(menu);
+		assertEquals("联系客户 联系后台 管控内容", titles(menu));
 
 		// A network error shows an alert instead of ending the screen.
 		ComplaintSheetViewAct.ResponsefaultHandler h = revert.new ResponsefaultHandler();
