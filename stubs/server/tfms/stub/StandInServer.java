@@ -137,6 +137,8 @@ public class StandInServer {
 			AreaInfo.register(this);
 			Maintenance.register(this);
 			WorkOrders.register(this);
+			Complaints.register(this);
+			Phone.register(this);
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + dataFile, e);
 		}
@@ -144,6 +146,11 @@ public class StandInServer {
 
 	public void on(String path, Endpoint e) {
 		endpoints.put(path, e);
+	}
+
+	/** What answers the path so far, or null: an area serving part of a shared path keeps the rest. */
+	public Endpoint endpoint(String path) {
+		return endpoints.get(path);
 	}
 
 	/** Opens a session for the user and returns its id. */

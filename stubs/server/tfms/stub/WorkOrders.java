@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in server: the installation and repair work orders (装维工单). The repair and
  * installation lists, a team's members, an installation ticket's details, its actions (pre-return,
- * field feedback, activation, rescheduling, assignment, address), the broadband account actions,
- * call records, contacts and the feedback history, all from the store's "workOrders".
+ * field feedback, activation, rescheduling, assignment, address), the broadband account actions
+ * and the feedback history, all from the store's "workOrders"; calls and contacts are Phone's.
  */
 package tfms.stub;
 
@@ -21,7 +21,6 @@ class WorkOrders {
 		s.on("listOpenSheet.do", r -> w.list("install", r));
 		s.on("listAsigUnitMember.do", w::members);
 		s.on("batchAttention.do", w::batchAttention);
-		s.on("phoneRecord.do", w::phoneRecord);
 		s.on("getOpenSheetInfo.do", w::info);
 		s.on("openReplayTicket.do", r -> w.feedback(r, "预回单"));
 		s.on("attenTion.do", r -> w.feedback(r, "外线反馈"));
@@ -33,8 +32,6 @@ class WorkOrders {
 		s.on("updateUserStat.do", w::openAccount);
 		s.on("forceUserOffLine.do", w::offline);
 		s.on("updatePwd.do", w::password);
-		s.on("savephone.do", w::saveContact);
-		s.on("getphone.do", w::contacts);
 		s.on("getWosheetTicketDispose.do", w::history);
 	}
 
@@ -143,11 +140,6 @@ class WorkOrders {
 		return ok("已反馈" + found.length() + "张工单");
 	}
 
-	StandInServer.Reply phoneRecord(StandInServer.Request r) throws Exception {
-		store().getJSONArray("calls").put(new JSONObject().put("user", r.user()).put("maisn", r.get("maisn", ""))
-				.put("phone", r.get("phone", "")).put("type", r.get("type", "")).put("time", StandInServer.now()));
-		return ok("已记录");
-	}
 
 	/** An installation ticket's details as NAME/INFO rows; the state and account rows from the store. */
 	StandInServer.Reply info(StandInServer.Request r) throws Exception {
@@ -300,20 +292,7 @@ class WorkOrders {
 		return ok("上网密码已修改");
 	}
 
-	StandInServer.Reply saveContact(StandInServer.Request r) throws Exception {
-		String name = r.get("name", "").trim(), phone = r.get("phone", "").trim(), clogcode = r.get("clogcode", "");
-		if (ticket("install", "CLOGCODE", clogcode) == null) return fail("工单不存在");
-		if (name.length() < 2 || !phone.matches("\\d{8}|\\d{11}")) return fail("联系人信息不完整");
-		JSONObject contacts = store().getJSONObject("contacts");
-		if (!contacts.has(clogcode)) contacts.put(clogcode, new JSONArray());
-		contacts.getJSONArray(clogcode).put(new JSONObject().put("NAME", name).put("PHONE", phone));
-		return ok("联系人" + name + "已保存");
-	}
 
-	StandInServer.Reply contacts(StandInServer.Request r) throws Exception {
-		JSONArray list = store().getJSONObject("contacts").optJSONArray(r.get("clogcode", ""));
-		return StandInServer.Reply.json(new JSONObject().put("DATA", list == null ? new JSONArray() : list));
-	}
 
 	/** The installation ticket's feedback history: a header per entry and its rows. */
 	StandInServer.Reply history(StandInServer.Request r) throws Exception {

@@ -109,7 +109,7 @@ public class WorkOrdersTest {
 	}
 
 	JSONObject lastCall() {
-		JSONArray calls = server.store.optJSONObject("workOrders").optJSONArray("calls");
+		JSONArray calls = server.store.optJSONObject("phone").optJSONArray("calls");
 		return calls.optJSONObject(calls.length() - 1);
 	}
 
@@ -394,7 +394,7 @@ public class WorkOrdersTest {
 		Jobs.idle();
 		assertEquals("1183147,,3,,13907975566,#", dialled());
 		Jobs.waitFor(() -> "13907975566".equals(lastCall().optString("phone")));
-		server.store.getJSONObject("workOrders").getJSONObject("contacts").getJSONArray("07978362001").remove(1);
+		server.store.getJSONObject("phone").getJSONObject("contacts").getJSONArray("07978362001").remove(1);
 	}
 
 	@Test
@@ -487,11 +487,11 @@ public class WorkOrdersTest {
 
 		WorkSheetListAct repair = repairList(inbox());
 		ListView list = repair.getCurrentListView();
-		int calls = server.store.getJSONObject("workOrders").getJSONArray("calls").length();
+		int calls = server.store.getJSONObject("phone").getJSONArray("calls").length();
 		int noPhone = repair.pagebean.indexOf(repair.pagebean.stream().filter(r -> r.get("CONTACTPHONE").isEmpty()).findFirst().get());
 		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, noPhone, noPhone));
 		Jobs.idle();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		assertEquals(calls, server.store.getJSONObject("workOrders").getJSONArray("calls").length());
+		assertEquals(calls, server.store.getJSONObject("phone").getJSONArray("calls").length());
 	}
 }
