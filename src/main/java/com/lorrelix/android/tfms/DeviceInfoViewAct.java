@@ -154,6 +154,7 @@ public class DeviceInfoViewAct extends BaseMapContentViewActivity {
 		
 	}
     private void queryDatacrm() {
+    	custId=null;
     	showProgressDialog("请等待","正在查询...");
     	HttpConnect conn=buildConnect("queryCrmInfo.do", new ResponseCRMHandler());
     	conn.addParams("code", txtCode.getText().toString());
@@ -376,9 +377,9 @@ public class DeviceInfoViewAct extends BaseMapContentViewActivity {
                 	locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, locationListener);
                 	//注册状态信息回调
                 	locationManager.addGpsStatusListener(gpsStatusListener);
-                	// count changes only inside gpsStatusListener callbacks. This check therefore
-                	// sees the value from callbacks already delivered, not from the registration
-                	// just above; before any callback it is 0.
+                	// Counts the satellites of the current status now, so the check below does not
+                	// wait for the listener's first callback.
+                	gpsStatusListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
                 	Util.showToastLong("当前搜索卫星数量:"+count);
                 	// Fewer than 4 satellites counts as no usable position, so the search dialog
                 	// is not offered.

@@ -178,9 +178,9 @@ public class OmegaDwAct extends BaseSwitchPageListActivity<Map<String, String>> 
 					locationListener);
 			// 添加GPS状态监听
 			locationManager.addGpsStatusListener(gpsStatusListener);
-			// count is written only by gpsStatusListener callbacks, so this reads the figure from
-			// the last status event received, not from the listener just added. Before any event
-			// it is still 0, so a first tap always lands in the fewer-than-4 branch.
+			// Counts the satellites of the current status now, so a first tap does not wait for
+			// the listener's first event.
+			gpsStatusListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
 			Util.showToastLong("当前搜索卫星数量:" + count);
 			// Four satellites is the threshold this screen accepts before offering to move a
 			// resource to the current position.

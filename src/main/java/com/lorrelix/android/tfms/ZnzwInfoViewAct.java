@@ -100,14 +100,9 @@ public class ZnzwInfoViewAct extends BaseMapContentViewActivity{
 	
 	/**
 	 * Opens the item-entry dialog for the user type already stored in usertype. Totals and order
-	 * strings are member fields built up with +=, so they are reset here each time the dialog
-	 * opens.
+	 * strings are member fields built up with +=, so they are reset at each OK press.
 	 */
 	public void dialog(){//确认提交后跳转之页面
-		priceCount = 0;
-		priceYh = 0;
-		order_str = "";
-		order_xm = "";
 		dialog = new CommonDialog(this,"组网计费");
 		dialogContent = dialog.showDialogWithContentView(R.layout.znzw_dialog_view);
 
@@ -140,6 +135,10 @@ public class ZnzwInfoViewAct extends BaseMapContentViewActivity{
 	   dialog.setOkButtonClickListener(new View.OnClickListener(){
 		   @Override
 			public void onClick(View v) {
+			   priceCount = 0;
+			   priceYh = 0;
+			   order_str = "";
+			   order_xm = "";
 			   // Each filled item field is checked with NumUtil.isNumeric before parseInt. A
 			   // non-numeric entry shows a toast and returns, and the confirmation screen is not
 			   // shown. Each charged item is appended to order_str as "code|amount,".
@@ -387,7 +386,7 @@ public class ZnzwInfoViewAct extends BaseMapContentViewActivity{
 								}
 					   }
 				   }
-			   }else if(smazedit3.getText().toString().length()>=0  && smazedit4.getText().toString().length()>=0){
+			   }else if(smazedit3.getText().toString().length()>0  || smazedit4.getText().toString().length()>0){
 				   // Empty power-line and cable fields are written back as "0". This lets the
 				   // parseInt calls below, and inItnumdate, read them as zero.
 				   int isfsh = 0;
@@ -433,13 +432,18 @@ public class ZnzwInfoViewAct extends BaseMapContentViewActivity{
 				    	priceCount=priceCount+ii;
 				    	order_xm = order_xm+"\n3.家庭终端WiFi 接入    ";
 				   }
-				    if(Integer.parseInt(smazedit3.getText().toString())>2){
+				    // Units above the 2 power-line units and 10 m of cable the package includes are
+				    // charged here only when the package applies; below its price every unit is
+				    // charged one by one further down.
+				    int bxPrice="1".equals(usertype)?45:"2".equals(usertype)?40:"3".equals(usertype)?30:0;
+				    boolean bxPackage=isfsh*25+Integer.parseInt(smazedit3.getText().toString())*5+Integer.parseInt(smazedit4.getText().toString())*3>=bxPrice;
+				    if(bxPackage&&Integer.parseInt(smazedit3.getText().toString())>2){
 				    	int jj = (Integer.parseInt(smazedit3.getText().toString())-2)*5;
 				    	order_str=order_str+"30019997|"+jj+",";
 				    	priceCount=priceCount+jj;
 				    	order_xm = order_xm+"\n4.电力猫安装调试   ";
 				   }
-				    if(Integer.parseInt(smazedit4.getText().toString())>10){
+				    if(bxPackage&&Integer.parseInt(smazedit4.getText().toString())>10){
 				    	int kk = (Integer.parseInt(smazedit4.getText().toString())-10)*3;
 				    	order_str=order_str+"30019998|"+kk+",";
 				    	priceCount=priceCount+kk;
