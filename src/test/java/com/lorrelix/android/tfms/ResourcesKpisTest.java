@@ -177,6 +177,8 @@ public class ResourcesKpisTest {
 		search(phone, "07916652018");
 		Jobs.waitFor(() -> table(phone).contains("黄建国"));
 		DeviceInfoViewAct itv = tab(host, "ITV账号");
+		search(itv, "itv07913386002");
+		Jobs.waitFor(() -> table(itv).contains("刘芳"));
 		search(itv, "07916652018");
 		Jobs.waitFor(() -> Jobs.texts(itv.getWindow().getDecorView()).contains("未查到相关信息"));
 	}
