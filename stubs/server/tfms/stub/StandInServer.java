@@ -139,6 +139,7 @@ public class StandInServer {
 			WorkOrders.register(this);
 			Complaints.register(this);
 			Phone.register(this);
+			ResourcesKpis.register(this);
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + dataFile, e);
 		}
