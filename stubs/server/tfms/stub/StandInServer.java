@@ -132,6 +132,7 @@ public class StandInServer {
 		try {
 			store = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 			SignIn.register(this);
+			Online.register(this);
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + dataFile, e);
 		}

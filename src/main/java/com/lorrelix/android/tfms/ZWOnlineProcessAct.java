@@ -321,9 +321,8 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 			if (this.contactphone.length() == 0) {
 				Util.showToastLong("请查询宽带信息");
 			} else {
-				// Android keeps the dialog created for an id and calls this method only once per
-				// id. The numbers shown in the list therefore come from contactphone at first
-				// creation, while the click handlers read the field again when tapped.
+				// Android keeps the dialog created for an id; 联系客户 removes it before showing it,
+				// so the list is built from the current contactphone, the number the handlers dial.
 				final String[] items = { "1.联系人号码: " + this.contactphone,
 						"2.用户自行输入" };
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -558,6 +557,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 		protected void onHttpStringArrive(String data) {
 
 			try {
+				contactphone = "";
 				List<String> ls = JSONObjectParser.parseString(data);
 				if (ls.size() > 0) {
 					dialogmiss();
@@ -572,8 +572,8 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 										ls.get(0).length());
 						// The number ends at the first blank line. If there is none, indexOf
 						// returns -1 and substring throws, which the catch below reports as
-						// "无此宽带账号信息！". contactphone is only overwritten when the label is found,
-						// so a reply without it keeps the previous number.
+						// "无此宽带账号信息！". contactphone is cleared when each reply arrives, so a
+						// reply without the label leaves no number from an earlier search.
 						contactphone = contactphone.substring(0,
 								contactphone.indexOf("\n\n"));
 					}
@@ -1535,6 +1535,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 				});
 				break;
 			case 20:// 联系客户
+				removeDialog(1);
 				showDialog(1);
 				break;
 			case 21:// 联系后台
