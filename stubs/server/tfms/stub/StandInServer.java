@@ -132,6 +132,7 @@ public class StandInServer {
 		try {
 			store = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 			SignIn.register(this);
+			Topology.register(this);
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + dataFile, e);
 		}
@@ -139,6 +140,11 @@ public class StandInServer {
 
 	public void on(String path, Endpoint e) {
 		endpoints.put(path, e);
+	}
+
+	/** What answers the path so far, or null: an area serving part of a shared path keeps the rest. */
+	public Endpoint endpoint(String path) {
+		return endpoints.get(path);
 	}
 
 	/** Opens a session for the user and returns its id. */

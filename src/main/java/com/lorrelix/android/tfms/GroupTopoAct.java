@@ -66,7 +66,7 @@ public class GroupTopoAct extends BaseActivity {
 	private void initData() {
 		HttpConnect conn = buildConnect("listGroupTopoInfo.do",
 				new RequestHandler());
-		conn.addParams("parentid", 1546);
+		conn.addParams("parentid", parentid);
 		conn.addParams("type", type);
 		conn.addParams("sourcetype", sourcetype);
 		// This sends the raw "groupidlist" attribute string, or "" if it is unset.

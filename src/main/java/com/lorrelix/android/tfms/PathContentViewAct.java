@@ -115,6 +115,10 @@ public class PathContentViewAct extends BaseContentViewActivity {
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
+		// Until listPath.do has answered for a TopoPath there is no circuit, and no menu yet.
+		if (path == null) {
+			return false;
+		}
 		menu.add(0, 1, 1, "查看电路告警");
 		// The traffic chart entry is offered only for service types 21 and 81.
 		if (path.getServiceType() == 21
@@ -266,6 +270,7 @@ public class PathContentViewAct extends BaseContentViewActivity {
 				if (pb.size() > 0) {
 					path = pb.get(0);
 					initData();
+					invalidateOptionsMenu();
 				}
 			} catch (Exception e) {
 				Util.showDebugToast(e.toString());

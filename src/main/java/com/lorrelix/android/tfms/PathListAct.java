@@ -114,9 +114,9 @@ public class PathListAct extends BaseSwitchPageListActivity<Path> implements
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The result code itself is the selected group id. Only positive codes are taken, so
-		// RESULT_CANCELED (0) and RESULT_OK (-1) leave the filter unchanged.
-		if (requestCode == 1 && resultCode > 0) {
+		// The result code itself is the selected group id. RESULT_OK (-1) is "all customers",
+		// the same -1 the reset option sets; RESULT_CANCELED (0) leaves the filter unchanged.
+		if (requestCode == 1 && (resultCode > 0 || resultCode == RESULT_OK)) {
 			groupid = resultCode;
 			queryData(1);
 		}
