@@ -216,7 +216,10 @@ public class PathListAct extends BaseSwitchPageListActivity<Path> implements
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View item, int index,
 				long id) {
-			item.setVisibility(View.VISIBLE);
+			// The host reports the selection made before the dialog is laid out without a view.
+			if (item != null) {
+				item.setVisibility(View.VISIBLE);
+			}
 		}
 
 		@Override
