@@ -1,7 +1,6 @@
 package com.lorrelix.android.tfms;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +11,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -94,7 +93,7 @@ public class TopologyTest {
 		return (TopoView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	/** Waits for the view's nodes, then double-taps the one named (or, for null, an empty spot). */
+	/** Waits for the view's nodes, then double-taps the one named. */
 	static void doubleTap(TopoView v, String name) throws Exception {
 		Jobs.waitFor(() -> {
 			try {
@@ -103,14 +102,12 @@ public class TopologyTest {
 				throw new AssertionError(e);
 			}
 		});
-		float x = 2;
-		float y = 2;
 		for (TopoNode n : nodes(v))
 			if (n.getName().equals(name)) {
-				x = n.getX();
-				y = n.getY();
+				tapAt(v, n.getX(), n.getY());
+				return;
 			}
-		tapAt(v, x, y);
+		throw new AssertionError("no node " + name);
 	}
 
 	/** Double-taps the view at a point of its content. */
