@@ -141,6 +141,7 @@ public class StandInServer {
 			Phone.register(this);
 			ResourcesKpis.register(this);
 			Online.register(this);
+			Topology.register(this);
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + dataFile, e);
 		}
