@@ -549,6 +549,7 @@ public class TroubleTicketlevelContentViewAct extends BaseMapContentViewActivity
 				String status = obj.optString("STATUS", "FAIL");
 				String info = obj.optString("INFO", "");
 				if (status.equals("OK")) {
+					setResult(3);
 					showAlertDialog("工单号:" + mainsn, "操作成功!!\n" + info);
 				}
 				else {
@@ -618,6 +619,7 @@ public class TroubleTicketlevelContentViewAct extends BaseMapContentViewActivity
 				String status = obj.optString("STATUS", "FAIL");
 				String info = obj.optString("INFO", "");
 				if (status.equals("OK")) {
+					setResult(3);
 					showAlertDialog("工单编号:" + mainsn, "操作成功!!\n" + info);
 				}
 				else {

@@ -70,9 +70,9 @@ public class TroubleTicketlevelListAct extends
 	// dialog的内容
 	private String degree;// 等级
 	private String secret;// 密级
-	private String receivetm;// 受理时间
-	private String replyTime;// 限定时间
-	private String spid;// 所属专业的ID
+	private String receivetm = "";// 受理时间
+	private String replyTime = "";// 限定时间
+	private String spid = "";// 所属专业的ID
 	private String[] levelpro;//所属专业的数组
 	private String treecode;
 
@@ -390,7 +390,7 @@ public class TroubleTicketlevelListAct extends
 				// 设置当前需要提交的请求参数
 				conn.addParams("title", ex_leveltitle.getText().toString());
 				// degree, secret, receivetm, replyTime and spid are sent as the listeners last set
-				// them; they stay null if never set.
+				// them; the times and spid are empty until picked, and the server refuses them so.
 				conn.addParams("degree", degree);
 				conn.addParams("secret", secret);
 				conn.addParams("acceptTime", receivetm);
@@ -508,6 +508,7 @@ public class TroubleTicketlevelListAct extends
 					ls.add(item.optString("SPECIALTYNAME"));
 				}
 				levelpro = ls.toArray(new String[0]);
+				getCommonApplication().setAttribute("levelpro", levelpro);
 				// The dialog is opened only after the list has been stored. Because the dialog is
 				// built once, a later fetch does not change the spinner that is already built.
 				TroubleTicketlevelListAct.this.showDialog(1);
@@ -672,8 +673,8 @@ public class TroubleTicketlevelListAct extends
 
 		@Override
 		protected void onHttpRequestError(int code, String info) {
-			Looper.prepare();
-			// Network errors also close the dialog, and the alert title carries the error info.
+			// onResponse has prepared the looper already. Network errors also close the dialog, and
+			// the alert title carries the error info.
 			TroubleTicketlevelListAct.this.showAlertDialog("新建工单:" + info,"操作失败!! 请检查网络");
 			TroubleTicketlevelListAct.this.dialog.dismiss();
 			Looper.loop();

@@ -632,7 +632,8 @@ public class TroubleTicketnumContentViewAct extends BaseMapContentViewActivity {
 				} else if (info.indexOf("|") != -1) {
 					// Dialog 1 resends the same dispatch with the picked handler. It relies on
 					// flag, time_str, desc_str, uptype and righttype still holding the values of
-					// this request.
+					// this request. The chooser is built anew for this reply's list.
+					removeDialog(1);
 					showDialog(1);
 
 				} else {

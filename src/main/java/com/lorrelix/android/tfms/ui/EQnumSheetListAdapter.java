@@ -110,12 +110,12 @@ public class EQnumSheetListAdapter extends BaseCustomListAdapter<TroublenumTicke
 			int mintime = (int)((currtime-inttime)%(60*60*1000))/(60*1000);
 			
 			if(dattime < 0){
-				statusremain.setText("整理剩余时间: ");
+				statusremain.setText("整体剩余时间: ");
 				statusremain.setTextColor(Color.BLACK);
 				statusDtremain.setTextColor(Color.BLACK);
 			}else{
 				if(dattime == 0 && (hourtime < 0 || mintime < 0)){
-					statusremain.setText("整理剩余时间: ");
+					statusremain.setText("整体剩余时间: ");
 					statusremain.setTextColor(Color.BLUE);
 					statusDtremain.setTextColor(Color.BLUE);
 				}else{
