@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class NumLevelTickets {
-	static final int PAGE_SIZE = 10;
+	static final int PAGE_SIZE = 5;
 
 	static void register(StandInServer s) {
 		s.on("listTroublenumTicket.do", r -> listNum(s, r));

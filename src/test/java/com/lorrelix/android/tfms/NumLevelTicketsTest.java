@@ -173,20 +173,24 @@ public class NumLevelTicketsTest {
 		assertTrue(pool.contains("服务请求类别:宽带业务>故障报修>无法上网"));
 		assertTrue(pool.contains("环节剩余时间"));
 		assertTrue(pool.contains("环节超时时长")); // 固话 is past its deadline
-		assertTrue(pool.contains("第 1 页/共 1 页/共2 行"));
+		assertTrue(pool.contains("第 1 页/共 2 页/共6 行"));
 		assertFalse(pool.contains("网速慢"));
+		assertFalse(pool.contains("IPTV业务>故障报修>无信号"));
+
+		list.findViewById(R.id.common_list_btn_next).performClick();
+		waitForRows(list);
+		assertTrue(shown(list).contains("第 2 页/共 2 页/共6 行"));
+		assertTrue(shown(list).contains("IPTV业务>故障报修>无信号"));
+		list.findViewById(R.id.common_list_btn_prev).performClick();
+		Jobs.waitFor(() -> shown(list).contains("第 1 页/共 2 页"));
 
 		list.findViewById(R.id.btn_replyTicket).performClick();
-		waitForRows(list);
+		Jobs.waitFor(() -> shown(list).contains("共2 行"));
 		String mine = shown(list);
 		assertTrue(mine.contains("宽带业务>投诉>网速慢"));
 		assertTrue(mine.contains("IPTV业务>故障报修>画面卡顿"));
 		assertTrue(mine.contains("整体剩余时间"));
 		assertFalse(mine.contains("无法上网"));
-
-		list.findViewById(R.id.common_list_btn_next).performClick();
-		waitForRows(list);
-		assertTrue(shown(list).contains("第 1 页/共 1 页/共2 行"));
 	}
 
 	@Test
