@@ -142,6 +142,7 @@ public class StandInServer {
 			ResourcesKpis.register(this);
 			Online.register(this);
 			Topology.register(this);
+			NumLevelTickets.register(this);
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + dataFile, e);
 		}
@@ -204,7 +205,7 @@ public class StandInServer {
 		byte[] body = readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
-			Multipart.parse(body, type.substring(type.indexOf("boundary=") + 9), r);
+			Multipart.parse(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0], r);
 		} else if (body.length > 0) {
 			addForm(r, new String(body, StandardCharsets.UTF_8));
 		}
