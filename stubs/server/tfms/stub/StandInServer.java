@@ -132,6 +132,7 @@ public class StandInServer {
 		try {
 			store = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 			SignIn.register(this);
+			Tickets.register(this);
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + dataFile, e);
 		}
@@ -189,7 +190,8 @@ public class StandInServer {
 		byte[] body = readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
-			Multipart.parse(body, type.substring(type.indexOf("boundary=") + 9), r);
+			// httpmime adds "; charset=..." after the boundary.
+			Multipart.parse(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim(), r);
 		} else if (body.length > 0) {
 			addForm(r, new String(body, StandardCharsets.UTF_8));
 		}

@@ -816,7 +816,7 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 					showAlertDialog("确认受理工单\n" + ticket.getCode(),"确认受理成功!!");
 					// Updates the local state and redraws, then tells the caller through result
 					// code 2.
-					ticket.setState("已受理");
+					ticket.setState("已确认");
 					initData();
 					setResult(2);
 				} else {
@@ -888,6 +888,8 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 					showAlertDialog("工单号:" + ticket.getCode(), "操作成功!!\n" + info);
 					// The dialog stays open on failure, so the entered content can be sent again.
 					dialog.dismiss();
+					ticket.setState(3);
+					setResult(3);
 				} else {
 					showAlertDialog("工单号:" + ticket.getCode(), "操作失败!!\n" + info);
 				}

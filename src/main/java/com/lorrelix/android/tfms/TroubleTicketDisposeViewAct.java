@@ -161,7 +161,7 @@ public class TroubleTicketDisposeViewAct extends BaseMapContentViewActivity {
 				while (ipMatcher.find()) {
 					iptest=true;
 					 ipStr = ipMatcher.group();
-					 if(ipStr.startsWith("134.")&&ipStr.startsWith("10.")) continue;
+					 if(ipStr.startsWith("134.")||ipStr.startsWith("10.")) continue;
 					addressList.add(ipMatcher.group());
 					Util.showDebugToast(ipMatcher.group());
 				}

@@ -97,6 +97,7 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.citycode = (String) this.getCommonApplication().getAttribute("citycode");
+		this.userphone = this.getCommonApplication().getAttributeString("user", "");
 		
 		setContentView(R.layout.ticketfb_list_switch_view);
 		this.btnReply = (Button) this.findViewById(R.id.btn_replyTicket);
@@ -192,6 +193,7 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 			status = 6;
 			queryData(1);
 		}
+		invalidateOptionsMenu();
 
 	}
 
@@ -418,7 +420,7 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 
 		@Override
 		protected void onHttpRequestError(int code, String info) {
-			showAlertDialog("开通号码:" + info, "操作失败!! 请检查网络");
+			showAlertDialog("新增工单:" + info, "操作失败!! 请检查网络");
 			dialog.dismiss();
 		}
 	}
@@ -483,9 +485,9 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 				getCurrentListView().invalidateViews();
 				break;
 			case R.id.btn_ok:
-				// The count shown in the dialog comes from the ListView's checked ids. The codes
-				// actually sent come from the adapter's own selection list.
-				TroubleTicketListAct.this.size = getCurrentListView().getCheckItemIds().length;
+				// The count shown in the dialog and the codes sent both come from the adapter's
+				// own selection list.
+				TroubleTicketListAct.this.size = adp.getSelectedItemList().size();
 				if (TroubleTicketListAct.this.status == 2) {
 					TroubleTicketListAct.this.dialog = new CommonDialog(
 							TroubleTicketListAct.this, "批量接单");
