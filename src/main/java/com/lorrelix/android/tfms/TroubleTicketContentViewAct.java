@@ -438,11 +438,13 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							Util.showToastLong("已经选择"+itmnetreson[which]);
 							replyreson = itmnetreson[which];
-							// Rebuilds the reply dialog so the chosen reason appears in its text
-							// field. replyticket also clears uploadFile, so a picture picked
-							// before this choice is no longer attached.
+							// Rebuilds the reply dialog, in place of the old one, so the chosen
+							// reason appears in its text field. replyticket also clears
+							// uploadFile, so a picture picked before this choice is no longer
+							// attached. The list is built anew the next time.
+							TroubleTicketContentViewAct.this.dialog.dismiss();
 							replyticket();
-							TroubleTicketContentViewAct.this.dismissDialog(3);
+							TroubleTicketContentViewAct.this.removeDialog(3);
 						}
 					});
 			d = builder.create();
@@ -457,8 +459,9 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							Util.showToastLong("已经选择"+itmnetresult[which]);
 							replyresult = itmnetresult[which];
+							TroubleTicketContentViewAct.this.dialog.dismiss();
 							replyticket();
-							TroubleTicketContentViewAct.this.dismissDialog(4);						}
+							TroubleTicketContentViewAct.this.removeDialog(4);						}
 					});
 			d = builder.create();
 

@@ -215,8 +215,7 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 			}else if (resultCode == 3) {
 				t.setState(3);
 			}
-			ListView list = (ListView) this.switcher.getCurrentView();
-			((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+			adp.notifyDataSetChanged();
 
 		}
 		if (requestCode == 10099) {
@@ -429,7 +428,8 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 	protected Dialog onCreateDialog(int id) {
 		Dialog d = null;
 		// Dialog 3 lists stored network reasons and dialog 4 lists stored handling results.
-		// Picking one saves it and reopens the reply dialog with it filled in.
+		// Picking one saves it and reopens the reply dialog with it filled in, in place of the
+		// old one; the list is built anew each time.
 		if (id == 3) {
 			//回单添加时新建网络原因
 			AlertDialog.Builder builder = new AlertDialog.Builder(TroubleTicketListAct.this);
@@ -440,8 +440,9 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 						public void onClick(DialogInterface dialog, int which) {
 							Util.showToastLong("已经选择" + TroubleTicketListAct.this.itmnetreson[which]);
 							TroubleTicketListAct.this.replyreson = TroubleTicketListAct.this.itmnetreson[which];
+							TroubleTicketListAct.this.dialog.dismiss();
 							replyticket();
-							dismissDialog(3);
+							removeDialog(3);
 						}
 					});
 			d = builder.create();
@@ -456,8 +457,9 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 						public void onClick(DialogInterface dialog, int which) {
 							Util.showToastLong("已经选择" + TroubleTicketListAct.this.itmnetresult[which]);
 							TroubleTicketListAct.this.replyresult = TroubleTicketListAct.this.itmnetresult[which];
+							TroubleTicketListAct.this.dialog.dismiss();
 							replyticket();
-							dismissDialog(4);
+							removeDialog(4);
 						}
 					});
 			d = builder.create();

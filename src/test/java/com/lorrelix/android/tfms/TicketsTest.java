@@ -280,9 +280,10 @@ public class TicketsTest {
 		assertFalse(reason.isShowing() || result.isShowing());
 
 		shadowOf(detail).clickMenuItem(4);
-		ShadowDialog.getLatestDialog().findViewById(R.id.reasonfind_btn).performClick();
+		Dialog first = ShadowDialog.getLatestDialog();
+		first.findViewById(R.id.reasonfind_btn).performClick();
 		AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("光猫故障", shadowOf(reasons).getItems()[0].toString());
+		assertEquals("[光猫故障]", Arrays.toString(shadowOf(reasons).getItems()));
 		shadowOf(reasons).clickOnItem(0);
 		Jobs.idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.resultfind_btn).performClick();
@@ -291,6 +292,17 @@ public class TicketsTest {
 		Dialog reply = ShadowDialog.getLatestDialog();
 		assertEquals("光猫故障", ((EditText) reply.findViewById(R.id.txt_reason)).getText().toString());
 		assertEquals("更换光猫后恢复", ((EditText) reply.findViewById(R.id.txt_result)).getText().toString());
+		assertFalse(first.isShowing());
+
+		// A phrase added later is offered the next time.
+		reply.dismiss();
+		shadowOf(detail).clickMenuItem(8);
+		Dialog more = ShadowDialog.getLatestDialog();
+		((EditText) more.findViewById(R.id.reson_ext)).setText("用户端网线损坏");
+		more.findViewById(R.id.btn_ok).performClick();
+		shadowOf(detail).clickMenuItem(4);
+		ShadowDialog.getLatestDialog().findViewById(R.id.reasonfind_btn).performClick();
+		assertEquals("[光猫故障, 用户端网线损坏]", Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
 	}
 
 	@Test
@@ -343,6 +355,8 @@ public class TicketsTest {
 			assertEquals(2, ticket(1).getInt("state"));
 			assertEquals("消息|批量操作成功", alert());
 			footerButton(lv, R.id.btn_cancel).performClick();
+			lv.performItemClick(null, 0, 0);
+			shadowOf(list).receiveResult(Jobs.nextStarted(), 2, null);
 
 			filter(list, R.id.btn_replyTicket);
 			assertTrue(menu(list).contains("批量回单"));
