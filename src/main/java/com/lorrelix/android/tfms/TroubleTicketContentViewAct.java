@@ -438,11 +438,13 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							Util.showToastLong("已经选择"+itmnetreson[which]);
 							replyreson = itmnetreson[which];
-							// Rebuilds the reply dialog so the chosen reason appears in its text
-							// field. replyticket also clears uploadFile, so a picture picked
-							// before this choice is no longer attached.
+							// Rebuilds the reply dialog, in place of the old one, so the chosen
+							// reason appears in its text field. replyticket also clears
+							// uploadFile, so a picture picked before this choice is no longer
+							// attached. The list is built anew the next time.
+							TroubleTicketContentViewAct.this.dialog.dismiss();
 							replyticket();
-							TroubleTicketContentViewAct.this.dismissDialog(3);
+							TroubleTicketContentViewAct.this.removeDialog(3);
 						}
 					});
 			d = builder.create();
@@ -457,8 +459,9 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							Util.showToastLong("已经选择"+itmnetresult[which]);
 							replyresult = itmnetresult[which];
+							TroubleTicketContentViewAct.this.dialog.dismiss();
 							replyticket();
-							TroubleTicketContentViewAct.this.dismissDialog(4);						}
+							TroubleTicketContentViewAct.this.removeDialog(4);						}
 					});
 			d = builder.create();
 
@@ -816,7 +819,7 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 					showAlertDialog("确认受理工单\n" + ticket.getCode(),"确认受理成功!!");
 					// Updates the local state and redraws, then tells the caller through result
 					// code 2.
-					ticket.setState("已受理");
+					ticket.setState("已确认");
 					initData();
 					setResult(2);
 				} else {
@@ -888,6 +891,8 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 					showAlertDialog("工单号:" + ticket.getCode(), "操作成功!!\n" + info);
 					// The dialog stays open on failure, so the entered content can be sent again.
 					dialog.dismiss();
+					ticket.setState(3);
+					setResult(3);
 				} else {
 					showAlertDialog("工单号:" + ticket.getCode(), "操作失败!!\n" + info);
 				}

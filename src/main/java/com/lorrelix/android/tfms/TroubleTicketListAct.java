@@ -97,6 +97,7 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.citycode = (String) this.getCommonApplication().getAttribute("citycode");
+		this.userphone = this.getCommonApplication().getAttributeString("user", "");
 		
 		setContentView(R.layout.ticketfb_list_switch_view);
 		this.btnReply = (Button) this.findViewById(R.id.btn_replyTicket);
@@ -192,6 +193,7 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 			status = 6;
 			queryData(1);
 		}
+		invalidateOptionsMenu();
 
 	}
 
@@ -213,8 +215,7 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 			}else if (resultCode == 3) {
 				t.setState(3);
 			}
-			ListView list = (ListView) this.switcher.getCurrentView();
-			((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+			adp.notifyDataSetChanged();
 
 		}
 		if (requestCode == 10099) {
@@ -418,7 +419,7 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 
 		@Override
 		protected void onHttpRequestError(int code, String info) {
-			showAlertDialog("开通号码:" + info, "操作失败!! 请检查网络");
+			showAlertDialog("新增工单:" + info, "操作失败!! 请检查网络");
 			dialog.dismiss();
 		}
 	}
@@ -427,7 +428,8 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 	protected Dialog onCreateDialog(int id) {
 		Dialog d = null;
 		// Dialog 3 lists stored network reasons and dialog 4 lists stored handling results.
-		// Picking one saves it and reopens the reply dialog with it filled in.
+		// Picking one saves it and reopens the reply dialog with it filled in, in place of the
+		// old one; the list is built anew each time.
 		if (id == 3) {
 			//回单添加时新建网络原因
 			AlertDialog.Builder builder = new AlertDialog.Builder(TroubleTicketListAct.this);
@@ -438,8 +440,9 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 						public void onClick(DialogInterface dialog, int which) {
 							Util.showToastLong("已经选择" + TroubleTicketListAct.this.itmnetreson[which]);
 							TroubleTicketListAct.this.replyreson = TroubleTicketListAct.this.itmnetreson[which];
+							TroubleTicketListAct.this.dialog.dismiss();
 							replyticket();
-							dismissDialog(3);
+							removeDialog(3);
 						}
 					});
 			d = builder.create();
@@ -454,8 +457,9 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 						public void onClick(DialogInterface dialog, int which) {
 							Util.showToastLong("已经选择" + TroubleTicketListAct.this.itmnetresult[which]);
 							TroubleTicketListAct.this.replyresult = TroubleTicketListAct.this.itmnetresult[which];
+							TroubleTicketListAct.this.dialog.dismiss();
 							replyticket();
-							dismissDialog(4);
+							removeDialog(4);
 						}
 					});
 			d = builder.create();
@@ -483,9 +487,9 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 				getCurrentListView().invalidateViews();
 				break;
 			case R.id.btn_ok:
-				// The count shown in the dialog comes from the ListView's checked ids. The codes
-				// actually sent come from the adapter's own selection list.
-				TroubleTicketListAct.this.size = getCurrentListView().getCheckItemIds().length;
+				// The count shown in the dialog and the codes sent both come from the adapter's
+				// own selection list.
+				TroubleTicketListAct.this.size = adp.getSelectedItemList().size();
 				if (TroubleTicketListAct.this.status == 2) {
 					TroubleTicketListAct.this.dialog = new CommonDialog(
 							TroubleTicketListAct.this, "批量接单");
