@@ -120,6 +120,8 @@ public class StandInServer {
 		HttpServer http = (HttpServer) System.getProperties().get(StandInServer.class.getName());
 		if (http == null) {
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			// A thread a request: a long poll held open must not hold up the other requests.
+			http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 			http.start();
 			System.getProperties().put(StandInServer.class.getName(), http);
 		} else {
@@ -135,6 +137,7 @@ public class StandInServer {
 			SignIn.register(this);
 			Library.register(this);
 			AreaInfo.register(this);
+			EnterpriseSupport.register(this);
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + dataFile, e);
 		}

@@ -3,6 +3,7 @@ package com.lorrelix.android.tfms.actzqzc;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,6 +26,8 @@ import com.lorrelix.android.tfms.ui.SuperTreeViewAdapter;
 import com.lorrelix.android.tfms.ui.TreeViewAdapter;
 import com.lorrelix.android.util.Util;
 
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -67,11 +70,19 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 	String  cityname;
 	/**
 	 * These arrays are static, so names from an earlier screen stay until a department response
-	 * replaces them. They are also read by dialog() and dialogxt().
+	 * replaces them. dialog() and dialogxt() read parent, and each department's children (childs)
+	 * and each child's own departments (managers).
 	 */
 	private static String[] parent;
 	private static String[] child;
 	private static String[] manager;
+	private String[][] childs;
+	private String[][][] managers;
+	/** Replies of the department tree still to come; the dialog opens when none is left. */
+	private int pending;
+	/** Department ids by name, and the departments chosen in the tree (name to id), sent as targetids. */
+	private Map<String, String> deptids = new HashMap<String, String>();
+	private Map<String, String> targets = new LinkedHashMap<String, String>();
 	private List<IctDept> deptnodelist;
 	private List<IctChildrenDept> childrennodelist;
 	private List<IctManagerDept> managerdeptnodelist;
@@ -101,13 +112,11 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 			};
 	
 	
+	   // A department of the tree's third level was tapped.
 	   ExpandableListView.OnChildClickListener stvClickEvent = new ExpandableListView.OnChildClickListener() {
 	        public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {      
-	            {
-	                String msg = "parent id:" + String.valueOf(groupPosition)
-	                    + ",children id:" + String.valueOf(childPosition) ;
-	            }
-	            return false;
+	            choose(String.valueOf(parent.getExpandableListAdapter().getChild(groupPosition, childPosition)));
+	            return true;
 	        }   
 	    };
 	@Override
@@ -172,8 +181,8 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 				startActivity(intent);
 				break;
 		case 3:
-			// The dialog is not opened here. It opens only after the department and
-			// child-department replies have filled parent and child.
+			// The dialog is not opened here. It opens only after the replies of the whole
+			// department tree have arrived.
 			flag=3;
 			cityname = (String) getCommonApplication().getAttribute("citycode");
 			selectname(cityname);
@@ -198,8 +207,8 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 		return super.onOptionsItemSelected(item);
 	}
 	/**
-	 * Builds the 客户响应 dialog, which posts to preMarketreq.do. It needs parent and child to be
-	 * non-null, so it is only called from the department reply handlers.
+	 * Builds the 客户响应 dialog, which posts to preMarketreq.do. It needs parent, childs and managers
+	 * to be filled, so it is only called from the department reply handlers.
 	 */
 	private void dialog(){
 		dialog = new CommonDialog(this, "客户响应工单处理");
@@ -218,19 +227,20 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 		type_sp_Info.setOnItemSelectedListener(new CusponseTicketContentAct.TypeSpinnerListener());
 		// 设置一级类
 		List<SuperTreeViewAdapter.SuperTreeNode> superTreeNode = superAdapter.GetTreeNode();
+		targets.clear();
 		// 添加若干个一级类并把二级类添加到一级类中去
 		for (int i = 0; i < parent.length; ++i) {
 		// 设置并添加一级类
 		SuperTreeViewAdapter.SuperTreeNode superNode = new SuperTreeViewAdapter.SuperTreeNode();
 		superNode.parent = parent[i];
 		// 在一级类之中添加若干子类
-		for (int j = 0; j < child.length; ++j) {
+		for (int j = 0; j < childs[i].length; ++j) {
 		TreeViewAdapter.TreeNode node = new TreeViewAdapter.TreeNode();
-		node.parent = child[j];
+		node.parent = childs[i][j];
 		// 在子类中添加若干孙类
-		if (manager != null) {
-		for (int k = 0; k < manager.length; ++k) {
-		node.childs.add(manager[k]);
+		if (managers[i][j] != null) {
+		for (int k = 0; k < managers[i][j].length; ++k) {
+		node.childs.add(managers[i][j][k]);
 		}
 		}
 		// 添加子类至一级类之中
@@ -259,7 +269,7 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
     			// type_str is null until the spinner reports a selection.
     			conn.addParams("sheetreplyop", type_str);
     			conn.addParams("replycontent", content_str);
-    			conn.addParams("targetids", "TARGET_IDS");
+    			conn.addParams("targetids", TextUtils.join(",", targets.values()));
                 Util.showDebugToast(conn.getRequestInfo());
     			conn.start();
     			showProgressDialog("客户响应", "确认中...");
@@ -288,19 +298,20 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 		type_sp_Info.setOnItemSelectedListener(new CusponseTicketContentAct.TypeSpinnerListener());
 		// 设置一级类
 		List<SuperTreeViewAdapter.SuperTreeNode> superTreeNode = superAdapter.GetTreeNode();
+		targets.clear();
 		// 添加若干个一级类并把二级类添加到一级类中去
 		for (int i = 0; i < parent.length; ++i) {
 		// 设置并添加一级类
 		SuperTreeViewAdapter.SuperTreeNode superNode = new SuperTreeViewAdapter.SuperTreeNode();
 		superNode.parent = parent[i];
 		// 在一级类之中添加若干子类
-		for (int j = 0; j < child.length; ++j) {
+		for (int j = 0; j < childs[i].length; ++j) {
 		TreeViewAdapter.TreeNode node = new TreeViewAdapter.TreeNode();
-		node.parent = child[j];
+		node.parent = childs[i][j];
 		// 在子类中添加若干孙类
-		if (manager != null) {
-		for (int k = 0; k < manager.length; ++k) {
-		node.childs.add(manager[k]);
+		if (managers[i][j] != null) {
+		for (int k = 0; k < managers[i][j].length; ++k) {
+		node.childs.add(managers[i][j][k]);
 		}
 		}
 		// 添加子类至一级类之中
@@ -331,7 +342,7 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 				}else if(svst .equals("无")){
 					conn.addParams("valstepdeal", 0);
 				}
-    			conn.addParams("targetids", "TARGET_IDS");
+    			conn.addParams("targetids", TextUtils.join(",", targets.values()));
     			conn.addParams("currstepcode", cscode);
     			conn.addParams("numsteps", numsteps);
     			conn.addParams("currstep", currstep);
@@ -473,19 +484,23 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 					// An empty list leaves parent as it was from any earlier reply.
 					if(count>0){
 						parent = new String[count];
+						childs = new String[count][0];
+						managers = new String[count][0][0];
+						pending = count;
 						// Sends one child-department request per top-level department. sumdeptid
 						// ends up holding the last department's id.
 						for(int i = 0; i < deptnodelist.size(); i++){
 						parent[i] = deptnodelist.get(i).getIdname();
 						sumdeptid=deptnodelist.get(i).getIdval();
+						deptids.put(parent[i], sumdeptid);
 					
 						//查询子部门
-						HttpConnect conn = buildConnect("listIctChildrenDept.do", new ResponseIctChildrenHandler());
+						HttpConnect conn = buildConnect("listIctChildrenDept.do", new ResponseIctChildrenHandler(i));
 						conn.addParams("sumdeptid", sumdeptid);
 						Util.showDebugToast(conn.getRequestInfo());
 						conn.start();
-						showProgressDialog("正在查询子部门", "确认中...");
 					}
+						showProgressDialog("正在查询子部门", "确认中...");
 					// The names are also stored as an application attribute under "parent".
 					getCommonApplication().setAttribute("parent", parent);
 					}
@@ -502,6 +517,12 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 	
 	//查询子部门
 	class ResponseIctChildrenHandler extends HttpResponseHandler {
+		int index;
+
+		ResponseIctChildrenHandler(int index) {
+			this.index = index;
+		}
+
 		protected void onResponse(Message msg) {
 			dismissProgressDialog();
 		}
@@ -509,20 +530,30 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 		protected void onHttpDataArrive(byte[] data) {
 			try {
 				Map<String, Object> mapNodes = JSONObjectParser.parseChildrenDetailInfo(new String(data));
-				// Each reply replaces child as a whole. The dialog chosen by flag is then built
-				// again from the current parent, child and manager.
+				// Each reply gives the children of department index, and asks for each child's own
+				// departments. The dialog chosen by flag opens once the last reply of the tree is in.
 				childrennodelist = (List<IctChildrenDept>)(mapNodes.get("emsnodelist"));
 					Util.showDebugToast("childrennodelist:===" + childrennodelist.size());
 					int count = childrennodelist.size();
-					// An empty list leaves child unchanged, but the dialog is still opened below.
+					// An empty list leaves the department without children.
 					if(count>0){
 						child = new String[count];
 						for(int i = 0; i < childrennodelist.size(); i++){
 						child[i] = childrennodelist.get(i).getChidname();
-						childrennodelist.get(i).getChidval();
+						deptids.put(child[i], childrennodelist.get(i).getChidval());
+						//查询二级子部门
+						HttpConnect conn = buildConnect("listIctManagerDept.do", new ResponseIctManagerDeptHandler(index, i));
+						conn.addParams("chiddeptid", childrennodelist.get(i).getChidval());
+						conn.start();
 					}
 					getCommonApplication().setAttribute("child", child);
+					childs[index] = child;
+					managers[index] = new String[count][0];
+					pending += count;
 					}
+				if (--pending > 0) {
+					return;
+				}
 				// flag 3 opens the 协同支撑 dialog and flag 4 opens the 客户响应 dialog. Any other value
 				// opens nothing.
 				if(flag==3){
@@ -544,6 +575,14 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 
 	//查询二级子部门
 	class ResponseIctManagerDeptHandler extends HttpResponseHandler {
+		int index;
+		int childindex;
+
+		ResponseIctManagerDeptHandler(int index, int childindex) {
+			this.index = index;
+			this.childindex = childindex;
+		}
+
 		protected void onResponse(Message msg) {
 			dismissProgressDialog();
 		}
@@ -555,14 +594,18 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 					Util.showDebugToast("managerdeptnodelist:===" + managerdeptnodelist.size());
 					int count = managerdeptnodelist.size();
 					if(count>0){
-						// The manager names become the grandchildren of every child node the next
-						// time a dialog is built.
+						// The names become the grandchildren under child childindex of department index.
 						manager = new String[count];
 						for(int i = 0; i < managerdeptnodelist.size(); i++){
 						manager[i] = managerdeptnodelist.get(i).getMandname();
+						deptids.put(manager[i], managerdeptnodelist.get(i).getMandidval());
 					}
 					getCommonApplication().setAttribute("manager", manager);
+					managers[index][childindex] = manager;
 					}
+				if (--pending > 0) {
+					return;
+				}
 				if(flag==3){
 					dialogxt();
 				}else if(flag==4){
@@ -600,20 +643,23 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 	
 
 	/**
-	 * Shows the group and child position of the clicked entry. Returning false leaves the click to
-	 * the list's default handling.
+	 * A child department of the tree was tapped: it is chosen, or no longer chosen.
 	 */
 	class SiteClickListener implements ExpandableListView.OnChildClickListener {
 
 		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-			{
-				String msg = "parent id:" + String.valueOf(groupPosition) + ",children id:" + String.valueOf(childPosition);
-				Util.showToastLong("aaa" + msg);
-			}
-			// false means the click is not consumed.
-			return false;
+			choose(String.valueOf(((TreeViewAdapter.TreeNode) parent.getExpandableListAdapter().getChild(groupPosition, childPosition)).parent));
+			return true;
 		}
 
 	};
+
+	/** Chooses the department, or takes it back if it was chosen, and shows the ones chosen. */
+	private void choose(String name) {
+		if (targets.remove(name) == null) {
+			targets.put(name, deptids.get(name));
+		}
+		Util.showToastLong("已选择: " + TextUtils.join("、", targets.keySet()));
+	}
 	
 }

@@ -128,7 +128,7 @@ public class ICTChatAct extends BaseContentViewActivity implements
 		}
 
 		HttpConnect conn = new HttpConnect(
-				"http://203.0.113.10:6060/INDUSTRY_PLATFORM_SERVER/saveManagerResponse.do",
+				Util.getString(Util.getResourceId("string", "industryUrl")) + "saveManagerResponse.do",
 				responseHandler);
 		conn.addParams("content", txt);
 		conn.addParams("user", this.getCommonApplication().getAttributeString(
@@ -197,7 +197,7 @@ public class ICTChatAct extends BaseContentViewActivity implements
 	 */
 	public void requestChatQuestion(long heartbeattime) {
 		HttpConnect conn = new HttpConnect(
-				"http://203.0.113.10:6060/INDUSTRY_PLATFORM_SERVER/getIndustryInfoQuestion.do",
+				Util.getString(Util.getResourceId("string", "industryUrl")) + "getIndustryInfoQuestion.do",
 				this.chatResponseHandler);
 		conn.setConnectionMode("Keep-Alive");
 		conn.addParams("feedbackid", this.senderid);

@@ -77,9 +77,8 @@ public class CusponseSheetListAdapter extends BaseCustomListAdapter<Map<String, 
 		int day = (int)((nowDt-dtLong)/60000/60/24);
 		int hour = (int) ((nowDt - dtLong) % (24 * 60 * 60 * 1000)) / (1000 * 60 * 60);
 		int mm= (int) ((nowDt - dtLong) %  (60 * 60 * 1000)) / (1000 * 60);
-		// Marked overdue only from two full days past the limit, because day is truncated toward
-		// zero.
-		if (day > 1) {
+		// Overdue as soon as the limit has passed.
+		if (nowDt > dtLong) {
 			status.setText("已超时");
 			status.setTextColor(Color.RED);
 			statusDt.setTextColor(Color.RED);
