@@ -183,6 +183,10 @@ public class EnterpriseSupportTest {
 	@Test
 	public void aSheetsProcessingRecords() throws Exception {
 		CusponseTicketContentAct sheet = sheet("客户响应", "省政务云专线中断客户投诉响应");
+		Menu menu = new org.robolectric.fakes.RoboMenu(sheet);
+		sheet.onCreateOptionsMenu(menu);
+		assertEquals("客户响应工单处理记录", menu.findItem(Menu.FIRST + 1).getTitle().toString());
+		assertEquals("客户响应工单处理", menu.findItem(4).getTitle().toString());
 		shadowOf(sheet).clickMenuItem(Menu.FIRST + 1);
 		CusponseTickeDisposeViewAct records = Jobs.open(Jobs.nextStarted());
 		Jobs.waitFor(() -> ((TableLayout) records.findViewById(R.id.item_table)).getChildCount() > 0);
