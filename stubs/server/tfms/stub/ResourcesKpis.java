@@ -101,6 +101,7 @@ class ResourcesKpis {
 			rows.put(row(d.getString("kind") + "坐标", d.getString("x") + "," + d.getString("y")));
 			rows.put(row(d.getString("kind") + "地址", d.getString("address")));
 		}
+		LabelPrint.labelRows(s, l, rows);
 		return table(rows);
 	}
 

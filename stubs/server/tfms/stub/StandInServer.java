@@ -140,6 +140,7 @@ public class StandInServer {
 			Complaints.register(this);
 			Phone.register(this);
 			ResourcesKpis.register(this);
+			LabelPrint.register(this);
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + dataFile, e);
 		}

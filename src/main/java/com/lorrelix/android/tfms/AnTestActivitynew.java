@@ -56,10 +56,7 @@ public class AnTestActivitynew extends BaseActivity {
 		btncolse.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				p.Close();
-				// Closes the printer, turns Bluetooth off and ends the whole process, so onDestroy
-				// does not run afterwards.
-				BluetoothAdapter.getDefaultAdapter().disable();
-				System.exit(0);
+				finish();
 			}
 		});
 	}

@@ -137,8 +137,9 @@ public class DeviceInfoViewPrintAct extends BaseMapContentViewActivity {
                 initContent(obj);
                 JSONArray arr = obj.getJSONArray("DATA");
                 if (arr != null) {
-                    // These fields are instance state and are not cleared here, so a label missing
-                    // from this response keeps the value from an earlier query.
+                    // Cleared for each response, so a label missing from it is empty rather than
+                    // the earlier query's, and a missing Z end falls back to the A end.
+                    serviceno = contact = address = mainftcode = abm = adz = zbm = zdz = "";
                     for (int i = 0; i < arr.length(); i++) {
                         // Names are compared exactly; this match includes the trailing space, so a
                         // label without it is not picked up.

@@ -83,7 +83,7 @@ public class FtthPrintAct extends
 					adp = new ZWSheetPrintAdapter(getApplicationContext(),
 							pagebean, R.layout.zwsheet_print);
 					setCurrentListViewAdapter(adp);
-					txtInfo.setText("第 1 页/共 1 页" + "/共"
+					txtInfo.setText("第 " + pagebean.getCurrentPage() + " 页/共 " + pagebean.getTotalPage() + " 页" + "/共"
 							+ pagebean.getTotalRow() + "条数据");
 				}
 				else

@@ -62,8 +62,7 @@ public class PrintActivitynew extends BaseActivity {
 
 		Button2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				PrintActivitynew.myBluetoothAdapter.disable();// 关闭蓝牙适配器
-				System.exit(0);// 退出程序
+				finish();
 
 			}
 
@@ -105,12 +104,12 @@ public class PrintActivitynew extends BaseActivity {
 						// of them start at x 26.
 						page.printFastText(26, 0, servicenocode, 20);
 						// 地址和姓名
-						String address = checkNull(InfoList.get(i).getAddress()+"  "+
-								InfoList.get(i).getContact());
+						String address = checkNull(InfoList.get(i).getAddress())+"  "+
+								checkNull(InfoList.get(i).getContact());
 						page.printFastText(26, 3, address, 20);
 						// 光路编号
-						String light = checkNull("光路编号:"
-								+ InfoList.get(i).getMainftcode());
+						String light = "光路编号:"
+								+ checkNull(InfoList.get(i).getMainftcode());
 						page.printFastText(26, 6, light, 20);
 						// Called before every page, not once per session.
 						YWPrint.repositionPrint();
