@@ -147,6 +147,7 @@ public class StandInServer {
 			NumLevelTickets.register(this);
 			Tickets.register(this);
 			EnterpriseSupport.register(this);
+			LabelPrint.register(this);
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + dataFile, e);
 		}

@@ -271,6 +271,7 @@ public class ComplaintsTest {
 		String[] codes = { "014002001", "014002002", "014002001001006", "014002001001004" };
 		for (int i = 0; i < codes.length; i++) {
 			sheet("TS2026121503").put("PROCESSFLAG", "REVERT");
+			AlertDialog before = alert();
 			shadowOf(revert).clickMenuItem(1);
 			Jobs.idle();
 			Dialog d = ShadowDialog.getLatestDialog();
@@ -278,8 +279,9 @@ public class ComplaintsTest {
 			Jobs.idle();
 			ok();
 			ok();
-			String sent = codes[i];
-			Jobs.waitFor(() -> sent.equals(sheet("TS2026121503").optString("cause")));
+			// The reply's alert comes before the next round, or it would cover the next dialog.
+			Jobs.waitFor(() -> alert() != before && alertText().contains("预回单成功"));
+			assertEquals(codes[i], sheet("TS2026121503").optString("cause"));
 		}
 		shadowOf(list).clickMenuItem(2);
 		Jobs.waitFor(() -> "AUDIT".equals(row(list.getCurrentListView(), 2, "PROCESSFLAG")));
