@@ -141,6 +141,7 @@ public class StandInServer {
 			Phone.register(this);
 			ResourcesKpis.register(this);
 			Online.register(this);
+			Ftth.register(this);
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + dataFile, e);
 		}

@@ -129,7 +129,7 @@ public class ItmsManagerAct extends BaseActivity {
 						.findViewById(R.id.order_id);
 				// VOIP number (4) and VOIP auth account (5) are first looked up through
 				// bindingequIpmentsearch.do. ResponsecxHandler stores the LOID part of the reply
-				// in account, and the OK button sends account instead of the typed text. Until
+				// in account, and the OK button sends account as a LOID instead of the typed text. Until
 				// that reply has been parsed, account still holds an earlier lookup's value or
 				// null.
 				if (userInfoType_str.equals("4")
@@ -150,7 +150,7 @@ public class ItmsManagerAct extends BaseActivity {
 							HttpConnect conn = buildConnect("reboot.do",
 									new ResponsefaultHandler());
 							conn.addParams("userInfo", account);
-							conn.addParams("userInfotype", userInfoType_str);
+							conn.addParams("userInfotype", "2");
 							Util.showDebugToast(conn.getRequestInfo());
 							conn.start();
 							showProgressDialog("设备重启", "确认中...");
@@ -204,7 +204,7 @@ public class ItmsManagerAct extends BaseActivity {
 							HttpConnect conn = buildConnect("reset.do",
 									new ResponsecsHandler());
 							conn.addParams("userInfo", account);
-							conn.addParams("userInfotype", userInfoType_str);
+							conn.addParams("userInfotype", "2");
 							Util.showDebugToast(conn.getRequestInfo());
 							conn.start();
 							showProgressDialog("设备远程恢复出厂设置", "确认中...");
@@ -481,11 +481,11 @@ public class ItmsManagerAct extends BaseActivity {
 					showAlertDialog("无此账号信息！", "");
 				}
 				String content = ls.get(0);
-				// The slice runs from the start of the "\nLOID账号:" marker up to "\n设备序列号". If
-				// either marker is absent, indexOf gives -1 and substring throws, which lands in
-				// the catch below and shows the no-account alert.
+				// The slice runs from after the "\nLOID账号:" marker up to "\n设备序列号". If
+				// "\n设备序列号" is absent, substring throws, which lands in the catch below and
+				// shows the no-account alert.
 				account = content.substring(
-						content.indexOf("\nLOID账号:"),
+						content.indexOf("\nLOID账号:") + "\nLOID账号:".length(),
 						content.indexOf("\n设备序列号"));
 			} catch (Exception e) {
 				Log.e("ItmsManagerAct", "失败", e);

@@ -155,15 +155,15 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 		String num = this.ponedit_code.getText().toString();	
 		
 		if ("宽带账号".equals(type)) {
-			url = "http://203.0.113.10:9090" + "/JX_EPONSERVER/data/SearchEpon.jsp?uid=test&1=1&tel="
+			url = Util.getString(Util.getResourceId("string", "eponUrl")) + "/JX_EPONSERVER/data/SearchEpon.jsp?uid=test&1=1&tel="
 					+ num;
 		} else if ("业务号码".equals(type)) {
-			url = "http://203.0.113.10:9090" + "/JX_EPONSERVER/data/SearchEpon.jsp?uid=test&1=1&productid="
+			url = Util.getString(Util.getResourceId("string", "eponUrl")) + "/JX_EPONSERVER/data/SearchEpon.jsp?uid=test&1=1&productid="
 					+ num;
 		} else if ("设备IP".equals(type)) {
-			url = "http://203.0.113.10:9090" + "/JX_EPONSERVER/data/SearchEpon.jsp?uid=test&1=1&ip=" + num;
+			url = Util.getString(Util.getResourceId("string", "eponUrl")) + "/JX_EPONSERVER/data/SearchEpon.jsp?uid=test&1=1&ip=" + num;
 		} else if ("ONU设备IP".equals(type)) {
-			url = "http://203.0.113.10:9090" + "/JX_EPONSERVER/data/SearchEpon.jsp?uid=test&1=1&onuip=" + num;
+			url = Util.getString(Util.getResourceId("string", "eponUrl")) + "/JX_EPONSERVER/data/SearchEpon.jsp?uid=test&1=1&onuip=" + num;
 		}
 
 		HttpConnect conn = new HttpConnect(url, new HttpResponseHandler() {
@@ -260,6 +260,7 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 			tablePonTest.removeView(row);
 		}
 		showProgressDialog("请等待", "正在测试...");
+		testend = null;
 		System.out.println("resulttest======" + result);
 		if(result.indexOf("' fname") == -1){
 			dismissProgressDialog();
@@ -270,7 +271,7 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 							.indexOf("' fname"));
 			String onuport = result.substring(result.indexOf("onuport='") + 9,
 					result.indexOf("' type='onu'"));
-			url = "http://203.0.113.10:9090" + "/JX_EPONSERVER/data/PonTestLogList.jsp?uid=test&mid="
+			url = Util.getString(Util.getResourceId("string", "eponUrl")) + "/JX_EPONSERVER/data/PonTestLogList.jsp?uid=test&mid="
 					+ mid + "&onuport=" + onuport + "&type=661";
 			HttpConnect conn1 = new HttpConnect(url, new HttpResponseHandler() {
 				@Override
@@ -285,14 +286,14 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 					String no = tstresult.substring(
 							tstresult.indexOf("value='") + 7, tstresult
 									.indexOf("' />"));
-					tsturl = "http://203.0.113.10:9090" + "/JX_EPONSERVER/data/PonTestLogList.jsp?uid=test&no="
+					tsturl = Util.getString(Util.getResourceId("string", "eponUrl")) + "/JX_EPONSERVER/data/PonTestLogList.jsp?uid=test&no="
 							+ no;
-					try {
-						Thread.sleep(10000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					execute();
+					// Waits for the test on the main looper, not by blocking it.
+					tablePonTest.postDelayed(new Runnable() {
+						public void run() {
+							execute();
+						}
+					}, 10000);
 				}
 			});
 			conn1.start();
@@ -380,7 +381,7 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 										PONtestAct.this);
 								txt_resultvalue.setText(resultvalue);
 								if ("ONU在线".equalsIgnoreCase(resultdesc.trim())) {
-									txt_resultvalue.setTextColor(255);
+									txt_resultvalue.setTextColor(Color.BLUE);
 								} else {
 									txt_resultvalue
 											.setTextColor(-1048576);
@@ -453,7 +454,7 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 	}
 
 	static String replace(String str) {
-		if(str == null ) return "";
+		if(str == null || "null".equals(str)) return "";
 		return str;
 	}
 

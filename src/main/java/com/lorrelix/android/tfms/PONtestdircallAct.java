@@ -106,7 +106,7 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 		 }
 		 showProgressDialog("请等待", "正在查询设备信息...");
 		 String num = telledit_call.getText().toString();
-	    url = "http://203.0.113.10:9090/JX_EPONSERVER/data/SearchEpon.jsp?uid=test&1=1&tel="+Uri.encode(num);	
+	    url = Util.getString(Util.getResourceId("string", "eponUrl")) + "/JX_EPONSERVER/data/SearchEpon.jsp?uid=test&1=1&tel="+Uri.encode(num);	
 		 HttpConnect conn = new HttpConnect(url, new HttpResponseHandler() {
 
 		 @Override
@@ -184,6 +184,7 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 			 tablePonTest.removeView(row);
 		 }
 		 showProgressDialog("请等待", "正在测试...");
+		 testend = null;
 		 System.out.println("resulttest======"+ result);
 		 if(result.indexOf("' fname")==-1){
 			 this.dismissProgressDialog();
@@ -191,7 +192,7 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 		 }else{
 			 String mid = result.substring(result.indexOf("<Onus><onu  id='")+16, result.indexOf("' fname"));
 			 String onuport = result.substring(result.indexOf("onuport='")+9, result.indexOf("' type='onu'"));
-			 url = "http://203.0.113.10:9090/JX_EPONSERVER/data/PonTestLogList.jsp?uid=test&mid="+mid+"&onuport="+onuport+"&type=661";		 
+			 url = Util.getString(Util.getResourceId("string", "eponUrl")) + "/JX_EPONSERVER/data/PonTestLogList.jsp?uid=test&mid="+mid+"&onuport="+onuport+"&type=661";		 
 			 HttpConnect conn = new HttpConnect(url, new HttpResponseHandler() {			 
 				 @Override
 				 protected void onHttpRequestError(int header, String data)
@@ -206,13 +207,13 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 				     tstresult = new String(data,0,data.length);				     
 				     // the test number is carried in the first value='...' attribute
 				     no = tstresult.substring(tstresult.indexOf("value='")+7, tstresult.indexOf("' />"));
-				     tsturl = "http://203.0.113.10:9090/JX_EPONSERVER/data/PonTestLogList.jsp?uid=test&no="+no;
-				     try {
-				    	 Thread.sleep(10000);
-					 } catch (InterruptedException e) {
-					    e.printStackTrace();
-					 }
-					 execute();
+				     tsturl = Util.getString(Util.getResourceId("string", "eponUrl")) + "/JX_EPONSERVER/data/PonTestLogList.jsp?uid=test&no="+no;
+				     // Waits for the test on the main looper, not by blocking it.
+				     tablePonTest.postDelayed(new Runnable() {
+				    	 public void run() {
+				    		 execute();
+				    	 }
+				     }, 10000);
 			     }
 			 });
 			 conn.start();
@@ -261,7 +262,7 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 			        	  }catch(Exception e){		        		        
 			        		    e.printStackTrace(); 
 			        		    } 
-						        TableRow row = new TableRow(PONtestdircallAct.this);
+						        row = new TableRow(PONtestdircallAct.this);
 						    	 		       
 								TextView txt_setupno =new TextView(PONtestdircallAct.this);
 						        txt_setupno.setText(setupno);

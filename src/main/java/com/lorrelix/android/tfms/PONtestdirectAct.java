@@ -66,7 +66,7 @@ public class PONtestdirectAct extends BaseMapContentViewActivity {
 			showProgressDialog("请等待","正在查询设备信息...");
 
 			String num=getIntent().getStringExtra("tel");
-			url="http://203.0.113.10:9090/JX_EPONSERVER/data/SearchEpon.jsp?uid=test&1=1&tel="+num;
+			url=Util.getString(Util.getResourceId("string", "eponUrl")) + "/JX_EPONSERVER/data/SearchEpon.jsp?uid=test&1=1&tel="+num;
 			HttpConnect conn = new HttpConnect(url, new HttpResponseHandler()
 			{
 				@Override
@@ -145,7 +145,7 @@ public class PONtestdirectAct extends BaseMapContentViewActivity {
 				
 				String onuport=result.substring(result.indexOf("onuport='")+ 9, result.indexOf("' type='onu'"));
 				
-				url="http://203.0.113.10:9090/JX_EPONSERVER/data/PonTestLogList.jsp?uid=test&mid="+mid+"&onuport="+onuport+"&type=661";
+				url=Util.getString(Util.getResourceId("string", "eponUrl")) + "/JX_EPONSERVER/data/PonTestLogList.jsp?uid=test&mid="+mid+"&onuport="+onuport+"&type=661";
 				HttpConnect conn = new HttpConnect(url, new HttpResponseHandler()
 				{
 					@Override
@@ -159,13 +159,13 @@ public class PONtestdirectAct extends BaseMapContentViewActivity {
 						System.out.println("data.lengthfirst==="+ data.length);
 						String tstresult = new String(data, 0, data.length);
 						String no = tstresult.substring(tstresult.indexOf("value='")+ 7, tstresult.indexOf("' />"));
-						tsturl="http://203.0.113.10:9090/JX_EPONSERVER/data/PonTestLogList.jsp?uid=test&no="+no;
-						try {
-							Thread.sleep(10000);	
-						} catch (InterruptedException e1) {
-							e1.printStackTrace();
-						}
-						execute();
+						tsturl=Util.getString(Util.getResourceId("string", "eponUrl")) + "/JX_EPONSERVER/data/PonTestLogList.jsp?uid=test&no="+no;
+						// Waits for the test on the main looper, not by blocking it.
+						tablePonTest.postDelayed(new Runnable() {
+							public void run() {
+								execute();
+							}
+						}, 10000);
 					}
 				});
 				conn.start();
@@ -228,7 +228,7 @@ public class PONtestdirectAct extends BaseMapContentViewActivity {
 							TextView txt_resultvalue = new TextView(PONtestdirectAct.this);
 							txt_resultvalue.setText(resultvalue);
 							if(("ONU在线").equalsIgnoreCase(resultdesc.trim())){
-								txt_resultvalue.setTextColor(255);
+								txt_resultvalue.setTextColor(Color.BLUE);
 							}
 							else{
 								txt_resultvalue.setTextColor(-1048576);

@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import com.lorrelix.android.util.Util;
 
+import java.io.IOException;
+import java.net.InetAddress;
+
 /**
  * One address field and a button. The field is checked before the test runs.
  */
@@ -44,7 +47,38 @@ public class PingTestAct	extends BaseMapContentViewActivity implements
 	}
 
 	public void testip() {
-
+		final String ip = ipedit_ping.getText().toString().trim();
+		showProgressDialog("请等待", "正在ping " + ip + "...");
+		// Four echo requests off the main thread; the summary is shown when they are done.
+		new Thread() {
+			public void run() {
+				final StringBuilder result = new StringBuilder();
+				int received = 0;
+				try {
+					InetAddress address = InetAddress.getByName(ip);
+					for (int i = 0; i < 4; i++) {
+						long start = System.currentTimeMillis();
+						if (address.isReachable(2000)) {
+							received++;
+							result.append("来自 " + address.getHostAddress() + " 的回复: 时间="
+									+ (System.currentTimeMillis() - start) + "ms\n");
+						} else {
+							result.append("请求超时\n");
+						}
+					}
+					result.append("\n已发送 4, 已接收 " + received + ", 丢失 "
+							+ (4 - received) * 25 + "%");
+				} catch (IOException e) {
+					result.append("无法访问目标地址 " + ip);
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						dismissProgressDialog();
+						showAlertDialog("ping " + ip, result.toString());
+					}
+				});
+			}
+		}.start();
 	}
 
 }
