@@ -250,7 +250,7 @@ class Ftth {
 		JSONObject d = target(r);
 		if (d == null) return fail(missing(r));
 		if (!d.getBoolean("online")) return fail("设备不在线，业务下发失败");
-		JSONObject u = owner(r, d);
+		JSONObject u = owner(d);
 		if (u != null && "11".equals(r.get("serviceType")) && u.optString("iptv").isEmpty()) return fail("该用户未订购IPTV业务");
 		if (u != null && "14".equals(r.get("serviceType")) && u.optString("voip").isEmpty()) return fail("该用户未订购VOIP业务");
 		String now = StandInServer.now();
@@ -260,7 +260,7 @@ class Ftth {
 	}
 
 	/** The user a device belongs to. */
-	private JSONObject owner(StandInServer.Request r, JSONObject d) throws JSONException {
+	private JSONObject owner(JSONObject d) throws JSONException {
 		for (JSONObject u : Library.all(store().getJSONObject("itms").getJSONArray("users")))
 			if (device(u.optString("sn")) == d) return u;
 		return null;

@@ -47,7 +47,7 @@ public class PingTestAct	extends BaseMapContentViewActivity implements
 	}
 
 	public void testip() {
-		final String ip = ipedit_ping.getText().toString().trim();
+		final String ip = ipedit_ping.getText().toString();
 		showProgressDialog("请等待", "正在ping " + ip + "...");
 		// Four echo requests off the main thread; the summary is shown when they are done.
 		new Thread() {
