@@ -148,6 +148,7 @@ public class StandInServer {
 			Tickets.register(this);
 			EnterpriseSupport.register(this);
 			LabelPrint.register(this);
+			Ftth.register(this);
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + dataFile, e);
 		}
