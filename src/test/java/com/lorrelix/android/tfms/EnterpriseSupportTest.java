@@ -148,6 +148,8 @@ public class EnterpriseSupportTest {
 					result[0] = (AlertDialog) d;
 			return result[0] != null;
 		});
+		// Dismissed, so the next submit waits for its own alert.
+		result[0].dismiss();
 		return shadowOf(result[0]).getMessage().toString();
 	}
 

@@ -82,6 +82,7 @@ public class OnlineTest {
 	/** Types the number and searches; waits for the reply. */
 	static void search(ZWOnlineProcessAct a, String number) {
 		((EditText) a.findViewById(R.id.zwonine_edit_search)).setText(number);
+		info(a).setText("");
 		a.findViewById(R.id.zwonline_btn_search).performClick();
 		Jobs.waitFor(() -> info(a).getText().toString().contains(number));
 	}
@@ -350,19 +351,20 @@ public class OnlineTest {
 		assertEquals(2, port.getIntExtra("typeProductno", 0));
 		assertEquals(1, port.getIntExtra("type", 0));
 
+		int before = calls().length();
 		row(a, "联系客户");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent call = Jobs.nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:1183147,,3,,013907912001,%23", call.getDataString());
-		Jobs.waitFor(() -> calls().length() == 1);
-		assertEquals("013907912001", calls().optJSONObject(0).optString("phone"));
+		Jobs.waitFor(() -> calls().length() == before + 1);
+		assertEquals("013907912001", calls().optJSONObject(before).optString("phone"));
 
 		row(a, "联系后台");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("tel:1183147,,3,,07915550100,%23", Jobs.nextStarted().getDataString());
-		Jobs.waitFor(() -> calls().length() == 2);
-		assertEquals("1004", calls().optJSONObject(1).optString("type"));
+		Jobs.waitFor(() -> calls().length() == before + 2);
+		assertEquals("1004", calls().optJSONObject(before + 1).optString("type"));
 
 		// A number not starting with 1 gets no "加0" choice; the list shows the latest search's number.
 		search(a, "ad07912002");

@@ -121,7 +121,8 @@ public class ResourcesKpisTest {
 	}
 
 	private static void waitForAlert(String title) {
-		Jobs.waitFor(() -> alert() != null && alert().isShowing() && title.equals(String.valueOf(shadowOf(alert()).getTitle())));
+		Jobs.waitFor(() -> alert() != null && alert().isShowing() && !(alert() instanceof android.app.ProgressDialog)
+				&& title.equals(String.valueOf(shadowOf(alert()).getTitle())));
 	}
 
 	private static String message() {

@@ -207,8 +207,8 @@ public class SignInTest {
 		server.store.getJSONObject("version").put("code", 2);
 		try {
 			signIn("13900000001", "Lx83ba27");
-			Jobs.waitFor(() -> latestAlert() != null && latestAlert().isShowing());
-			assertEquals("版本更新", shadowOf(latestAlert()).getTitle().toString());
+			Jobs.waitFor(() -> latestAlert() != null && latestAlert().isShowing()
+					&& "版本更新".equals(String.valueOf(shadowOf(latestAlert()).getTitle())));
 			latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			Intent install = Jobs.nextStarted();
 			assertEquals("application/vnd.android.package-archive", install.getType());
