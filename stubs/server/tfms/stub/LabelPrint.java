@@ -43,11 +43,14 @@ class LabelPrint {
 		String serviceno = r.get("serviceno", ""), printype = r.get("printype", "");
 		if (serviceno.length() == 0 || printype.length() == 0)
 			return StandInServer.Reply.json(StandInServer.status(false, "缺少业务号或打印机类型"));
-		data(s).getJSONArray("records").put(new JSONObject().put("serviceno", serviceno)
-				.put("type", r.get("type", "")).put("printype", printype).put("user", r.user())
-				.put("time", StandInServer.now()));
-		for (JSONObject sheet : Library.all(data(s).getJSONArray("sheets")))
-			if (sheet.getString("log").equals(serviceno)) sheet.put("flag", "1");
+		// Requests are served side by side: one at a time on the log, so none is lost.
+		JSONArray records = data(s).getJSONArray("records");
+		synchronized (records) {
+			records.put(new JSONObject().put("serviceno", serviceno).put("type", r.get("type", ""))
+					.put("printype", printype).put("user", r.user()).put("time", StandInServer.now()));
+			for (JSONObject sheet : Library.all(data(s).getJSONArray("sheets")))
+				if (sheet.getString("log").equals(serviceno)) sheet.put("flag", "1");
+		}
 		return StandInServer.Reply.json(StandInServer.status(true, "打印记录已保存"));
 	}
 

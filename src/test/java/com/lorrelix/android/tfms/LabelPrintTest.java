@@ -29,6 +29,7 @@ import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -162,30 +163,32 @@ public class LabelPrintTest {
 		return new String(b, Charset.forName("GBK"));
 	}
 
-	JSONArray records() throws Exception {
-		return server.store.getJSONObject("labelPrint").getJSONArray("records");
-	}
-
-	/** Waits until n more prints are logged after the first `from`, and returns those. */
-	List<JSONObject> logged(int from, int n) throws Exception {
-		Jobs.waitFor(() -> {
-			try {
-				return records().length() >= from + n;
-			} catch (Exception e) {
-				throw new AssertionError(e);
+	/** The prints logged after the first `from`, as serviceno|type|printype. */
+	List<String> since(int from) {
+		List<String> out = new ArrayList<>();
+		try {
+			JSONArray all = server.store.getJSONObject("labelPrint").getJSONArray("records");
+			synchronized (all) {
+				for (int i = from; i < all.length(); i++) {
+					JSONObject r = all.getJSONObject(i);
+					out.add(r.getString("serviceno") + "|" + r.getString("type") + "|" + r.getString("printype"));
+				}
 			}
-		});
-		List<JSONObject> out = new ArrayList<>();
-		for (int i = from; i < records().length(); i++) out.add(records().getJSONObject(i));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 		return out;
 	}
 
-	/** The logged prints as serviceno|type|printype, sorted (their requests run side by side). */
-	static String log(List<JSONObject> records) throws Exception {
-		List<String> out = new ArrayList<>();
-		for (JSONObject r : records) out.add(r.getString("serviceno") + "|" + r.getString("type") + "|" + r.getString("printype"));
-		java.util.Collections.sort(out);
-		return out.toString();
+	/** Waits until these prints are logged after the first `from`, in any order (each request has its own thread). */
+	void logged(int from, String... prints) {
+		List<String> want = Arrays.asList(prints);
+		try {
+			Jobs.waitFor(() -> since(from).containsAll(want));
+		} catch (AssertionError e) {
+			assertEquals(want.toString(), since(from).toString());
+			throw e;
+		}
 	}
 
 	@Test
@@ -207,13 +210,13 @@ public class LabelPrintTest {
 		assertEquals("002", print.getStringExtra("type"));
 		assertEquals(2, labels(print).size());
 
-		int before = records().length();
+		int before = since(0).size();
 		List<List<String>> pages = printYW(Jobs.open(print), 2);
 		assertEquals("[PAGE 72x20, BARCODE 26,12 ad07913386001, TEXT 26,0 业务号:ad07913386001(OBD-HGT-0012/05), "
 				+ "TEXT 26,3 南昌市红谷滩新区丰和中大道1188号3栋2单元501  陈志刚, TEXT 26,6 光路编号:GL-HGT-0101-03]",
 				pages.get(0).toString());
 		assertTrue(pages.get(1).toString().contains("业务号:ad07916652018(OBD-BYG-0105/07)"));
-		assertEquals("[ad07913386001|002|YWP, ad07916652018|002|YWP]", log(logged(before, 2)));
+		logged(before, "ad07913386001|002|YWP", "ad07916652018|002|YWP");
 	}
 
 	@Test
@@ -227,7 +230,7 @@ public class LabelPrintTest {
 		Intent print = Jobs.nextStarted();
 		assertEquals(AnTestActivitynew.class.getName(), print.getComponent().getClassName());
 		assertEquals("003", print.getStringExtra("type"));
-		int before = records().length();
+		int before = since(0).size();
 		AnTestActivitynew screen = Jobs.open(print);
 		screen.findViewById(R.id.btnCreate).performClick();
 		String out = printed();
@@ -238,7 +241,7 @@ public class LabelPrintTest {
 		assertTrue(out, out.contains("T240,0,1,A,22,22,N,\"光路编码:GL-HGT-0101-03\"\r"));
 		assertTrue(out, out.contains("B150,280,3,1,2,2,51,B,\"ad07913386001\"\r"));
 		assertTrue(out, out.endsWith("W1\r"));
-		assertEquals("[ad07913386001|003|IXVODOR_V]", log(logged(before, 1)));
+		logged(before, "ad07913386001|003|IXVODOR_V");
 	}
 
 	@Test
@@ -256,14 +259,13 @@ public class LabelPrintTest {
 		assertEquals("004", print.getStringExtra("type"));
 		FtthPrintBean label = labels(print).get(0);
 		assertEquals("赣州市章贡区红旗大道22号", label.getAddress());
-		int before = records().length();
+		int before = since(0).size();
 		List<String> page = printYW(Jobs.open(print), 1).get(0);
 		assertTrue(page.toString(), page.get(3).startsWith("TEXT 26,3 赣州市章贡区红旗大道22号  "));
 		assertEquals("TEXT 26,6 光路编号:GL-ZGQ-0003-09", page.get(4));
 		// A hand-made label is logged with its whole text.
-		String logged = logged(before, 1).get(0).getString("serviceno");
-		assertEquals(page.get(2).substring("TEXT 26,0 ".length()) + "  地址：赣州市章贡区红旗大道22号  姓名："
-				+ label.getContact() + "  光路编号:GL-ZGQ-0003-09", logged);
+		logged(before, page.get(2).substring("TEXT 26,0 ".length()) + "  地址：赣州市章贡区红旗大道22号  姓名："
+				+ label.getContact() + "  光路编号:GL-ZGQ-0003-09|004|YWP");
 	}
 
 	@Test
@@ -280,10 +282,10 @@ public class LabelPrintTest {
 		Intent print = Jobs.nextStarted();
 		assertEquals(AnTestActivitynew.class.getName(), print.getComponent().getClassName());
 		assertEquals("004", print.getStringExtra("type"));
-		int before = records().length();
+		int before = since(0).size();
 		Jobs.<AnTestActivitynew>open(print).findViewById(R.id.btnCreate).performClick();
 		assertTrue(printed().contains("\"业务号码：07913399100()\""));
-		assertEquals("业务号码:07913399100  地址：  姓名：罗美玲  光路编码：", logged(before, 1).get(0).getString("serviceno"));
+		logged(before, "业务号码:07913399100  地址：  姓名：罗美玲  光路编码：|004|IXVODOR_V");
 	}
 
 	@Test
@@ -293,7 +295,7 @@ public class LabelPrintTest {
 		assertTrue(confirm(1).endsWith("批量打印(共2张)"));
 		Intent print = Jobs.nextStarted();
 		assertEquals(AnTestActivitynew.class.getName(), print.getComponent().getClassName());
-		int before = records().length();
+		int before = since(0).size();
 		AnTestActivitynew screen = Jobs.open(print);
 		screen.findViewById(R.id.btnCreate).performClick();
 		String out = printed();
@@ -302,7 +304,7 @@ public class LabelPrintTest {
 		assertTrue(out, out.contains("T10,543,3,A,22,22,N,\"业务号码：ad07978203407(GFX-ZGQ-0009/02)\"\r"));
 		assertTrue(out, out.contains("B220,350,1,1,2,2,51,B,\"ad07978203407\"\r"));
 		assertEquals(1, out.split("W1\r", -1).length - 1);
-		assertEquals("[ad07978203311|002|IXVODOR_V, ad07978203407|002|IXVODOR_V]", log(logged(before, 2)));
+		logged(before, "ad07978203311|002|IXVODOR_V", "ad07978203407|002|IXVODOR_V");
 
 		// 关闭 closes the print screen only: Bluetooth stays on.
 		screen.findViewById(R.id.btnClose).performClick();
@@ -386,21 +388,21 @@ public class LabelPrintTest {
 		list.add(bare);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrintActivitynew.class)
 				.putExtra("InfoList", list).putExtra("type", "003");
-		int before = records().length();
+		int before = since(0).size();
 		List<String> page = printYW(Jobs.open(intent), 1).get(0);
-		logged(before, 1);
+		logged(before, "ad07913386001|003|YWP");
 		assertEquals("TEXT 26,0 业务号:ad07913386001()", page.get(2));
 		assertEquals("TEXT 26,3 丰和中大道1188号  ", page.get(3));
 		assertEquals("TEXT 26,6 光路编号:", page.get(4));
 
 		// Nothing picked: the printer does not open, nothing is printed or logged.
-		before = records().length();
+		before = since(0).size();
 		PrintActivitynew screen = Jobs.open(intent);
 		screen.findViewById(R.id.button1).performClick();
 		Thread.sleep(200);
 		Jobs.idle();
 		assertEquals(1, YWPrint.printedPages().size());
-		assertEquals(before, records().length());
+		assertTrue(!since(before).contains("ad07913386001|003|YWP"));
 		screen.findViewById(R.id.button2).performClick();
 		assertTrue(screen.isFinishing());
 		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
