@@ -32,7 +32,7 @@ class EnterpriseSupport {
 		s.on("multiAreas.do", r -> handle(s, es, r, "1"));
 		s.on("listICTChat.do", r -> chats(es, r));
 		s.on("listICTChatLog.do", r -> chatLog(es, r));
-		s.on("getIndustryInfoQuestion.do", r -> question(es, r));
+		s.on("getIndustryInfoQuestion.do", r -> question(s, es, r));
 		s.on("saveManagerResponse.do", r -> answer(es, r));
 	}
 
@@ -265,7 +265,7 @@ class EnterpriseSupport {
 	 * The customer's first question after lasttimestamp; held open until one comes or POLL_MS
 	 * has passed, when it answers with no question.
 	 */
-	static StandInServer.Reply question(JSONObject es, StandInServer.Request r) throws Exception {
+	static StandInServer.Reply question(StandInServer s, JSONObject es, StandInServer.Request r) throws Exception {
 		JSONObject chat = chat(es, "SENDER_ID", r.get("feedbackid", ""));
 		long after = Long.parseLong(r.get("lasttimestamp", "-1"));
 		long end = System.currentTimeMillis() + POLL_MS;
@@ -278,7 +278,8 @@ class EnterpriseSupport {
 								.put("type", 1).put("timestamp", millis(m.getString("TIME")))));
 			}
 			if (System.currentTimeMillis() >= end) break;
-			Thread.sleep(100);
+			// The server serves one request at a time under its monitor: waiting lets the others in.
+			s.wait(100);
 		}
 		return StandInServer.Reply.json(reply);
 	}

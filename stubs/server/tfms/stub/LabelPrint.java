@@ -43,7 +43,7 @@ class LabelPrint {
 		String serviceno = r.get("serviceno", ""), printype = r.get("printype", "");
 		if (serviceno.length() == 0 || printype.length() == 0)
 			return StandInServer.Reply.json(StandInServer.status(false, "缺少业务号或打印机类型"));
-		// Requests are served side by side: one at a time on the log, so none is lost.
+		// Locked with the tests that read the log.
 		JSONArray records = data(s).getJSONArray("records");
 		synchronized (records) {
 			records.put(new JSONObject().put("serviceno", serviceno).put("type", r.get("type", ""))

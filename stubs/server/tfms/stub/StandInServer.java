@@ -182,7 +182,12 @@ public class StandInServer {
 				out = ("no such path " + path).getBytes(StandardCharsets.UTF_8);
 			} else {
 				Request r = parse(ex, path);
-				Reply reply = e.serve(r);
+				Reply reply;
+				// One request at a time on the store; a long poll waits on this monitor and lets the
+				// others in meanwhile.
+				synchronized (this) {
+					reply = e.serve(r);
+				}
 				if (reply.session != null)
 					ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + reply.session + "; Path=/");
 				out = reply.body;
