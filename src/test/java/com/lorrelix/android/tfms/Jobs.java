@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorrelix.android.app.CommonApplication;
+import com.lorrelix.android.http.HttpUploader;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -19,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import tfms.stub.StandInServer;
 
@@ -50,6 +52,15 @@ public class Jobs {
 			}
 		}
 		fail("timed out waiting");
+	}
+
+	/**
+	 * Ends the loops that upload replies run on their own threads (the app's handlers call
+	 * Looper.loop() there), so none runs on after the test and Robolectric's reset finds them done.
+	 */
+	public static void endUploadLoops() {
+		for (Looper looper : ShadowLooper.getAllLoopers())
+			if (looper.getThread() instanceof HttpUploader) looper.quitSafely();
 	}
 
 	/** Runs what is due on the main looper, such as a dialog button's click. */

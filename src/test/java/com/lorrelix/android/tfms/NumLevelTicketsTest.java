@@ -64,6 +64,7 @@ public class NumLevelTicketsTest {
 	/** The tests change the work items and tickets: each gets the store's records as they were. */
 	@After
 	public void restore() throws Exception {
+		Jobs.endUploadLoops();
 		server.store.put("numWorkItems", new JSONArray(savedNum));
 		server.store.put("levelTickets", new JSONArray(savedLevel));
 		server.store.put("levelTaskSeq", savedSeq);
