@@ -81,11 +81,7 @@ class Maintenance {
 
 	/** One page of rows in the reply shape the lists parse: page, size, rows, data. */
 	static JSONObject page(List<JSONObject> rows, int page) throws JSONException {
-		int p = Math.max(page, 1);
-		JSONArray data = new JSONArray();
-		for (int i = (p - 1) * PAGE_SIZE; i < Math.min(rows.size(), p * PAGE_SIZE); i++)
-			data.put(rows.get(i));
-		return new JSONObject().put("page", p).put("size", PAGE_SIZE).put("rows", rows.size()).put("data", data);
+		return StandInServer.page(rows, page, PAGE_SIZE);
 	}
 
 	// ---- the network: areas, sites, devices and their alarms ----

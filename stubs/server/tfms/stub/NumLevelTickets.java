@@ -53,11 +53,7 @@ class NumLevelTickets {
 	/** One page of the rows: the header page, size, rows and the page's data. */
 	static JSONObject page(List<JSONObject> rows, int page) throws JSONException {
 		int pages = Math.max(1, (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-		page = Math.min(Math.max(page, 1), pages);
-		JSONArray data = new JSONArray();
-		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++)
-			data.put(rows.get(i));
-		return new JSONObject().put("page", page).put("size", PAGE_SIZE).put("rows", rows.size()).put("data", data);
+		return StandInServer.page(rows, Math.min(page, pages), PAGE_SIZE);
 	}
 
 	static String userName(StandInServer s, String account) {

@@ -272,10 +272,14 @@ public class StandInServer {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	/** A page of the items: the list header (page, size, rows) and data. */
+	/** A page of the items, as the request asks for it (10 rows unless it gives a size). */
 	public static JSONObject page(List<JSONObject> items, Request r) throws JSONException {
-		int size = Math.max(1, r.getInt("size", r.getInt("pagesize", 10)));
-		int page = Math.max(1, r.getInt("page", 1));
+		return page(items, r.getInt("page", 1), Math.max(1, r.getInt("size", r.getInt("pagesize", 10))));
+	}
+
+	/** A page of the items: the list header (page, size, rows) and data. */
+	public static JSONObject page(List<JSONObject> items, int page, int size) throws JSONException {
+		page = Math.max(1, page);
 		JSONArray data = new JSONArray();
 		for (int i = (page - 1) * size; i < items.size() && i < page * size; i++)
 			data.put(items.get(i));

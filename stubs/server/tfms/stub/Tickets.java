@@ -62,11 +62,10 @@ class Tickets {
 
 	static JSONObject page(List<JSONObject> items, int page) throws JSONException {
 		int pages = Math.max(1, (items.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-		page = Math.min(Math.max(1, page), pages);
-		JSONArray data = new JSONArray();
-		for (int i = (page - 1) * PAGE_SIZE; i < items.size() && i < page * PAGE_SIZE; i++)
-			data.put(out(items.get(i)));
-		return new JSONObject().put("page", page).put("size", PAGE_SIZE).put("rows", items.size()).put("data", data);
+		List<JSONObject> rows = new ArrayList<>();
+		for (JSONObject t : items)
+			rows.add(out(t));
+		return StandInServer.page(rows, Math.min(page, pages), PAGE_SIZE);
 	}
 
 	/**
