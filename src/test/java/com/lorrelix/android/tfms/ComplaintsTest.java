@@ -209,7 +209,7 @@ public class ComplaintsTest {
 		Jobs.idle();
 		((EditText) d.findViewById(R.id.assigned_se_rmark)).setText("本人休假");
 		ok();
-		Jobs.waitFor(() -> "zw0522".equals(sheet("TS2026121505").optString("USERID")));
+		Jobs.waitFor(() -> "zw0522".equals(sheet("TS2026121505").optString("USERID")) && sheet("TS2026121505").has("log"));
 		assertTrue(sheet("TS2026121505").getJSONArray("log").getJSONObject(0).getString("INFO").startsWith("指派给周志强(短信通知)"));
 		shadowOf(list).clickMenuItem(2);
 		Jobs.waitFor(() -> info(list).equals("第 1 页/共 1 页/共 5条数据"));

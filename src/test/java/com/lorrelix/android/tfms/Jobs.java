@@ -32,8 +32,11 @@ public class Jobs {
 		Field attr = CommonApplication.class.getDeclaredField("attr");
 		attr.setAccessible(true);
 		((Map<?, ?>) attr.get(null)).clear();
-		return StandInServer.start();
+		return server = StandInServer.start();
 	}
+
+	/** The stand-in the test runs against; it serves one request at a time under its monitor. */
+	private static StandInServer server;
 
 	public static CommonApplication app() {
 		return (CommonApplication) RuntimeEnvironment.getApplication();
@@ -44,7 +47,10 @@ public class Jobs {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) return;
+			// Looked at between requests, so a reply's changes to the store are seen whole.
+			synchronized (server != null ? server : Jobs.class) {
+				if (condition.getAsBoolean()) return;
+			}
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
