@@ -21,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.lorrelix.android.app.CommonBaseActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +40,6 @@ public class AreaInfoTest {
 		Jobs.server();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		CommonBaseActivity.exiting = false;
 	}
 
 	/** Signs in and opens a function of the wireless module. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -24,7 +23,6 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.lorrelix.android.app.CommonBaseActivity;
 import com.lorrelix.android.tfms.actzqzc.CusponseTickeDisposeViewAct;
 import com.lorrelix.android.tfms.actzqzc.CusponseTicketContentAct;
 import com.lorrelix.android.tfms.actzqzc.ICTChatAct;
@@ -69,8 +67,6 @@ public class EnterpriseSupportTest {
 	@Before
 	public void start() throws Exception {
 		server = Jobs.server();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		CommonBaseActivity.exiting = false;
 		stored = server.store.getJSONObject("enterpriseSupport");
 		saved = new JSONObject(stored.toString());
 	}

@@ -3,6 +3,7 @@ package com.lorrelix.android.tfms;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorrelix.android.app.CommonApplication;
+import com.lorrelix.android.app.CommonBaseActivity;
 import com.lorrelix.android.http.HttpUploader;
 
 import java.lang.reflect.Field;
@@ -27,11 +29,16 @@ import tfms.stub.StandInServer;
 /** What the job tests share: the stand-in server, a clean start, and waiting for replies. */
 public class Jobs {
 
-	/** Starts the stand-in (once per JVM) and forgets the previous test's signed-in state. */
+	/**
+	 * Starts the stand-in (once per JVM) and forgets the previous test's signed-in state; the app
+	 * may read the phone's identity, and no earlier exit holds.
+	 */
 	public static StandInServer server() throws Exception {
 		Field attr = CommonApplication.class.getDeclaredField("attr");
 		attr.setAccessible(true);
 		((Map<?, ?>) attr.get(null)).clear();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		CommonBaseActivity.exiting = false;
 		return server = StandInServer.start();
 	}
 

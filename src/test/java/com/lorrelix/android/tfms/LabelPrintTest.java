@@ -22,7 +22,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.invtek.YWPrint;
-import com.lorrelix.android.app.CommonBaseActivity;
 import com.lorrelix.android.tfms.bean.FtthPrintBean;
 
 import java.io.PipedInputStream;
@@ -66,7 +65,6 @@ public class LabelPrintTest {
 		server = Jobs.server();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.BLUETOOTH_CONNECT);
-		CommonBaseActivity.exiting = false;
 		YWPrint.printedPages().clear();
 		// Two paired printers: a YW (invtek) one and an IXVODOR one, and the socket the latter opens.
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -16,7 +15,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.lorrelix.android.app.CommonBaseActivity;
 import com.lorrelix.android.ui.CommonWebView;
 
 import java.io.File;
@@ -41,8 +39,6 @@ public class LibraryTest {
 	@Before
 	public void start() throws Exception {
 		server = Jobs.server();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		CommonBaseActivity.exiting = false;
 	}
 
 	/** Signs in, opens a module and one of its functions, and waits for the list's first page. */

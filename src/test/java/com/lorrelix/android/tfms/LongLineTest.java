@@ -17,7 +17,6 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.lorrelix.android.app.CommonBaseActivity;
 import com.lorrelix.android.tfms.bean.CXTroubleTicket;
 
 import org.junit.Before;
@@ -38,7 +37,6 @@ public class LongLineTest {
 		Jobs.server();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		CommonBaseActivity.exiting = false;
 		gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
 		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		fix(115.911389, 28.705625);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -22,7 +21,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.lorrelix.android.app.CommonBaseActivity;
 import com.lorrelix.android.ui.CommonTreeView;
 
 import java.util.ArrayList;
@@ -54,8 +52,6 @@ public class NumLevelTicketsTest {
 	@Before
 	public void start() throws Exception {
 		server = Jobs.server();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		CommonBaseActivity.exiting = false;
 		savedNum = server.store.getJSONArray("numWorkItems").toString();
 		savedLevel = server.store.getJSONArray("levelTickets").toString();
 		savedSeq = server.store.getInt("levelTaskSeq");

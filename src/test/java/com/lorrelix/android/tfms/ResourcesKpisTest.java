@@ -26,7 +26,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.lorrelix.android.app.CommonBaseActivity;
 import com.lorrelix.android.tfms.ui.PositionScopeDialog;
 import com.lorrelix.android.ui.DateTimedaPickerDialog;
 import com.lorrelix.android.util.Util;
@@ -89,7 +88,6 @@ public class ResourcesKpisTest {
 		server = Jobs.server();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_FINE_LOCATION);
-		CommonBaseActivity.exiting = false;
 	}
 
 	/** Signs in with every module and opens 装维功能's item at the position; returns its intent. */

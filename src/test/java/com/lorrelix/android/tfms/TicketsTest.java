@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -24,7 +23,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.lorrelix.android.app.CommonBaseActivity;
 import com.lorrelix.android.tfms.bean.TroubleTicket;
 import com.lorrelix.android.tfms.ui.EQSheetListAdapter;
 import com.lorrelix.android.ui.DateTimeButton;
@@ -64,8 +62,6 @@ public class TicketsTest {
 	@Before
 	public void start() throws Exception {
 		server = Jobs.server();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		CommonBaseActivity.exiting = false;
 	}
 
 	/** 无线网优 › 工单处理: the list itself. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -29,7 +28,6 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.lorrelix.android.app.CommonBaseActivity;
 import com.lorrelix.android.bean.TopoNode;
 import com.lorrelix.android.ui.TopoView;
 import com.lorrelix.android.ui.TopoViewStyleSelector;
@@ -60,8 +58,6 @@ public class TopologyTest {
 	@Before
 	public void start() throws Exception {
 		server = Jobs.server();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		CommonBaseActivity.exiting = false;
 	}
 
 	/** Signs in with every module and opens a module's function from the menus. */
