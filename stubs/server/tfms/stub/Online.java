@@ -2,7 +2,8 @@
  * Part of the stand-in server: the online processing console (在线处理). Looking up a broadband,
  * IPTV or leased-line account, the broadband account actions (open, password, force offline,
  * counters, MAC/VLAN/PIN, port activation, IPv6), the IPTV password and set-top box binding, the
- * diagnostics queries, speed-test records and call records, all from the store's "online".
+ * diagnostics queries, speed-test records (kept in the KPI area's history) and call records, the
+ * rest from the store's "online".
  */
 package tfms.stub;
 
@@ -348,15 +349,15 @@ class Online {
 
 	// ---- jobs 5 and 7: speed records and call records ----
 
-	/** Kept with the keys listSpeedHisroy.do answers with. */
+	/** Kept in the speed-test history that listSpeedHisroy.do reads, in its keys. */
 	StandInServer.Reply speedRecord(StandInServer.Request r) throws Exception {
 		String phone = r.get("phone", "");
 		JSONObject a = account(phone);
 		if (a == null) return fail("无此宽带账号,无法保存测速信息");
 		JSONObject speed = a.getJSONObject("speed");
-		store().getJSONArray("speedRecords").put(new JSONObject().put("PHONE", phone).put("SAVETIME", StandInServer.now())
+		ResourcesKpis.data(s).getJSONArray("speedTests").put(new JSONObject().put("PHONE", phone).put("SAVETIME", StandInServer.now())
 				.put("DOWNMAXACESS", speed.getString("max")).put("DOWNREALITY", speed.getString("real"))
-				.put("CRMDOWNCONFIG", speed.getString("contract")).put("USER", r.user()));
+				.put("CRMDOWNCONFIG", speed.getString("contract")));
 		return ok("测速信息已保存");
 	}
 

@@ -35,7 +35,9 @@ class Topology {
 		s.on("listPath.do", r -> circuits(t, r));
 		s.on("listRouteTopoInfo.do", r -> route(t, r));
 		StandInServer.Endpoint alarms = s.endpoint("listAlarm.do");
-		s.on("listAlarm.do", r -> "csnms".equals(r.get("database")) || alarms == null ? circuitAlarms(t, r) : alarms.serve(r));
+		// The enterprise database's, or a circuit's own (a pathid other than -1); else maintenance's.
+		s.on("listAlarm.do", r -> "csnms".equals(r.get("database")) || !"-1".equals(r.get("pathid", "-1")) || alarms == null
+				? circuitAlarms(t, r) : alarms.serve(r));
 		s.on("listPowerStation.do", r -> page(r, filter(t.getJSONArray("powerStations"),
 				n -> n.getString("name").contains(r.get("name", ""))), "id", "name", "alarmLevel", "extraInfo"));
 		s.on("listPowerStationSignal.do", r -> signals(t, r));

@@ -63,7 +63,7 @@ public class ComplaintSheetViewAct extends BaseMapContentViewActivity{
 	private static String[] err = {"通知","不通知"};
 	/**
 	 * Static contact display strings, each shaped "联系人名称:NAME \n电话：PHONE"; filled by
-	 * ResponsephoneHandler or taken from the cached "array" attribute.
+	 * ResponsephoneHandler for the ticket looked up.
 	 * Filled from the application attribute "array" each time dialog 3 is created, and read again
 	 * by its click listener.
 	 * Static with no initializer, so it stays null until some code assigns it, and that value is
@@ -1385,7 +1385,7 @@ public class ComplaintSheetViewAct extends BaseMapContentViewActivity{
 			});
 			d = builder.create();
 		} else if (id == 3) {
-			// Reloaded whenever dialog 3 is created, though Activity creates it only once per id.
+			// Reloaded whenever dialog 3 is created; each getphone.do reply removes and rebuilds it.
 			itmnet = (String[]) getCommonApplication().getAttribute("array");
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("选择拨打号码");
@@ -1407,10 +1407,10 @@ public class ComplaintSheetViewAct extends BaseMapContentViewActivity{
 /*
  * Runs the phone and contact actions of a complaint sheet screen and keeps the results in fields
  * that later steps read. Each action builds an HTTP request with buildConnect, starts it, and
- * passes the reply to one of the inner handler classes. The contact list is fetched once, cached
- * as the "array" application attribute and in the static itmnet, and phone(int) indexes into it,
- * so it must be loaded before a contact is dialled. The spinner and list listeners only set code,
- * assignednotice_str and asigname_str.
+ * passes the reply to one of the inner handler classes. The contact list is fetched for each
+ * lookup, kept as the "array" application attribute and in the static itmnet, and phone(int)
+ * indexes into it, so it must be loaded before a contact is dialled. The spinner and list
+ * listeners only set code, assignednotice_str and asigname_str.
  */
 	
 /**
@@ -1514,22 +1514,13 @@ private void phone(int phone){
 			});
 			break;
 		case 4:
-		    // A cached list from an earlier load is reused, so getphone.do is only requested while
-		    // the attribute is unset.
-		    itmnet = (String[]) getCommonApplication().getAttribute("array");
-			
-			
-			if (itmnet==null){
+		    // The ticket's contacts are fetched each time; ResponsephoneHandler shows them.
 				HttpConnect httpConnect4 = buildConnect("getphone.do", new ResponsephoneHandler());
 				httpConnect4.addParams("clogcode", clogcode);
 				Util.showDebugToast(httpConnect4.getRequestInfo());
 				httpConnect4.start();
 				
 				showProgressDialog("查找联系人", "确认中...");
-			}
-			
-			// Runs right after the request starts and does not wait for the reply.
-			showDialog(3);
 			
 			break;
 		default:
@@ -1684,7 +1675,7 @@ private void phone(int phone){
 	}
 	
 	/**
-	 * Builds one display string per contact and caches the array for later calls.
+	 * Builds one display string per contact and shows them in the chooser.
 	 */
 	class ResponsephoneHandler extends HttpResponseHandler {
 
@@ -1719,11 +1710,11 @@ private void phone(int phone){
 						
 					}
 				
-					// An empty DATA array yields an empty itmnet that is still cached.
+					// An empty DATA array yields an empty itmnet.
 					itmnet = ls.toArray(new String[0]);
 					
 					getCommonApplication().setAttribute("array",itmnet );
-					// The chooser shown before the reply was built without the contacts.
+					// The chooser is built anew from this reply.
 					removeDialog(3);
 					showDialog(3);
 			

@@ -97,6 +97,7 @@ public class KnowledgebaseAlarmListAct extends
         HttpConnect conn = buildConnect("listKnowledgealarmbase.do",
                 handler);
         conn.addParams("page", pageid);
+        conn.addParams("code", knowedit_code.getText().toString());
         conn.addParams("type", type);
         conn.start();
         txtInfotwo.setText("正在加载.....");

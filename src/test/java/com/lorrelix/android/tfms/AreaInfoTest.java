@@ -91,7 +91,7 @@ public class AreaInfoTest {
 
 		ManageList_NET_WLANAct hotspots = tab(host, "WLAN热点列表");
 		assertEquals("第 1 页/共 1 页 ,共 2条 ", status(hotspots));
-		assertTrue(row(rows(hotspots), 0).endsWith("装机地址:南昌西站二楼候车厅\n"));
+		assertEquals("代维公司:中通服建设\n南昌西站候车厅热点\n装机地址:南昌西站二楼候车厅\n", row(rows(hotspots), 0));
 	}
 
 	@Test

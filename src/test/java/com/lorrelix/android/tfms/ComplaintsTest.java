@@ -224,7 +224,12 @@ public class ComplaintsTest {
 		shadowOf(view).clickMenuItem(7);
 		shadowOf(alert()).clickOnItem(1); // 联系客户(加0)
 		assertEquals("tel:1183147,,3,,013955120001,%23", Jobs.nextStarted().getDataString());
+		shadowOf(view).clickMenuItem(8);
+		shadowOf(alert()).clickOnItem(4); // 查找联系人: this ticket's one contact
+		Jobs.waitFor(() -> alert().getListView() != null && alert().getListView().getCount() == 1);
+		assertTrue(shadowOf(alert()).getItems()[0].toString().endsWith("电话：55500166"));
 
+		// Another ticket's lookup shows its own contacts, not the ones found before.
 		ComplaintSheetViewAct other = openTicket(list, "TS2026121502");
 		shadowOf(other).clickMenuItem(8);
 		assertEquals("1.测量室电话:1183344", shadowOf(alert()).getItems()[0].toString());
@@ -301,15 +306,15 @@ public class ComplaintsTest {
 
 	@Test
 	public void moveAServiceToAnotherSubLightPath() throws Exception {
-		// As the installation ticket's 修改子光路 opens it: serviceno is the ticket's number.
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceLightWayListAct.class)
-				.putExtra("serviceno", "079188860001");
+		shadowOf(WorkOrdersTest.openSheet("KT1215002")).clickMenuItem(15); // 修改子光路
+		Intent intent = Jobs.nextStarted();
+		assertEquals("07978362002", intent.getStringExtra("serviceno"));
 		DeviceLightWayListAct ways = Jobs.open(intent);
 		TextView info = ways.findViewById(R.id.txtInfo);
 		Jobs.waitFor(() -> info.getText().toString().startsWith("共"));
 		assertEquals("共 5条子光路 ", info.getText().toString());
 		ListView list = ways.findViewById(R.id.common_list_main);
-		assertEquals("子光路:占用\nA端端子: OBD-HGT-0031/05\n", Jobs.texts(list.getAdapter().getView(2, null, list)));
+		assertEquals("子光路:占用\nA端端子: OBD0797ZG0012/03\n", Jobs.texts(list.getAdapter().getView(1, null, list)));
 
 		list.performItemClick(null, 3, 3);
 		shadowOf(alert()).clickOnItem(0);
@@ -318,35 +323,36 @@ public class ComplaintsTest {
 		Jobs.idle();
 		Jobs.waitFor(() -> "成功".equals(String.valueOf(shadowOf(alert()).getTitle())));
 		assertEquals("07", complaints.getJSONObject("lightWays").getJSONObject("services")
-				.getJSONObject("079188860001").getString("aconnector"));
+				.getJSONObject("07978362002").getString("aconnector"));
 
-		list.performItemClick(null, 2, 2);
+		list.performItemClick(null, 1, 1);
 		shadowOf(alert()).clickOnItem(0);
 		assertTrue(shadowOf(alert()).getMessage().toString().endsWith("此子光路已处于占用状态!\n"));
 		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Jobs.idle();
 		Jobs.waitFor(() -> "失败".equals(String.valueOf(shadowOf(alert()).getTitle())));
-		assertEquals("修改子光路失败：该子光路已被079188860002占用", shadowOf(alert()).getMessage().toString());
+		assertEquals("修改子光路失败：该子光路已被07978362005占用", shadowOf(alert()).getMessage().toString());
 	}
 
 	@Test
 	public void moveAnFtthServiceToAFreeDropPort() throws Exception {
-		// As the installation ticket's 修改PON口 opens it: the device typed, the ticket's 业务号码.
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FTTHDeviceChangeAct.class)
-				.putExtra("nodecode", "OBD0791HGT0031").putExtra("serviceno", "079188870001");
-		FTTHDeviceChangeAct ports = Jobs.open(intent);
+		shadowOf(WorkOrdersTest.openSheet("KT1215002")).clickMenuItem(25); // 修改PON口
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertEquals("OBD0797ZG0012", ((EditText) prompt.findViewById(R.id.txtPromptInput)).getText().toString());
+		ok();
+		FTTHDeviceChangeAct ports = Jobs.open(Jobs.nextStarted());
 		TextView info = ports.findViewById(R.id.txtInfo);
 		Jobs.waitFor(() -> info.getText().length() > 0);
-		assertEquals("共 2 个空闲端子", info.getText().toString());
+		assertEquals("共 3 个空闲端子", info.getText().toString());
 		ListView list = ports.findViewById(R.id.common_list_main);
 		list.performItemClick(null, 1, 1);
-		assertTrue(shadowOf(alert()).getMessage().toString().contains("丰和花园3栋楼道分纤箱 端子: 4\n\nOLT信息:\n红谷滩OLT-01"));
+		assertTrue(shadowOf(alert()).getMessage().toString().contains("嘉福国际12层弱电井分纤箱 端子: 3\n\nOLT信息:\n赣州章贡OLT03"));
 		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Jobs.idle();
 		Jobs.waitFor(() -> "操作成功".equals(String.valueOf(shadowOf(alert()).getTitle())));
-		JSONObject device = complaints.getJSONArray("ftthDevices").getJSONObject(0).getJSONObject("ports");
-		assertEquals("079188870001", device.getString("4"));
-		assertEquals("", device.getString("1"));
+		JSONObject device = complaints.getJSONArray("ftthDevices").getJSONObject(2).getJSONObject("ports");
+		assertEquals("07978362002", device.getString("3"));
+		assertEquals("", device.getString("5"));
 	}
 
 	@Test

@@ -140,6 +140,16 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void theLongLineKnowledgeBaseSearchesByName() throws Exception {
+		KnowledgebaseAlarmListAct lines = function(4, 7);
+		assertEquals("第 1 页/共 1 页 ,共 2条知识信息 ", status(lines));
+		((EditText) lines.findViewById(R.id.knowedit_code)).setText("巡检");
+		find(lines, R.id.knowsprinner_type, 1, R.id.knowbtnfind); // FTTH: any type
+		Jobs.waitFor(() -> status(lines).equals("第 1 页/共 1 页 ,共 1条知识信息 "));
+		assertEquals("FTTH线路巡检要点\n", row(lines, 0));
+	}
+
+	@Test
 	public void openKnowledgeItemsAsTextFileOrPage() throws Exception {
 		KnowledgeEquipmeListAct base = function(0, 7);
 		KnowbaseContentViewAct text = tap(base, 0);

@@ -18,10 +18,13 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.lorrelix.android.ui.DateTimedaPickerDialog;
 import com.slidingmenu.lib.SlidingMenu;
 
 import java.time.Duration;
+import java.util.Date;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -38,17 +41,19 @@ import tfms.stub.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
 	StandInServer server;
-	String saved;
+	String saved, savedResources;
 
 	@Before
 	public void start() throws Exception {
 		server = Jobs.server();
 		saved = server.store.getJSONObject("online").toString();
+		savedResources = server.store.getJSONObject("zwResources").toString();
 	}
 
 	@After
 	public void restore() throws Exception {
 		server.store.put("online", new JSONObject(saved));
+		server.store.put("zwResources", new JSONObject(savedResources));
 	}
 
 	/**
@@ -308,13 +313,16 @@ public class OnlineTest {
 		row(a, "保存测速信息");
 		ok();
 		assertEquals("宽带号码:ad07912003|操作成功!!\n测速信息已保存", alert());
-		JSONObject saved = server.store.getJSONObject("online").getJSONArray("speedRecords").getJSONObject(0);
+		JSONArray tests = server.store.getJSONObject("zwResources").getJSONArray("speedTests");
+		JSONObject saved = tests.getJSONObject(tests.length() - 1);
 		assertEquals("ad07912003", saved.getString("PHONE"));
 		assertEquals("181.5M", saved.getString("DOWNREALITY"));
 
 		row(a, "查询测速记录");
 		type(R.id.ext_phone, "ad07912003");
 		dialog().findViewById(R.id.ext_startTime).performClick();
+		// The day before: the picker adds the clock time, which is already past the saving.
+		((DateTimedaPickerDialog) ShadowDialog.getLatestDialog()).setDateTime(new Date(System.currentTimeMillis() - 86400000L));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Jobs.idle();
 		String start = ((EditText) dialogWith(R.id.ext_startTime).findViewById(R.id.ext_startTime)).getText().toString();
@@ -325,6 +333,10 @@ public class OnlineTest {
 		assertEquals("ad07912003", history.getStringExtra("phone"));
 		assertEquals(start, history.getStringExtra("startTime"));
 		assertEquals("", history.getStringExtra("endTime"));
+		SpeedHistoryListAct list = Jobs.open(history);
+		Jobs.waitFor(() -> ((TextView) list.findViewById(R.id.txtInfo)).getText().toString().contains("共 1 条数据"));
+		ListView rows = list.getCurrentListView();
+		assertTrue(Jobs.texts(rows.getAdapter().getView(0, null, rows)).contains("测速时间:" + saved.getString("SAVETIME")));
 	}
 
 	private static Dialog dialogWith(int id) {

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.lorrelix.android.tfms.ui.PositionScopeDialog;
 import com.lorrelix.android.ui.DateTimedaPickerDialog;
-import com.lorrelix.android.util.Util;
 
 import java.util.GregorianCalendar;
 
@@ -440,14 +439,12 @@ public class ResourcesKpisTest {
 		ManageList_ZWAct act = Jobs.open(new Intent(RuntimeEnvironment.getApplication(), ManageList_ZWAct.class));
 		PositionScopeDialog d = new PositionScopeDialog(act);
 		d.show();
-		Util.setDebugMode(true);
-		try {
-			d.findViewById(R.id.psdialog_button_ok).performClick();
-			assertFalse(d.isShowing());
-			assertTrue(ShadowToast.getTextOfLatestToast().contains("/listAreaCustomer.do"));
-		} finally {
-			Util.setDebugMode(false);
-		}
+		d.findViewById(R.id.psdialog_button_ok).performClick();
+		assertFalse(d.isShowing());
+		ListView found = act.findViewById(R.id.common_list_main);
+		Jobs.waitFor(() -> found.getAdapter() != null);
+		assertEquals(2, found.getAdapter().getCount());
+		assertEquals("人员信息:\n周海涛\n13907911101\n装维工程师\n", Jobs.texts(found.getAdapter().getView(0, null, found)));
 	}
 
 	@Test

@@ -414,13 +414,13 @@ public class TicketsTest {
 		Intent searchIntent = Jobs.nextStarted();
 		assertEquals("爱运维 > 无线网优 > 工单处理", searchIntent.getStringExtra("grid_item_title"));
 		TicketSearchAct search = Jobs.open(searchIntent);
-		((Spinner) search.findViewById(R.id.spinner2)).setSelection(1);
-		Jobs.idle();
+		((EditText) search.findViewById(R.id.serialnumber)).setText("SA2026121400087");
 		search.findViewById(R.id.search).performClick();
 		TroubleTicketContentViewAct found = Jobs.open(Jobs.nextStarted());
-		assertEquals("<已归档> 固话无拨号音", title(found));
+		assertTrue(title(found), title(found).endsWith(" 光猫LOS灯红"));
 
-		((Spinner) search.findViewById(R.id.spinner2)).setSelection(0);
+		// The same serial among the archived tickets is not found.
+		((Spinner) search.findViewById(R.id.spinner2)).setSelection(1);
 		Jobs.idle();
 		search.findViewById(R.id.search).performClick();
 		Jobs.waitFor(() -> alert().startsWith("查询失败"));

@@ -324,6 +324,10 @@ public class TopologyTest {
 		Intent alarms = Jobs.nextStarted();
 		assertEquals(AlarmListAct.class.getName(), alarms.getComponent().getClassName());
 		assertEquals(3001, alarms.getLongExtra("pathid", 0));
+		AlarmListAct own = Jobs.open(alarms);
+		Jobs.waitFor(() -> ((TextView) own.findViewById(R.id.txtInfo)).getText().toString().startsWith("第 1 页/共 1 页 ,共 2条"));
+		assertTrue(row(own.getCurrentListView(), 0) + row(own.getCurrentListView(), 1), row(own.getCurrentListView(), 0).contains("GE 0/1/2 端口光功率过低")
+				&& row(own.getCurrentListView(), 1).contains("BGP 邻居抖动"));
 		shadowOf(circuit).clickMenuItem(2);
 		assertEquals(PortFlowChartAct.class.getName(), Jobs.nextStarted().getComponent().getClassName());
 	}
