@@ -131,6 +131,12 @@ public class StandInServer {
 		return running;
 	}
 
+	/** Starts it afresh, its store as data.json has it, so each test begins from the shipped records. */
+	public static synchronized StandInServer restart() throws IOException {
+		running = null;
+		return start();
+	}
+
 	StandInServer(String dataFile) throws IOException {
 		try {
 			store = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));

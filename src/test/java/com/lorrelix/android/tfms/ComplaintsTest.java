@@ -18,12 +18,10 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,22 +38,11 @@ import tfms.stub.StandInServer;
 public class ComplaintsTest {
 	StandInServer server;
 	JSONObject complaints;
-	String saved;
 
 	@Before
 	public void start() throws Exception {
 		server = Jobs.server();
 		complaints = server.store.getJSONObject("complaints");
-		saved = complaints.toString();
-	}
-
-	@After
-	public void restore() throws Exception {
-		JSONObject before = new JSONObject(saved);
-		for (Iterator<String> it = before.keys(); it.hasNext();) {
-			String k = it.next();
-			complaints.put(k, before.get(k));
-		}
 	}
 
 	/** From the launcher: 装维功能 › 工单处理, then the 投诉 tab as the tab host opens it. */

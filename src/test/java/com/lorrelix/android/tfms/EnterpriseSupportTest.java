@@ -36,13 +36,11 @@ import com.lorrelix.android.util.DateUtil;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,22 +60,11 @@ import tfms.stub.StandInServer;
 public class EnterpriseSupportTest {
 	StandInServer server;
 	JSONObject stored;
-	JSONObject saved;
 
 	@Before
 	public void start() throws Exception {
 		server = Jobs.server();
 		stored = server.store.getJSONObject("enterpriseSupport");
-		saved = new JSONObject(stored.toString());
-	}
-
-	/** The sheets and chats go back as they were. */
-	@After
-	public void restore() throws Exception {
-		for (Iterator<String> keys = saved.keys(); keys.hasNext();) {
-			String key = keys.next();
-			stored.put(key, saved.get(key));
-		}
 	}
 
 	/** Signs in and opens a function of the enterprise-support module. */

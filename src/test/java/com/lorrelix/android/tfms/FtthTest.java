@@ -29,7 +29,6 @@ import java.util.function.Supplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,17 +47,10 @@ import tfms.stub.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class FtthTest {
 	StandInServer server;
-	String saved;
 
 	@Before
 	public void start() throws Exception {
 		server = Jobs.server();
-		saved = server.store.getJSONObject("ftth").toString();
-	}
-
-	@After
-	public void restore() throws Exception {
-		server.store.put("ftth", new JSONObject(saved));
 	}
 
 	/** Signs in the FTTH technician and opens 装维功能 › 在线处理. */

@@ -39,7 +39,7 @@ public class Jobs {
 		((Map<?, ?>) attr.get(null)).clear();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		CommonBaseActivity.exiting = false;
-		return server = StandInServer.start();
+		return server = StandInServer.restart();
 	}
 
 	/** The stand-in the test runs against; it serves one request at a time under its monitor. */

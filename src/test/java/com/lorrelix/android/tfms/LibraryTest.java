@@ -125,18 +125,13 @@ public class LibraryTest {
 		JSONArray network = server.store.getJSONObject("library").getJSONObject("knowledge").getJSONArray("network");
 		for (int i = 0; i < 10; i++)
 			network.put(new JSONObject().put("id", 900 + i).put("title", "优化案例" + i).put("protype", "").put("type", 1));
-		try {
-			KnowledgeNetworkListAct net = function(2, 7);
-			find(net, R.id.knowsprinner_type, 1, R.id.knowbtnfind);
-			assertEquals("第 1 页/共 2 页 ,共 12条知识信息 ", status(net));
-			net.findViewById(R.id.common_list_btn_next).performClick();
-			Jobs.waitFor(() -> status(net).startsWith("第 2 页"));
-			assertEquals(2, rows(net).getAdapter().getCount());
-			assertEquals("优化案例9\n", row(net, 1));
-		} finally {
-			for (int i = 0; i < 10; i++)
-				network.remove(network.length() - 1);
-		}
+		KnowledgeNetworkListAct net = function(2, 7);
+		find(net, R.id.knowsprinner_type, 1, R.id.knowbtnfind);
+		assertEquals("第 1 页/共 2 页 ,共 12条知识信息 ", status(net));
+		net.findViewById(R.id.common_list_btn_next).performClick();
+		Jobs.waitFor(() -> status(net).startsWith("第 2 页"));
+		assertEquals(2, rows(net).getAdapter().getCount());
+		assertEquals("优化案例9\n", row(net, 1));
 	}
 
 	@Test

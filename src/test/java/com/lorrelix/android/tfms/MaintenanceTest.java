@@ -162,46 +162,42 @@ public class MaintenanceTest {
 	@Test
 	public void readAnAlarmAskAdviceDispatchATicketAndOpenItsFlow() throws Exception {
 		JSONObject stored = record(server, "alarms", "id", "90002");
-		try {
-			signIn();
-			AlarmListAct alarms = Jobs.open(new Intent(RuntimeEnvironment.getApplication(), AlarmListAct.class)
-					.putExtra("nodeid", 5001L).putExtra("nodename", "NC-QSH-OLT01"));
-			Jobs.waitFor(() -> rows(alarms) == 2);
-			assertEquals("查看设备告警:NC-QSH-OLT01", alarms.getTitle().toString());
-			tap(list(alarms), 1);
-			AlarmContentViewAct alarm = Jobs.open(Jobs.nextStarted());
-			assertEquals("<主要级> NC-QSH-OLT01\n上行端口误码率越限",
-					((TextView) alarm.findViewById(R.id.item_title)).getText().toString());
-			assertEquals("上行口 0/5/2 误码率 1E-6 超过门限", ((TextView) alarm.findViewById(R.id.item_content)).getText().toString());
+		signIn();
+		AlarmListAct alarms = Jobs.open(new Intent(RuntimeEnvironment.getApplication(), AlarmListAct.class)
+				.putExtra("nodeid", 5001L).putExtra("nodename", "NC-QSH-OLT01"));
+		Jobs.waitFor(() -> rows(alarms) == 2);
+		assertEquals("查看设备告警:NC-QSH-OLT01", alarms.getTitle().toString());
+		tap(list(alarms), 1);
+		AlarmContentViewAct alarm = Jobs.open(Jobs.nextStarted());
+		assertEquals("<主要级> NC-QSH-OLT01\n上行端口误码率越限",
+				((TextView) alarm.findViewById(R.id.item_title)).getText().toString());
+		assertEquals("上行口 0/5/2 误码率 1E-6 超过门限", ((TextView) alarm.findViewById(R.id.item_content)).getText().toString());
 
-			shadowOf(alarm).clickMenuItem(5);
-			Jobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.lorrelix.android.tfms.ui.CommonDialog);
-			assertTrue(Jobs.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("专家意见\n1. 清洁上行光模块"));
+		shadowOf(alarm).clickMenuItem(5);
+		Jobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.lorrelix.android.tfms.ui.CommonDialog);
+		assertTrue(Jobs.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("专家意见\n1. 清洁上行光模块"));
 
-			shadowOf(alarm).clickMenuItem(4);
-			Dialog send = ShadowDialog.getLatestDialog();
-			((EditText) send.findViewById(R.id.title_e_alarm)).setText("青山湖OLT上行口误码");
-			((EditText) send.findViewById(R.id.content_e_alarm)).setText("请清洁光模块");
-			send.findViewById(R.id.btn_ok).performClick();
-			Jobs.waitFor(() -> !send.isShowing());
-			String code = stored.getString("troubleTicketCode");
-			assertTrue(code.startsWith("GZ"));
-			assertEquals("青山湖OLT上行口误码", stored.getString("ticketTitle"));
-			assertEquals("操作成功!!\n已生成故障单" + code,
-					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		shadowOf(alarm).clickMenuItem(4);
+		Dialog send = ShadowDialog.getLatestDialog();
+		((EditText) send.findViewById(R.id.title_e_alarm)).setText("青山湖OLT上行口误码");
+		((EditText) send.findViewById(R.id.content_e_alarm)).setText("请清洁光模块");
+		send.findViewById(R.id.btn_ok).performClick();
+		Jobs.waitFor(() -> !send.isShowing());
+		String code = stored.getString("troubleTicketCode");
+		assertTrue(code.startsWith("GZ"));
+		assertEquals("青山湖OLT上行口误码", stored.getString("ticketTitle"));
+		assertEquals("操作成功!!\n已生成故障单" + code,
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-			shadowOf(alarms).clickMenuItem(Menu.FIRST + 1);
-			Jobs.waitFor(() -> rows(alarms) == 2 && row(alarms, 1).contains("<已派单>"));
-			tap(list(alarms), 1);
-			AlarmContentViewAct again = Jobs.open(Jobs.nextStarted());
-			assertTrue(((TextView) again.findViewById(R.id.item_info)).getText().toString().endsWith("故障单号:" + code));
-			shadowOf(again).clickMenuItem(3);
-			Intent flow = Jobs.nextStarted();
-			assertEquals(TroubleTicketDisposeViewAct.class.getName(), flow.getComponent().getClassName());
-			assertEquals(code, flow.getSerializableExtra("dataobj"));
-		} finally {
-			stored.put("troubleTicketCode", "");
-		}
+		shadowOf(alarms).clickMenuItem(Menu.FIRST + 1);
+		Jobs.waitFor(() -> rows(alarms) == 2 && row(alarms, 1).contains("<已派单>"));
+		tap(list(alarms), 1);
+		AlarmContentViewAct again = Jobs.open(Jobs.nextStarted());
+		assertTrue(((TextView) again.findViewById(R.id.item_info)).getText().toString().endsWith("故障单号:" + code));
+		shadowOf(again).clickMenuItem(3);
+		Intent flow = Jobs.nextStarted();
+		assertEquals(TroubleTicketDisposeViewAct.class.getName(), flow.getComponent().getClassName());
+		assertEquals(code, flow.getSerializableExtra("dataobj"));
 	}
 
 	@Test
@@ -344,30 +340,26 @@ public class MaintenanceTest {
 	@Test
 	public void workPlansAreReadAndExecuted() throws Exception {
 		JSONObject stored = record(server, "plans", "jobid", "JH202612001");
-		try {
-			SchedulerListAct plans = openFunction(0, "作业计划");
-			Jobs.waitFor(() -> rows(plans) == 3);
-			assertEquals("青山湖机房月度巡检\n2026年12月机房巡检计划<检查机房温湿度、空调、蓄电池及设备运行指示灯><未完成>\n",
-					row(plans, 0));
-			assertTrue(row(plans, 1).endsWith("<已完成>\n"));
-			tap(list(plans), 0);
-			SchedulerInfoAct plan = Jobs.open(Jobs.nextStarted());
-			assertTrue(Jobs.texts(plan.findViewById(R.id.item_table)).contains("执行状态\n未完成\n附件是否必填\n是\n"));
+		SchedulerListAct plans = openFunction(0, "作业计划");
+		Jobs.waitFor(() -> rows(plans) == 3);
+		assertEquals("青山湖机房月度巡检\n2026年12月机房巡检计划<检查机房温湿度、空调、蓄电池及设备运行指示灯><未完成>\n",
+				row(plans, 0));
+		assertTrue(row(plans, 1).endsWith("<已完成>\n"));
+		tap(list(plans), 0);
+		SchedulerInfoAct plan = Jobs.open(Jobs.nextStarted());
+		assertTrue(Jobs.texts(plan.findViewById(R.id.item_table)).contains("执行状态\n未完成\n附件是否必填\n是\n"));
 
-			shadowOf(plan).clickMenuItem(1);
-			Dialog execute = ShadowDialog.getLatestDialog();
-			assertEquals("检查机房温湿度、空调、蓄电池及设备运行指示灯",
-					((EditText) execute.findViewById(R.id.edit_text)).getText().toString());
-			((EditText) execute.findViewById(R.id.edit_textquantity)).setText("4");
-			execute.findViewById(R.id.btn_ok).performClick();
-			Jobs.waitFor(() -> !execute.isShowing());
-			assertEquals("FINISHED", stored.getString("status"));
-			assertEquals("4", stored.getString("finishamount"));
-			assertEquals("执行操作已提交", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-			assertTrue(Jobs.texts(plan.findViewById(R.id.item_table)).contains("执行状态\n已完成\n"));
-		} finally {
-			stored.put("status", "UNFINISH").put("finishamount", "");
-		}
+		shadowOf(plan).clickMenuItem(1);
+		Dialog execute = ShadowDialog.getLatestDialog();
+		assertEquals("检查机房温湿度、空调、蓄电池及设备运行指示灯",
+				((EditText) execute.findViewById(R.id.edit_text)).getText().toString());
+		((EditText) execute.findViewById(R.id.edit_textquantity)).setText("4");
+		execute.findViewById(R.id.btn_ok).performClick();
+		Jobs.waitFor(() -> !execute.isShowing());
+		assertEquals("FINISHED", stored.getString("status"));
+		assertEquals("4", stored.getString("finishamount"));
+		assertEquals("执行操作已提交", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(Jobs.texts(plan.findViewById(R.id.item_table)).contains("执行状态\n已完成\n"));
 	}
 
 	@Test

@@ -46,24 +46,15 @@ import tfms.stub.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class NumLevelTicketsTest {
 	StandInServer server;
-	String savedNum, savedLevel;
-	int savedSeq;
 
 	@Before
 	public void start() throws Exception {
 		server = Jobs.server();
-		savedNum = server.store.getJSONArray("numWorkItems").toString();
-		savedLevel = server.store.getJSONArray("levelTickets").toString();
-		savedSeq = server.store.getInt("levelTaskSeq");
 	}
 
-	/** The tests change the work items and tickets: each gets the store's records as they were. */
 	@After
-	public void restore() throws Exception {
+	public void endUploads() {
 		Jobs.endUploadLoops();
-		server.store.put("numWorkItems", new JSONArray(savedNum));
-		server.store.put("levelTickets", new JSONArray(savedLevel));
-		server.store.put("levelTaskSeq", savedSeq);
 	}
 
 	/** Signs in and opens a tab of 设备维护 › 工单处理, as the tab host starts it. */

@@ -26,7 +26,6 @@ import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,19 +40,10 @@ import tfms.stub.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
 	StandInServer server;
-	String saved, savedResources;
 
 	@Before
 	public void start() throws Exception {
 		server = Jobs.server();
-		saved = server.store.getJSONObject("online").toString();
-		savedResources = server.store.getJSONObject("zwResources").toString();
-	}
-
-	@After
-	public void restore() throws Exception {
-		server.store.put("online", new JSONObject(saved));
-		server.store.put("zwResources", new JSONObject(savedResources));
 	}
 
 	/**

@@ -204,37 +204,32 @@ public class ResourcesKpisTest {
 	@Test
 	public void aBoxIsMovedToTheCurrentGpsPosition() throws Exception {
 		JSONObject box = server.store.getJSONObject("zwResources").getJSONArray("devices").getJSONObject(1);
-		String x = box.getString("x"), y = box.getString("y");
-		try {
-			gps(6);
-			DeviceInfoViewAct a = tab(Jobs.open(function(1)), "宽带账号");
-			type(a, R.id.edit_text, "ad07913386001");
-			shadowOf(a).clickMenuItem(7);
-			shadowOf(alert()).clickOnItem(0);
-			Jobs.waitFor(() -> dialog().findViewById(R.id.sp_change_ard) != null);
-			Dialog range = dialog();
-			select(range, R.id.sp_change_type, 4); // 光分线盒
-			select(range, R.id.sp_change_ard, 0); // 100 m
-			range.findViewById(R.id.btn_ok).performClick();
-			Intent nearby = Jobs.nextStarted();
-			assertEquals("5", nearby.getStringExtra("sourcetype"));
-			OmegaDwAct list = Jobs.open(nearby);
-			Jobs.waitFor(() -> info(list).contains("共 1条数据"));
-			assertTrue(Jobs.texts(list.getWindow().getDecorView()).contains("GFX-HGT-0031"));
+		gps(6);
+		DeviceInfoViewAct a = tab(Jobs.open(function(1)), "宽带账号");
+		type(a, R.id.edit_text, "ad07913386001");
+		shadowOf(a).clickMenuItem(7);
+		shadowOf(alert()).clickOnItem(0);
+		Jobs.waitFor(() -> dialog().findViewById(R.id.sp_change_ard) != null);
+		Dialog range = dialog();
+		select(range, R.id.sp_change_type, 4); // 光分线盒
+		select(range, R.id.sp_change_ard, 0); // 100 m
+		range.findViewById(R.id.btn_ok).performClick();
+		Intent nearby = Jobs.nextStarted();
+		assertEquals("5", nearby.getStringExtra("sourcetype"));
+		OmegaDwAct list = Jobs.open(nearby);
+		Jobs.waitFor(() -> info(list).contains("共 1条数据"));
+		assertTrue(Jobs.texts(list.getWindow().getDecorView()).contains("GFX-HGT-0031"));
 
-			tap(list(list), 0);
-			Dialog move = dialog();
-			assertEquals("GFX-HGT-0031", ((EditText) move.findViewById(R.id.txt_content)).getText().toString());
-			select(move, R.id.sp_change_ard, 1);
-			move.findViewById(R.id.btn_ok).performClick();
-			waitForAlert("成功");
-			assertEquals("115.8576", box.getString("x"));
+		tap(list(list), 0);
+		Dialog move = dialog();
+		assertEquals("GFX-HGT-0031", ((EditText) move.findViewById(R.id.txt_content)).getText().toString());
+		select(move, R.id.sp_change_ard, 1);
+		move.findViewById(R.id.btn_ok).performClick();
+		waitForAlert("成功");
+		assertEquals("115.8576", box.getString("x"));
 
-			a.findViewById(R.id.btn_search).performClick();
-			Jobs.waitFor(() -> table(a).contains("115.8576,28.6831"));
-		} finally {
-			box.put("x", x).put("y", y);
-		}
+		a.findViewById(R.id.btn_search).performClick();
+		Jobs.waitFor(() -> table(a).contains("115.8576,28.6831"));
 	}
 
 	@Test
