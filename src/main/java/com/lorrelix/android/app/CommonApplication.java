@@ -82,6 +82,7 @@ public class CommonApplication extends Application {
 	 */
 	public void setAttribute(String key, Object value) {
 		attr.put(key, value);
+		String name = key;
 		String saveinfo = "";
 		if (value instanceof JSONObject) {
 			key = "json:" + key;
@@ -97,7 +98,7 @@ public class CommonApplication extends Application {
 		} else {
 			saveinfo = value.toString();
 		}
-		getSharedPreferences(ATTR_PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putString(key, saveinfo).commit();
+		getSharedPreferences(ATTR_PREFERENCE_NAME, Context.MODE_PRIVATE).edit().remove(name).remove("json:" + name).remove("arr:" + name).putString(key, saveinfo).commit();
 	}
 
 	public Object removeAttribute(String key) {
