@@ -193,6 +193,10 @@ public class HttpConnect extends Thread
 			// exception text.
 			handler.sendMessage(handler.obtainMessage(10000, "请求失败:" + e.toString()));
 		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
+		}
 
 	}
 
