@@ -19,7 +19,7 @@ public class HttpDownloader extends AsyncTask<Void, Integer, String>
 	/**
 	 * Checked once per chunk read, so clearing it stops the download at the next chunk.
 	 */
-	private boolean download = true;    //是否继续下载,置为false时中断下载
+	private volatile boolean download = true;    //是否继续下载,置为false时中断下载
 	public HttpDownloader(String url ,String filename)
 	{
 		this.url = url;
@@ -29,6 +29,8 @@ public class HttpDownloader extends AsyncTask<Void, Integer, String>
 	@Override
 	protected String doInBackground(Void... params)
 	{
+		InputStream instream = null;
+		FileOutputStream outstream = null;
 		try
 		{
 			URL fileurl = new URL(url);
@@ -36,8 +38,8 @@ public class HttpDownloader extends AsyncTask<Void, Integer, String>
 			// This can be -1 when the server sends no length, and it is passed to progress
 			// unchanged.
 			int totalsize = urlconn.getContentLength();
-			InputStream instream = urlconn.getInputStream();
-			FileOutputStream outstream = new FileOutputStream(filename);
+			instream = urlconn.getInputStream();
+			outstream = new FileOutputStream(filename);
 			byte[] buffer = new byte[1024];
 			int len = 0; //每次读取的数据长度
 			int sum = 0; //累计下载的数据长度
@@ -65,6 +67,11 @@ public class HttpDownloader extends AsyncTask<Void, Integer, String>
 			e.printStackTrace();
 			publishProgress(-1, -1);
 			return null;
+		}
+		finally
+		{
+			try { if (outstream != null) outstream.close(); } catch (Exception e) { }
+			try { if (instream != null) instream.close(); } catch (Exception e) { }
 		}
 
 		// Returns the file name on success; failure or abort returns null.
