@@ -82,9 +82,9 @@ public class HttpUploader extends Thread
 
 	public void run()
 	{
+		HttpClient httpclient = new DefaultHttpClient();
 		try
 		{
-			HttpClient httpclient = new DefaultHttpClient();
 			// The request URL is baseUrl + url; both default to "".
 			HttpPost httpPost = new HttpPost(baseUrl + url);
 			// Text parameters are added as UTF-8 parts and then the files. Files come from a
@@ -123,6 +123,10 @@ public class HttpUploader extends Thread
 			e.printStackTrace();
 			// Failures here use code -1, while HttpConnect uses 10000.
 			uploadHandler.handleMessage(uploadHandler.obtainMessage(-1, "上传失败"));
+		}
+		finally
+		{
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
