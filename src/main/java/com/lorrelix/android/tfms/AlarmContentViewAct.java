@@ -207,7 +207,7 @@ import org.json.JSONObject;
 					}
 					
 				}catch(JSONException e){
-					showAlertDialog("新增告警工单:"+info, "操作失败!!");
+					showAlertDialog("新增告警工单:", "操作失败!!");
 				}
 			}
 			@Override
