@@ -41,7 +41,7 @@ public class AnTestActivity extends Activity{
 		   
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		// 蓝牙未开启时请求开启
-		if (!mBluetoothAdapter.isEnabled()) {
+		if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
 		    Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 		    // Request code 2 asks the user to turn Bluetooth on.
 		    startActivityForResult(enableBtIntent, 2);
@@ -53,7 +53,7 @@ public class AnTestActivity extends Activity{
 				//打印类关闭
 				p.Close();
 				//蓝牙适配器关闭
-				BluetoothAdapter.getDefaultAdapter().disable();
+				if (mBluetoothAdapter != null) mBluetoothAdapter.disable();
 				//直接退出当前程序
 				System.exit(0);
 			}
