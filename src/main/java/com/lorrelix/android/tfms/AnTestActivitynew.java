@@ -108,7 +108,7 @@ public class AnTestActivitynew extends BaseActivity {
 											+ checkNull(InfoList.get(i * 2)
 													.getAddress())
 											+ "  姓名："
-											+ InfoList.get(i * 2).getContact()
+											+ checkNull(InfoList.get(i * 2).getContact())
 											+ "  光路编码："
 											+ checkNull(InfoList.get(i * 2)
 													.getMainftcode()));
@@ -134,8 +134,8 @@ public class AnTestActivitynew extends BaseActivity {
 											+ checkNull(InfoList.get(i * 2 + 1)
 													.getAddress())
 											+ "  姓名："
-											+ InfoList.get(i * 2 + 1)
-													.getContact()
+											+ checkNull(InfoList.get(i * 2 + 1)
+													.getContact())
 											+ "  光路编码："
 											+ checkNull(InfoList.get(i * 2 + 1)
 													.getMainftcode()));
@@ -189,8 +189,8 @@ public class AnTestActivitynew extends BaseActivity {
 												InfoList.size() - 1)
 												.getAddress())
 										+ "  姓名："
-										+ InfoList.get(InfoList.size() - 1)
-												.getContact()
+										+ checkNull(InfoList.get(InfoList.size() - 1)
+												.getContact())
 										+ "  光路编码："
 										+ checkNull(InfoList.get(
 												InfoList.size() - 1)
@@ -211,6 +211,8 @@ public class AnTestActivitynew extends BaseActivity {
 
 			} catch (Exception e) {
 				System.out.println(e);
+				Toast.makeText(AnTestActivitynew.this, "打印失败：" + e.getMessage(),
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
