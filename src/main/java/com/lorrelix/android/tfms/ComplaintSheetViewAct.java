@@ -1545,8 +1545,8 @@ private void phone(int phone){
 		@Override
 		protected void onHttpStringArrive(String content) {
 			try {
-				// Any failure, including a missing "asignodelist" entry, is caught below and only
-				// shown as a debug toast.
+				// Any failure, including a reply without "asignedata", is caught below and shown as
+				// a toast.
 				Map<String, Object> mapnodeinfo=JSONObjectParser.parseAssignedInfo(new String(content));
 				nodelist=(List<AssignedPerson>) mapnodeinfo.get("asignodelist");
 				Util.showDebugToast("asignodelist:"+nodelist.size());
@@ -1559,6 +1559,7 @@ private void phone(int phone){
 			} catch (Exception e) {
 				e.printStackTrace();
 				Util.showDebugToast(e.toString());
+				Util.showToastLong("获取指派人员失败!");
 			}
 		}
 

@@ -1226,6 +1226,7 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Util.showDebugToast(e.toString());
+				Util.showToastLong("获取指派人员失败!");
 			}
 		}
 		
