@@ -190,7 +190,7 @@ public class DeviceInfoViewAct extends BaseMapContentViewActivity {
 						   address=arr.getJSONObject(i).optString("INFO", "cust_addr");
 						}
 						if(arr.getJSONObject(i).getString("NAME").equals("用户ID")){
-							custId=arr.getJSONObject(i).optString("INFO", "cust_id");
+							custId=arr.getJSONObject(i).optString("INFO", "");
 						}
 					 }
 				}
