@@ -190,16 +190,14 @@ public class DeviceInfoViewPrintAct extends BaseMapContentViewActivity {
                         obdnodecode = abm+"/"+adz;
                     }
                     // Keep from the last "OBD", else from the last "GF", to the end: "X-OBD12/3"
-                    // becomes "OBD12/3". With neither, the result is the Z terminal first, then
-                    // the Z code.
+                    // becomes "OBD12/3". With neither, the chosen end's code and terminal stay as
+                    // they are.
                     if (obdnodecode.lastIndexOf("OBD")!=-1) {
                         obdnodecode = obdnodecode.substring(obdnodecode.lastIndexOf("OBD"),
                                 obdnodecode.length());
                     }else if(obdnodecode.lastIndexOf("GF")!=-1){
                         obdnodecode = obdnodecode.substring(obdnodecode.lastIndexOf("GF"),
                                 obdnodecode.length());
-                    }else{
-                        obdnodecode = zdz+"/"+zbm;
                     }
                     Log.d(TAG, obdnodecode);
                     // fblist is rebuilt only after the whole response parsed. On failure it keeps
