@@ -125,6 +125,7 @@ public class DevicePortChangeTopoAct extends BaseActivity{
 		
 		@Override
 		protected void onHttpRequestError(int code, String info) {
+			Util.showToastLong("读取设备信息失败！请检查网络");
 		}
 		
 		@Override
@@ -324,9 +325,8 @@ public class DevicePortChangeTopoAct extends BaseActivity{
 				
 				try{
 					// The node name is expected as "shelf/slot", so "1/3" gives shelfno 1 and
-					// slotno 3. Without a slash, type 0 is added, then slotinfo[1] throws. That
-					// exception is caught, so the extras from shelfno on are absent, but the list
-					// screen still opens.
+					// slotno 3. Without a slash, type 0 is added and slotno is left out, while the
+					// other extras are still passed and the list screen opens.
 					String[] slotinfo = node.getName().split("/");
 					
 					if(slotinfo.length<=1)
@@ -334,7 +334,8 @@ public class DevicePortChangeTopoAct extends BaseActivity{
 					
 					intent.putExtra("typeout", typeout);
 					intent.putExtra("shelfno", Integer.parseInt(slotinfo[0]));
-					intent.putExtra("slotno", Integer.parseInt(slotinfo[1]));
+					if(slotinfo.length>1)
+						intent.putExtra("slotno", Integer.parseInt(slotinfo[1]));
 					intent.putExtra("usershelf", usershelf);
 					intent.putExtra("userslot", userslot);
 					intent.putExtra("userport", userport);
