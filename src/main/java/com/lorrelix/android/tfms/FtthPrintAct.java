@@ -76,8 +76,8 @@ public class FtthPrintAct extends
 			{
 				pagebean = JSONObjectParser
 						.parseMappedPageBean(new String(data));
-				// When there are zero rows, the adapter and adp are left as they were and only the
-				// status text changes.
+				// When there are zero rows, an empty adapter replaces the old one and the status
+				// text changes.
 				if (pagebean.getTotalRow() != 0)
 				{
 					adp = new ZWSheetPrintAdapter(getApplicationContext(),
@@ -88,6 +88,9 @@ public class FtthPrintAct extends
 				}
 				else
 				{
+					adp = new ZWSheetPrintAdapter(getApplicationContext(),
+							pagebean, R.layout.zwsheet_print);
+					setCurrentListViewAdapter(adp);
 					txtInfo.setText("第   1  页/共1 页" + "/共" + 0 + "条数据");
 				}
 			}
@@ -144,7 +147,8 @@ public class FtthPrintAct extends
 		{
 			queryData(1);
 		}
-		if (itemid == 4)
+		if (itemid == 4 && adp != null && getCurrentListView().findViewById(
+				R.id.include_multi_choose_bottom) == null)
 		{
 			// In batch mode the adapter keeps its own selection through toggleSelected. The OK
 			// handlers read that selection back with isSelected.
@@ -164,7 +168,7 @@ public class FtthPrintAct extends
 							adp.notifyDataSetChanged();
 						}
 					});
-			// adp is assigned only after a response with rows, so batch mode needs a loaded page
+			// adp is assigned only after a successful response, so batch mode needs a loaded page
 			// first.
 			adp.setChooseMode(true);
 			View v = getLayoutInflater().inflate(
