@@ -58,11 +58,9 @@ public class EponNodeContentViewAct extends BaseMapContentViewActivity{
 			}
 		}
 		
-		/**
-		 * Network errors are ignored with no message shown.
-		 */
 		@Override
 		protected void onHttpRequestError(int code, String info) {
+			Util.showToastLong("查询信息失败！请检查网络");
 		}
 		
 	};

@@ -96,11 +96,13 @@ public class GroupTopoAct extends BaseActivity {
 				topo.invalidate();
 			} catch (Exception e) {
 				Util.showDebugToast(e.toString());
+				Util.showToastLong("拓扑数据加载失败");
 			}
 		}
 
 		@Override
 		protected void onHttpRequestError(int code, String info) {
+			Util.showToastLong("拓扑数据加载失败: " + info);
 		}
 
 	}

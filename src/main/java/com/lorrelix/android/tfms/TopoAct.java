@@ -374,12 +374,13 @@ public class TopoAct extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Util.showDebugToast(e.toString());
+				Util.showToastLong("拓扑数据加载失败");
 			}
 		}
 
 		@Override
 		protected void onHttpRequestError(int code, String info) {
-
+			Util.showToastLong("拓扑数据加载失败: " + info);
 		}
 
 		@Override
