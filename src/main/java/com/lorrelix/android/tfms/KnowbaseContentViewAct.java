@@ -91,7 +91,7 @@ public class KnowbaseContentViewAct extends BaseContentViewActivity{
 		protected void onProgressUpdate(Integer... values) { 
 			// values[0] is bytes done and values[1] is the total, so 512 of 2048 gives 25. Integer
 			// division drops any remainder.
-			int percent=values[0]*100/values[1];
+			int percent=values[1]>0?(int)((long)values[0]*100/values[1]):0;
 			dialog.setMessage("正在下载..."+percent+"%");
 			dialog.setProgress(values[0]);
 			dialog.setMax(values[1]);
