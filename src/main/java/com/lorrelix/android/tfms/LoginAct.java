@@ -228,7 +228,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
 
     public void msmlogin() {
 
-        StringBuffer buf = new StringBuffer("a,b,c,d,e,f,g,h,i,g,k,l,m,n,o,p,q,r,s,t,u,v,w,x,y,z");
+        StringBuffer buf = new StringBuffer("a,b,c,d,e,f,g,h,i,j,k,l,m,n,o,p,q,r,s,t,u,v,w,x,y,z");
         buf.append(",1,2,3,4,5,6,7,8,9,0");
         String[] arr = buf.toString().split(",");
         List list = new ArrayList();
@@ -547,7 +547,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
         }
 
         protected void onProgressUpdate(Integer... values) {
-            int percent = values[0] * 100 / values[1];
+            int percent = values[1] > 0 ? (int) ((long) values[0] * 100 / values[1]) : 0;
             dialog.setMessage("正在下载..." + percent + "%");
             dialog.setProgress(values[0]);
             dialog.setMax(values[1]);
@@ -555,8 +555,10 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
         }
 
         protected void onPostExecute(String filename) {
+            dialog.dismiss();
             if (filename == null) {
                 dialog.setMessage("下载更新失败...");
+                Util.showToastLong("下载更新失败...");
             } else {
                 Uri uri = Uri.fromFile(new File(filename));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
