@@ -50,11 +50,11 @@ public class ManageCustomerinteractionListAct extends BaseActivity{
 		setContentView(R.layout.govmanage_cust_view);
 		govper_st_name=(TextView)findViewById(R.id.govper_st_name);//客户名称标签
 		govper_se_name = (EditText) findViewById(R.id.govper_se_name);//客户名称
-		govper_st_demand=(TextView)findViewById(R.id.govper_st_name);//客户需求标签
+		govper_st_demand=(TextView)findViewById(R.id.govper_st_demand);//客户需求标签
 		govper_se_demand = (EditText) findViewById(R.id.govper_se_demand);//客户需求
 		govper_st_contact=(TextView)findViewById(R.id.govper_st_contact);//联系人标签
 		govper_se_contact = (EditText) findViewById(R.id.govper_se_contact);//联系人
-		govper_st_tel=(TextView)findViewById(R.id.govper_st_name);//电话标签
+		govper_st_tel=(TextView)findViewById(R.id.govper_st_tel);//电话标签
 		govper_se_tel = (EditText) findViewById(R.id.govper_se_tel);//电话
 		govper_st_dev=(TextView)findViewById(R.id.govper_st_dev);//服务产品标签
 		govper_se_dev = (EditText) findViewById(R.id.govper_se_dev);//服务产品
