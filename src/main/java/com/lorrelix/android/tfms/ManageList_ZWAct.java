@@ -70,8 +70,8 @@ public class ManageList_ZWAct extends BaseActivity {
 		// adapter.
 		HttpConnect conn = buildConnect("listAreaCustomer.do",
 				new ResponseHandler());
-		String sType = "";
-		String sStation = "";
+		String sType = String.valueOf(searchType.getSelectedItemPosition());
+		String sStation = editSearch.getText().toString();
 		
 		conn.addParams("sType", sType);
 		conn.addParams("sStation", sStation);

@@ -479,10 +479,11 @@ public class MaintenanceTest {
 		signIn();
 		ManageList_ZWAct search = Jobs.open(new Intent(RuntimeEnvironment.getApplication(), ManageList_ZWAct.class));
 		assertEquals("12345678", ((EditText) search.findViewById(R.id.edit_search)).getText().toString());
+		((EditText) search.findViewById(R.id.edit_search)).setText("QSH-JJX-012");
 		search.findViewById(R.id.btn_search).performClick();
 		ListView found = search.findViewById(R.id.common_list_main);
 		Jobs.waitFor(() -> found.getAdapter() != null);
-		assertEquals(2, found.getAdapter().getCount());
+		assertEquals(1, found.getAdapter().getCount());
 		android.view.View first = found.getAdapter().getView(0, null, found);
 		assertEquals("人员信息:\n周海涛\n13907911101\n装维工程师\n", Jobs.texts(first));
 		first.findViewById(R.id.areacus_tel).performClick();

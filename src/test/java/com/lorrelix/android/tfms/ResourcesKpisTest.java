@@ -432,13 +432,14 @@ public class ResourcesKpisTest {
 	public void thePositionScopeDialogSearchesAgain() throws Exception {
 		SignInTest.signedIn("13900000001", "Lx83ba27");
 		ManageList_ZWAct act = Jobs.open(new Intent(RuntimeEnvironment.getApplication(), ManageList_ZWAct.class));
+		act.editSearch.setText("079186001234");
 		PositionScopeDialog d = new PositionScopeDialog(act);
 		d.show();
 		d.findViewById(R.id.psdialog_button_ok).performClick();
 		assertFalse(d.isShowing());
 		ListView found = act.findViewById(R.id.common_list_main);
 		Jobs.waitFor(() -> found.getAdapter() != null);
-		assertEquals(2, found.getAdapter().getCount());
+		assertEquals(1, found.getAdapter().getCount());
 		assertEquals("人员信息:\n周海涛\n13907911101\n装维工程师\n", Jobs.texts(found.getAdapter().getView(0, null, found)));
 	}
 
