@@ -172,10 +172,11 @@ public class OpenPrintAct extends
 			queryData(1);
 
 		}
-		if (itemid == 4) {
+		if (itemid == 4 && adp != null) {
 
 			// Batch mode makes clicks toggle rows in the adapter and appends a footer with OK,
 			// cancel and select-all.
+			boolean footerAdded = getCurrentListView().getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE;
 			getCurrentListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			getCurrentListView().setOnItemClickListener(
 					new AdapterView.OnItemClickListener() {
@@ -204,7 +205,9 @@ public class OpenPrintAct extends
 			v.findViewById(R.id.btn_select_all).setOnClickListener(
 					actionListener);
 
-			getCurrentListView().addFooterView(v);
+			if (!footerAdded) {
+				getCurrentListView().addFooterView(v);
+			}
 
 			// The adapter is set again after addFooterView, because older ListView versions accept
 			// footers only before an adapter is set.
