@@ -252,6 +252,8 @@ public class ComplaintSheetListAct extends BaseSwitchPageListActivity<Map<String
      */
     private void sortTicket(final int order)
     {
+        if (pagebean == null || adp == null)
+            return;
         // Sorts pagebean in place, so only the rows of the current page are reordered. Missing
         // keys become "" and sort first. The strings compare character by character, so deadlines
         // come out in time order only if the server sends them in one fixed-width format. An order

@@ -157,6 +157,8 @@ public class OpenSheetListAct extends BaseSwitchPageListActivity<Map<String, Str
 	}
 
 	private void sortTicket(final int order) {
+		if (pagebean == null || adp == null)
+			return;
 		Collections.sort(pagebean, new Comparator<Map<String, String>>() {
 			@Override
 			public int compare(Map<String, String> map1, Map<String, String> map2) {

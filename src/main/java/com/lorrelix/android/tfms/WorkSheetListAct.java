@@ -349,6 +349,8 @@ public class WorkSheetListAct extends BaseSwitchPageListActivity<Map<String, Str
 	 * and unknown orders keep their relative order.
 	 */
 	private void sortTicket(final int order){
+		if (pagebean == null || adp == null)
+			return;
 		Collections.sort(pagebean,new Comparator<Map<String, String>>() {	
 			@Override
 			public int compare(Map<String, String> map1,
