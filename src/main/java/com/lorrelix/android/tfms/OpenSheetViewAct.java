@@ -913,7 +913,7 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 						}
 						if (arr.getJSONObject(i).getString("NAME").equals("联系电话\n/经办人电话")) {
 							String result = arr.getJSONObject(i).optString("INFO","OldBandAddEquip");
-							if (result!=null) {
+							if (result!=null&&result.indexOf("/#")!=-1&&result.lastIndexOf("#")>=result.indexOf("/#")+2) {
 								// The handler number is the text between "/#" and the last "#", so
 								// "123/#456#" gives "456".
 								oldbandaddequip = result.substring(result.indexOf("/#")+2, result.lastIndexOf("#"));
@@ -924,8 +924,10 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 							String result =  arr.getJSONObject(i).optString("INFO","BandAccounts"); 
 							// The account is everything before the last '/', so "acct/pwd" gives
 							// "acct". A non-null bandaccounts is what adds the account menu items.
-							bandaccounts = result.substring(0, result.lastIndexOf("/"));
-							Log.d(TAG, bandaccounts);
+							if (result.lastIndexOf("/")!=-1) {
+								bandaccounts = result.substring(0, result.lastIndexOf("/"));
+								Log.d(TAG, bandaccounts);
+							}
 						}
 						if (arr.getJSONObject(i).getString("NAME").equals("承载电话")) {
 							bindnumber = arr.getJSONObject(i).optString("INFO", "BindNumber").trim();

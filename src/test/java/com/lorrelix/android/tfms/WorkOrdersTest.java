@@ -256,6 +256,11 @@ public class WorkOrdersTest {
 		assertTrue(table(sheet).contains("用户账号/\n用户密码\ngz80067890/Fh806241\n"));
 		assertEquals("开通预回工单,外线反馈,CRM改约,联系客户,联系后台,平移激活,FTTH测试,修改子光路,修改上网密码,强制用户下线,"
 				+ "指派人员,依网打印,品胜打印,修改打印内容,反馈内容,修改PON口,修改装机地址,", menu(sheet));
+		// A contact phone without a handler number still opens.
+		JSONArray rows = ticket("install", "KT1215003").getJSONArray("detail");
+		for (int i = 0; i < rows.length(); i++)
+			if (rows.getJSONArray(i).getString(0).startsWith("联系电话")) rows.getJSONArray(i).put(1, "13907972003");
+		assertTrue(table(openSheet("KT1215003")).contains("13907972003"));
 	}
 
 	@Test
