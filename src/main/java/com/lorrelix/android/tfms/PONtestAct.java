@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -105,6 +106,7 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (ponedit_code.getText().toString().length() == 0) {
 			Util.showToastLong("请输入宽带账号");
+			return true;
 		}
 		switch (item.getItemId()) {
 		case 1:
@@ -154,6 +156,7 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 
 		String num = this.ponedit_code.getText().toString();	
 		
+		num = Uri.encode(num);
 		if ("宽带账号".equals(type)) {
 			url = Util.getString(Util.getResourceId("string", "eponUrl")) + "/JX_EPONSERVER/data/SearchEpon.jsp?uid=test&1=1&tel="
 					+ num;
@@ -169,6 +172,7 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 		HttpConnect conn = new HttpConnect(url, new HttpResponseHandler() {
 			@Override
 			protected void onHttpRequestError(int code, String info) {
+				dialogmiss();
 				dialog("服务器连接失败,请检查网络");
 			}
 
@@ -230,6 +234,10 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							result = null;
+							((TextView) findViewById(R.id.item_poninfo)).setText("");
+							Util.showToastLong("无此账号信息！");
+							return;
 						}
 
 						TextView txt = (TextView) findViewById(R.id.item_poninfo);
@@ -239,6 +247,10 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 								+ replace(fname + "") + "\nIP:"
 								+ replace(ip + "") + "\n端口:"
 								+ replace(onuport + ""));
+					} else {
+						result = null;
+						dialogmiss();
+						Util.showToastLong("无此账号信息！");
 					}
 				} catch (Exception e) {
 					Log.e("PONtestAct", "失败", e);
@@ -262,7 +274,10 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 		showProgressDialog("请等待", "正在测试...");
 		testend = null;
 		System.out.println("resulttest======" + result);
-		if(result.indexOf("' fname") == -1){
+		if(result.indexOf("' fname") == -1 || result.indexOf("<Onus><onu  id='") == -1
+				|| result.indexOf("<Onus><onu  id='") + 16 > result.indexOf("' fname")
+				|| result.indexOf("onuport='") == -1
+				|| result.indexOf("onuport='") + 9 > result.indexOf("' type='onu'")){
 			dismissProgressDialog();
 			showAlertDialog("失败", "未找到用户信息,无法进行测试");
 		}else {
@@ -276,6 +291,7 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 			HttpConnect conn1 = new HttpConnect(url, new HttpResponseHandler() {
 				@Override
 				protected void onHttpRequestError(int code, String info) {
+					dialogmiss();
 					dialog("服务器连接失败,请检查网络");
 				}
 
@@ -283,6 +299,12 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 				protected void onHttpDataArrive(byte[] data) {
 					System.out.println("data.lengthfirst===" + data.length);
 					String tstresult = new String(data, 0, data.length);
+					if (tstresult.indexOf("value='") == -1
+							|| tstresult.indexOf("value='") + 7 > tstresult.indexOf("' />")) {
+						dialogmiss();
+						dialog("找不到该号码的相关信息");
+						return;
+					}
 					String no = tstresult.substring(
 							tstresult.indexOf("value='") + 7, tstresult
 									.indexOf("' />"));
@@ -309,6 +331,7 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 
 						@Override
 						protected void onHttpRequestError(int code, String info) {
+							dialogmiss();
 							dialog("服务器连接失败,请检查网络");
 						}
 
@@ -322,6 +345,11 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 
 								dialogmiss();
 
+								if (tstresulta.indexOf("testend='") == -1
+										|| tstresulta.indexOf("testend='") + 9 > tstresulta.indexOf("' dev")) {
+									dialog("找不到该号码的相关信息");
+									return;
+								}
 								testend = tstresulta.substring(tstresulta
 										.indexOf("testend='") + 9, tstresulta
 										.indexOf("' dev"));
@@ -360,6 +388,8 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 									Util.showDebugToast(conn.getRequestInfo());
 								} catch (Exception e) {
 									e.printStackTrace();
+									dialog("找不到该号码的相关信息");
+									return;
 								}
 
 								row = new TableRow(PONtestAct.this);

@@ -325,6 +325,13 @@ public class FtthTest {
 			find(pon, Integer.parseInt(l[0]), l[1]);
 			assertTrue(l[1], info(pon).startsWith("名称:" + l[2] + " "));
 		}
+		// The ONU has moved to another port since the lookup, so no test starts.
+		find(pon, 2, "ad07912001");
+		JSONArray onus = server.store.getJSONObject("ftth").getJSONArray("onus");
+		for (int i = 0; i < onus.length(); i++)
+			onus.getJSONObject(i).put("onuport", "99");
+		pon.findViewById(R.id.ponbtntesting).performClick();
+		assertEquals("找不到该号码的相关信息", waitAlert("提示"));
 	}
 
 	@Test
