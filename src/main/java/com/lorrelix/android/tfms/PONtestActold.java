@@ -201,6 +201,7 @@ public class PONtestActold extends BaseMapContentViewActivity implements View.On
 			@Override
 			protected void onHttpRequestError(int code, String info) {
 				dialog("服务器连接失败,请检查网络");
+				dialogmiss();
 			}
 
 			@Override
@@ -244,6 +245,9 @@ public class PONtestActold extends BaseMapContentViewActivity implements View.On
 						}
 					}catch (Exception e) {
 						e.printStackTrace();
+						((TextView) PONtestActold.this.findViewById(R.id.item_poninfo)).setText("");
+						dialog("找不到该号码的相关信息");
+						return;
 					}
 					TextView txt = (TextView) PONtestActold.this.findViewById(R.id.item_poninfo);
 					txt.setTextColor(Color.BLACK);
@@ -276,10 +280,10 @@ public class PONtestActold extends BaseMapContentViewActivity implements View.On
 			// offset 16 is the length of "<Onus><onu  id='", so for the sample above mid is "42".
 			// This needs exactly two spaces before id and fname right after the id value.
 			String mid = result.substring(result.indexOf("<Onus><onu  id='") + 16, result.indexOf("' fname"));
-			// Takes the text after "onuport='" (9 characters) up to "' type='onu'". This only
-			// works when onuport comes directly before type='onu' in the raw text.
-			String onuport = result.substring(result.indexOf("onuport='") + 9,
-					result.indexOf("' type='onu'"));
+			// Takes the text after "onuport='" (9 characters) up to the next quote, wherever
+			// onuport stands in the raw text.
+			int portStart = result.indexOf("onuport='") + 9;
+			String onuport = result.substring(portStart, result.indexOf("'", portStart));
 			url = "http://203.0.113.1:9090/EPONSERVER/data/PonTestLogList.jsp?uid=test&mid="
 					+ mid + "&onuport="+ onuport +"&type=661";
 
@@ -287,6 +291,7 @@ public class PONtestActold extends BaseMapContentViewActivity implements View.On
 				@Override
 				protected void onHttpRequestError(int code, String info) {
 					dialog("服务器连接失败,请检查网络");
+					dialogmiss();
 				}
 
 				@Override
@@ -294,8 +299,15 @@ public class PONtestActold extends BaseMapContentViewActivity implements View.On
 					System.out.println("data.lengthfirst===" + data.length);
 					String tstresult = new String(data, 0, data.length);
 					// The test number is the text after the first "value='" (7 characters) up to
-					// the first "' />". A response without both markers makes substring throw.
-					String no = tstresult.substring(tstresult.indexOf("value='")+7, tstresult.indexOf("' />"));
+					// the next "' />". A response without both markers is reported as a failure.
+					int valueStart = tstresult.indexOf("value='");
+					int valueEnd = valueStart == -1 ? -1 : tstresult.indexOf("' />", valueStart + 7);
+					if (valueEnd == -1) {
+						dialogmiss();
+						dialog("测试失败");
+						return;
+					}
+					String no = tstresult.substring(valueStart + 7, valueEnd);
 					tsturl = "http://203.0.113.1:9090/EPONSERVER/data/PonTestLogList.jsp?uid=test&no="
 							+no;
 							
@@ -324,6 +336,7 @@ public class PONtestActold extends BaseMapContentViewActivity implements View.On
 			@Override
 			protected void onHttpRequestError(int code, String info) {
 				dialog("服务器连接失败,请检查网络");
+				dialogmiss();
 			}
 
 			@Override
@@ -351,7 +364,7 @@ public class PONtestActold extends BaseMapContentViewActivity implements View.On
 					Element root = dom.getDocumentElement();
 					NodeList items = root.getElementsByTagName("Ponlog");
 					// Only the first Ponlog entry is read. If there is none, the exception is
-					// caught and the fields keep the values from the previous test.
+					// caught and the failure is reported without adding a row.
 					Node n = items.item(0);
 					 setupno = n.getAttributes().getNamedItem("setupno").getNodeValue();
 					 setupname = n.getAttributes().getNamedItem("setupname").getNodeValue();
@@ -360,6 +373,8 @@ public class PONtestActold extends BaseMapContentViewActivity implements View.On
 						
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialog("测试失败");
+					return;
 				}
 				
 				// The new row is kept in the field so the next find() or test() can remove it.
