@@ -392,6 +392,9 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 									return;
 								}
 
+								if (row != null) {
+									tablePonTest.removeView(row);
+								}
 								row = new TableRow(PONtestAct.this);
 
 								TextView txt_setupno = new TextView(
@@ -419,11 +422,12 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 								row.addView(txt_resultvalue);
 								
 								tablePonTest.addView(row);
-
-								try {
-									Thread.sleep(2000);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
+								if (!"1".equals(testend)) {
+									tablePonTest.postDelayed(new Runnable() {
+										public void run() {
+											execute();
+										}
+									}, 2000);
 								}
 							} else {
 								dialog("找不到该号码的相关信息");   

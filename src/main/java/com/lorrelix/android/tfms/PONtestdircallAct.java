@@ -78,6 +78,7 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if(telledit_call.getText().toString().length() == 0){
 			Util.showToastLong("请输入宽带账号");
+			return true;
 		}
 		switch(item.getItemId()) {
 		case 1:
@@ -112,6 +113,7 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 		 @Override
 		 protected void onHttpRequestError(int header, String data)
 		 {
+			 dialogmiss();
 			 dialog("服务器连接失败,请检查网络");
 		 }
 			 	@Override
@@ -121,6 +123,11 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 			        System.out.println("resultfind======"+ result);
 			        
 			        try{
+			          if(result==null || result.length()<=59)
+			          {
+			        	  dialogmiss();
+			        	  Util.showToastLong("无此账号信息！");
+			          }
 			          if(result!=null && result.length()>59)
 			          { 
 			        	  dialogmiss();
@@ -197,6 +204,7 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 				 @Override
 				 protected void onHttpRequestError(int header, String data)
 				 {
+					 dialogmiss();
 					 dialog("服务器连接失败,请检查网络");
 				 }
 			     protected void onHttpDataArrive(byte[] data)  
@@ -206,6 +214,11 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 				     String no="";
 				     tstresult = new String(data,0,data.length);				     
 				     // the test number is carried in the first value='...' attribute
+				     if(tstresult.indexOf("value='")==-1 || tstresult.indexOf("' />")==-1){
+				    	 dialogmiss();
+				    	 dialog("找不到该号码的相关信息");
+				    	 return;
+				     }
 				     no = tstresult.substring(tstresult.indexOf("value='")+7, tstresult.indexOf("' />"));
 				     tsturl = Util.getString(Util.getResourceId("string", "eponUrl")) + "/JX_EPONSERVER/data/PonTestLogList.jsp?uid=test&no="+no;
 				     // Waits for the test on the main looper, not by blocking it.
@@ -228,6 +241,7 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 		          @Override
 					 protected void onHttpRequestError(int header, String data)
 					 {
+						 dialogmiss();
 						 dialog("服务器连接失败,请检查网络");
 					 }
 			      protected void onHttpDataArrive(byte[] datab)  
@@ -239,11 +253,19 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 					      tstresult=tstresulta.trim();
 					      if(tstresult!=null && tstresult.length()>59){  
 					    	  dialogmiss();					    	   
+							  if(tstresult.indexOf("testend='")==-1 || tstresult.indexOf("' dev")==-1){
+								  dialog("找不到该号码的相关信息");
+								  return;
+							  }
 							  testend = tstresult.substring(tstresult.indexOf("testend='")+9, tstresult.indexOf("' dev"));	
 							  System.out.println("testend==="+ testend);
 							  System.out.println("tstresult==="+tstresult);
 							  
 							  try{
+							  setupno = null;
+							  setupname = null;
+							  resultdesc = "";
+							  resultvalue = null;
 							  DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance(); 
 		        		      DocumentBuilder builder = factory.newDocumentBuilder(); 
 		        		      Document dom = builder.parse(new InputSource(new StringReader(tstresult.trim()))); 
@@ -262,6 +284,9 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 			        	  }catch(Exception e){		        		        
 			        		    e.printStackTrace(); 
 			        		    } 
+						        if(row != null){
+						        	tablePonTest.removeView(row);
+						        }
 						        row = new TableRow(PONtestdircallAct.this);
 						    	 		       
 								TextView txt_setupno =new TextView(PONtestdircallAct.this);
@@ -281,11 +306,13 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 						        }
 						        row.addView(txt_resultvalue);
 						        tablePonTest.addView(row);
-						        try {
-						    	 Thread.sleep(2000);
-						      } catch (InterruptedException e) {
-						    	 e.printStackTrace();
-						      }
+						        if(!"1".equals(testend)){
+						        	tablePonTest.postDelayed(new Runnable() {
+						        		public void run() {
+						        			execute();
+						        		}
+						        	}, 2000);
+						        }
 		              
 					      }else{	
 		            	     dialog("找不到该号码的相关信息");

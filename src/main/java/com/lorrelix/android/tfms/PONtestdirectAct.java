@@ -72,6 +72,7 @@ public class PONtestdirectAct extends BaseMapContentViewActivity {
 				@Override
 				protected void onHttpRequestError(int code, String info) 
 				{
+					dialogmiss();
 					dialog("服务器连接失败,请检查网络");
 				}
 				@Override
@@ -109,6 +110,9 @@ public class PONtestdirectAct extends BaseMapContentViewActivity {
 								Util.showDebugToast(conn.getRequestInfo());
 							} catch (Exception e) {
 								e.printStackTrace();
+								((TextView) findViewById(R.id.item_poninfo)).setText("");
+								Util.showToastLong("无此账号信息！");
+								return;
 							}
 							
 							TextView txt = (TextView)findViewById(R.id.item_poninfo);
@@ -117,6 +121,9 @@ public class PONtestdirectAct extends BaseMapContentViewActivity {
 									"\n"+"设备全称:"+replace(fname+"")+"\n"+"IP:"+replace(ip+"")+
 									"\n"+"端口:"+replace(onuport+""));
 							
+							} else {
+								dialogmiss();
+								Util.showToastLong("无此账号信息！");
 							}
 							
 					} catch (Exception e) {
@@ -136,7 +143,10 @@ public class PONtestdirectAct extends BaseMapContentViewActivity {
 			
 			showProgressDialog("请等待","正在测试...");
 			System.out.println("resulttest======"+ result);
-			if(result.indexOf("' fname")==-1){
+			if(result.indexOf("' fname") == -1 || result.indexOf("<Onus><onu  id='") == -1
+					|| result.indexOf("<Onus><onu  id='") + 16 > result.indexOf("' fname")
+					|| result.indexOf("onuport='") == -1
+					|| result.indexOf("onuport='") + 9 > result.indexOf("' type='onu'")){
 				dismissProgressDialog();
 				showAlertDialog("失败","未找到用户信息,无法进行测试");
 			}
@@ -151,6 +161,7 @@ public class PONtestdirectAct extends BaseMapContentViewActivity {
 					@Override
 					protected void onHttpRequestError(int code, String info) 
 					{
+						dialogmiss();
 						dialog("服务器连接失败,请检查网络");
 					}
 					@Override
@@ -158,6 +169,12 @@ public class PONtestdirectAct extends BaseMapContentViewActivity {
 					{
 						System.out.println("data.lengthfirst==="+ data.length);
 						String tstresult = new String(data, 0, data.length);
+						if (tstresult.indexOf("value='") == -1
+								|| tstresult.indexOf("value='") + 7 > tstresult.indexOf("' />")) {
+							dialogmiss();
+							dialog("找不到该号码的相关信息");
+							return;
+						}
 						String no = tstresult.substring(tstresult.indexOf("value='")+ 7, tstresult.indexOf("' />"));
 						tsturl=Util.getString(Util.getResourceId("string", "eponUrl")) + "/JX_EPONSERVER/data/PonTestLogList.jsp?uid=test&no="+no;
 						// Waits for the test on the main looper, not by blocking it.
@@ -180,6 +197,7 @@ public class PONtestdirectAct extends BaseMapContentViewActivity {
 					@Override
 					protected void onHttpRequestError(int code, String info) 
 					{
+						dialogmiss();
 						dialog("服务器连接失败,请检查网络");
 					}
 					@Override
@@ -190,10 +208,19 @@ public class PONtestdirectAct extends BaseMapContentViewActivity {
 						tstresulta=tstresulta.trim();
 						if(tstresulta!=null&&(tstresulta.length() > 59)){
 							dialogmiss();
+							if (tstresulta.indexOf("testend='") == -1
+									|| tstresulta.indexOf("testend='") + 9 > tstresulta.indexOf("' dev")) {
+								dialog("找不到该号码的相关信息");
+								return;
+							}
 							testend = tstresulta.substring(tstresulta.indexOf("testend='")+ 9, tstresulta.indexOf("' dev"));
 							System.out.println("testend==="+testend);
 							System.out.println("tstresult==="+tstresulta);
 							try {
+								setupno = null;
+								setupname = null;
+								resultdesc = "";
+								resultvalue = null;
 								DocumentBuilderFactory factory=DocumentBuilderFactory.newInstance();
 								factory.setExpandEntityReferences(false);
 								DocumentBuilder builder=factory.newDocumentBuilder();
@@ -213,7 +240,10 @@ public class PONtestdirectAct extends BaseMapContentViewActivity {
 								e.printStackTrace();
 							}
 						
-							TableRow row = new TableRow(PONtestdirectAct.this);
+							if (row != null) {
+								tablePonTest.removeView(row);
+							}
+							row = new TableRow(PONtestdirectAct.this);
 												
 							TextView txt_setupno = new TextView(PONtestdirectAct.this);
 							txt_setupno.setText(setupno);
@@ -237,10 +267,12 @@ public class PONtestdirectAct extends BaseMapContentViewActivity {
 							row.addView(txt_resultvalue);
 							
 							tablePonTest.addView(row);
-							try {
-								Thread.sleep(2000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
+							if (!"1".equals(testend)) {
+								tablePonTest.postDelayed(new Runnable() {
+									public void run() {
+										execute();
+									}
+								}, 2000);
 							}
 						}
 						else {
