@@ -274,6 +274,7 @@ public class PathContentViewAct extends BaseContentViewActivity {
 				}
 			} catch (Exception e) {
 				Util.showDebugToast(e.toString());
+				Util.showToastShort("电路信息加载失败");
 			}
 		}
 
