@@ -124,15 +124,14 @@ public class NodeListAct extends BaseSwitchPageListActivity<Node> {
 				txtInfo.setText("第 " + pagebean.getCurrentPage() + " 页/共 " + pagebean.getTotalPage()
 						+ " 页 ,共 " + pagebean.getTotalRow() + "个设备 ");
 			} catch (Exception e) {
-				// On a parse failure the previous list stays and the loading text is not replaced.
+				// On a parse failure the previous list stays.
 				Log.e("", "转换失败", e);
+				txtInfo.setText("数据解析失败");
 			}
 		}
-		/**
-		 * Request errors are only printed, and the loading text stays.
-		 */
 		public void onHttpRequestError(int code, String info) {
 			System.out.println(code + " " + info);
+			txtInfo.setText("加载失败: " + code + " " + info);
 		}
 	}
 

@@ -83,12 +83,14 @@ public class PowerStationListAct extends BaseSwitchPageListActivity<Node> implem
 			}
 			catch(Exception e) {
 				Log.e("", "转换失败", e);
+				txtInfo.setText("数据解析失败");
 			}
 		}
 
 		@Override
 		public void onHttpRequestError(int code, String info) {
 			System.out.println(code+" "+info);
+			txtInfo.setText("加载失败: "+code+" "+info);
 		}
 	}
 	

@@ -72,15 +72,16 @@ public class TopoNodeMenuListAct extends BaseSwitchPageListActivity<Node> implem
 				txtInfo.setText("第 " + pagebean.getCurrentPage() + " 页/共 "+ pagebean.getTotalPage() +" 页 ,共 " 
 						+ pagebean.getTotalRow() + "个设备 ");
 			} catch (Exception e) {
-				// On a parse failure the old page and adapter stay, and the info text stays at the
-				// loading message.
+				// On a parse failure the old page and adapter stay.
 				Log.e("", "转换失败", e);
+				txtInfo.setText("数据解析失败");
 			} 
 		}
 
 		@Override
 		public void onHttpRequestError(int code, String info) {
 			System.out.println(code+" "+info);
+			txtInfo.setText("加载失败: "+code+" "+info);
 			
 		}
 	 }  
