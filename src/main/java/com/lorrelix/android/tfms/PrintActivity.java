@@ -90,6 +90,7 @@ public class PrintActivity extends Activity {
 		if (zpSDK_2.zp_page_create(75, 28) == false) // 创建页面
 		{
 			Toast.makeText(this, "创建打印页面失败", Toast.LENGTH_LONG).show();
+			zpSDK_2.zp_close();
 			statusBox.Close();
 			return;
 		}
@@ -115,7 +116,7 @@ public class PrintActivity extends Activity {
 				"黑体", 2, 0, false, false, false);
 		// 光路编号
 		zpSDK_2.zp_draw_text_ex(28, 11,
-				checkNull("光路编号:" + InfoList.get(i).getMainftcode()), "黑体", 2,
+				"光路编号:" + checkNull(InfoList.get(i).getMainftcode()), "黑体", 2,
 				0, false, false, false);
 
 		zpSDK_2.zp_page_print(false);
@@ -150,12 +151,13 @@ public class PrintActivity extends Activity {
 			Toast.makeText(this, "没有找到蓝牙适配器", Toast.LENGTH_LONG).show();
 			return false;
 		}
-		// The enable request runs as a separate activity. The bonded devices below are read
-		// without waiting for its result.
+		// The enable request runs as a separate activity. The bonded devices are read once its
+		// result arrives.
 		if (!myBluetoothAdapter.isEnabled()) {
 			Intent enableBtIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(enableBtIntent, 2);
+			return true;
 		}
 		Set<BluetoothDevice> pairedDevices = myBluetoothAdapter
 				.getBondedDevices();
@@ -187,6 +189,16 @@ public class PrintActivity extends Activity {
 			}
 		});
 		return true;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 2) {
+			if (resultCode != RESULT_OK || ListBluetoothDevice() == false) {
+				finish();
+			}
+		}
 	}
 
 	// 连接打印机
