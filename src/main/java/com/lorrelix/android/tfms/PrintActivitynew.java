@@ -159,6 +159,7 @@ public class PrintActivitynew extends BaseActivity {
 			Intent enableBtIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(enableBtIntent, 2);
+			return true;
 		}
 		Set<BluetoothDevice> pairedDevices = myBluetoothAdapter
 				.getBondedDevices();
@@ -198,5 +199,15 @@ public class PrintActivitynew extends BaseActivity {
 	
 	public void showMessage(String str) {
 		Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 2) {
+			if (resultCode != RESULT_OK || ListBluetoothDevice() == false) {
+				finish();
+			}
+		}
 	}
 }
