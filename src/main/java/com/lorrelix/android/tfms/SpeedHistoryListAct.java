@@ -106,11 +106,11 @@ public class SpeedHistoryListAct  extends BaseSwitchPageListActivity<Map<String,
         // The line break puts the phone number on its own line below the label.
         intent.putExtra("phone", "< 测速账号 > \n" + t.get("PHONE"));
         intent.putExtra("time", "保存记录时间" + ":"  + t.get("SAVETIME"));
-        // These three columns go through toString(), so a row lacking any of them throws
-        // NullPointerException. PHONE and SAVETIME are concatenated instead and show "null".
-        intent.putExtra("downmaxacess", t.get("DOWNMAXACESS").toString());
-        intent.putExtra("downreality", t.get("DOWNREALITY").toString());
-        intent.putExtra("crmdownconfig", t.get("CRMDOWNCONFIG").toString());
+        // These three columns go through String.valueOf, so a row lacking any of them shows
+        // "null", as PHONE and SAVETIME do through concatenation.
+        intent.putExtra("downmaxacess", String.valueOf(t.get("DOWNMAXACESS")));
+        intent.putExtra("downreality", String.valueOf(t.get("DOWNREALITY")));
+        intent.putExtra("crmdownconfig", String.valueOf(t.get("CRMDOWNCONFIG")));
 
         // The row position doubles as the request code.
         this.startActivityForResult(intent, index);
