@@ -1,6 +1,7 @@
 package com.lorrelix.android.tfms;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import com.lorrelix.android.bean.TopoNode;
 import com.lorrelix.android.http.HttpConnect;
@@ -81,7 +82,7 @@ public class StationContentViewAct  extends BaseContentViewActivity
 
             }catch(Exception e)
             {
-
+                Log.e("StationContentViewAct", "Failed to parse station info", e);
             }
         }
 
