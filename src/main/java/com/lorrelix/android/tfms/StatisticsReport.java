@@ -18,11 +18,13 @@ import com.lorrelix.android.ui.DateTimePickerDialog;
 import com.lorrelix.android.util.Util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 /***
@@ -215,6 +217,7 @@ public class StatisticsReport extends BaseActivity{
             {
                 Intent i = new Intent();
                 i.setClass(StatisticsReport.this, IGSMapActivity.class);
+                startActivity(i);
             }
         });
         
@@ -419,7 +422,7 @@ public class StatisticsReport extends BaseActivity{
         {
             // Values lie in [0,100) and are rounded to two decimals, e.g. 42.3456 becomes "42.35"
             // and then 42.35.
-            DecimalFormat df = new DecimalFormat("#.00"); 
+            DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)); 
             double s;
             double[] result = new double[size];
             for(int i = 0; i < size; i++){
