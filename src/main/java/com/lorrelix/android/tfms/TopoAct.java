@@ -263,25 +263,25 @@ public class TopoAct extends BaseActivity {
 			case 92: // 服务器
 				switch (node.getAlarmLevel()) {
 				case 0:
-					image = imgRouter0;
+					image = imgServer0;
 					break;
 				case 1:
-					image = imgRouter0;
+					image = imgServer0;
 					break;
 				case 2:
 					image = imgServer0;
 					break;
 				case 3:
-					image = imgRouter0;
+					image = imgServer0;
 					break;
 				case 4:
-					image = imgRouter0;
+					image = imgServer0;
 					break;
 				case 5:
-					image = imgRouter0;
+					image = imgServer0;
 					break;
 				default:
-					image = imgRouter0;
+					image = imgServer0;
 					break;
 				}
 				break;
