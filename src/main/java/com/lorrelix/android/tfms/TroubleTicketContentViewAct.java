@@ -792,7 +792,7 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 			if ("是".equals(isAuto)){
 				isAuto="Y";
 			}
-			else{
+			else if (type.length() != 0){
 				isAuto="N";
 			}			
 		}

@@ -315,6 +315,7 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 
 			break;
 		case 3:
+			if (adp == null || getCurrentListView().findViewById(R.id.include_multi_choose_bottom) != null) break;
 			getCurrentListView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
 			getCurrentListView().setOnItemClickListener(
 					new AdapterView.OnItemClickListener() {
@@ -343,6 +344,7 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 			getCurrentListView().setAdapter(adp);
 			break;
 		case 4:
+			if (adp == null || getCurrentListView().findViewById(R.id.include_multi_choose_bottom) != null) break;
 			getCurrentListView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
 			getCurrentListView().setOnItemClickListener(
 					new AdapterView.OnItemClickListener() {
@@ -736,7 +738,7 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 	}
 	
 	/**
-	 * Any choice other than 是, the blank first entry included, is stored as N.
+	 * 是 is stored as Y, 否 as N, and the blank first entry stays empty.
 	 */
 	class IsAutoSpinnerListener implements AdapterView.OnItemSelectedListener {
 		public void onItemSelected(AdapterView<?> adapterView, View view,
@@ -746,7 +748,7 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 			TroubleTicketListAct.this.isAuto = selected;
 			if("是".equals(selected)){
 				TroubleTicketListAct.this.isAuto = "Y";
-			}else{
+			}else if(selected.length()!=0){
 				TroubleTicketListAct.this.isAuto = "N";
 			}
 		}

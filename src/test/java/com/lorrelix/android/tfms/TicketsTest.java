@@ -46,6 +46,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import tfms.stub.StandInServer;
 
@@ -372,6 +373,10 @@ public class TicketsTest {
 			((EditText) reply.findViewById(R.id.txt_reason)).setText("片区光缆割接");
 			((EditText) reply.findViewById(R.id.txt_result)).setText("割接完成业务恢复");
 			reply.findViewById(R.id.btn_ok).performClick();
+			assertEquals("请选择业务是否恢复!", ShadowToast.getTextOfLatestToast());
+			((Spinner) reply.findViewById(R.id.isAuto_sp)).setSelection(1);
+			Jobs.idle();
+			reply.findViewById(R.id.btn_ok).performClick();
 			Jobs.waitFor(() -> ticket(1).optInt("state") == 3 && ticket(2).optInt("state") == 3);
 			Jobs.waitFor(() -> alert("消息").length() > 0 && !reply.isShowing());
 			assertEquals("消息|批量操作成功", alert("消息"));
@@ -516,6 +521,8 @@ public class TicketsTest {
 		Dialog reply = ShadowDialog.getLatestDialog();
 		Jobs.idle();
 		((EditText) reply.findViewById(R.id.txt_result)).setText("已恢复");
+		((Spinner) reply.findViewById(R.id.isAuto_sp)).setSelection(1);
+		Jobs.idle();
 		reply.findViewById(R.id.btn_ok).performClick();
 		Jobs.waitFor(() -> alert("工单号:").length() > 0);
 		assertEquals("工单号:SA2026121400087|操作失败!!\n请填写故障原因", alert("工单号:"));
