@@ -90,12 +90,14 @@ public class TroubleTicketReplyViewAct extends BaseContentViewActivity implement
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showAlertDialog("回复工单\n"+ticket.getCode(), "回复工单失败");
 			}
 		}
 
 		@Override
 		protected void onHttpRequestError(int code, String info) {
 			progressDialog.dismiss();
+			showAlertDialog("回复工单\n"+ticket.getCode(), "回复工单失败:"+info);
 		}
 
 	}
