@@ -201,6 +201,10 @@ public class TroubleTicketlevelListAct extends
 		case 1:
 			// The new ticket dialog is not shown here: the speciality list is fetched first and
 			// ResponseUnitMemberHandler opens dialog 1 once it arrives.
+			uploadFile = null; // 新建工单前清空上一次的照片
+			if (dialogContent != null) {
+				dialogContent.findViewById(R.id.item_i_photo).setBackgroundDrawable(null);
+			}
 			HttpConnect conn = buildConnect("listTicklevelUnitMember.do", new ResponseUnitMemberHandler());
 			conn.start();
 			showProgressDialog("查询专业", "请稍后...");
@@ -276,8 +280,8 @@ public class TroubleTicketlevelListAct extends
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		// A managed dialog is built only on the first showDialog(1) call and then reused, so this
-		// reset and the list setup below run once. Later showings keep the field contents, photo
-		// and spinner list.
+		// reset and the list setup below run once; menu item 1 clears the photo before each new
+		// ticket. Later showings keep the field contents and spinner list.
 		uploadFile = null; // 创建工单时，清空上一次的照片
 		dialog = new CommonDialog(this, "新建工单");
 		dialogContent = dialog.showDialogWithContentView(R.layout.newticklevel_view);
