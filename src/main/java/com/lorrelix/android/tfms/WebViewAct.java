@@ -11,11 +11,11 @@ public class WebViewAct extends BaseActivity implements View.OnClickListener{
 	public static final String INTENT_URL = "url";
 	public static final String INTENT_BGCOLOR = "bgcolor";
 	public static final String INTENT_LINK_BROWSER = "linktype";
-	public static final String INTENT_BACK_KEY = "bgcolor";
+	public static final String INTENT_BACK_KEY = "backkey";
 	
 	public static final int SETTING_ENABLE = 1;
 	public static final int SETTING_BG_TRANSPARENT = 0;
-	public static final int SETTING_DISABLE = 1;
+	public static final int SETTING_DISABLE = 0;
 	
 	CommonWebView webview;
 	Button btnBack;
@@ -28,7 +28,7 @@ public class WebViewAct extends BaseActivity implements View.OnClickListener{
 		// background. Only colours with the top bit clear are applied, such as 0x00ffffff.
 		int bgcolor = getIntent().getIntExtra(INTENT_BGCOLOR, 0xffffffff);
 		int linktype = getIntent().getIntExtra(INTENT_LINK_BROWSER, 0);
-		int backkey = getIntent().getIntExtra(INTENT_BGCOLOR, 0);
+		int backkey = getIntent().getIntExtra(INTENT_BACK_KEY, 0);
 		
 		webview = (CommonWebView)findViewById(R.id.item_webview);
 		btnBack = (Button)findViewById(R.id.btn_back);
