@@ -288,7 +288,7 @@ public class WorkSheetListAct extends BaseSwitchPageListActivity<Map<String, Str
 			startActivity(i);
 		}
 		// In multi-select mode a click toggles the row's selection instead of opening the sheet.
-		if(itemid == 4){//使用checkbox让用户进行多选,多选状态下单击事件被替换
+		if(itemid == 4 && adp != null && getCurrentListView().findViewById(R.id.include_multi_choose_bottom) == null){//使用checkbox让用户进行多选,多选状态下单击事件被替换
 			getCurrentListView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
 			getCurrentListView().setOnItemClickListener(
 					new AdapterView.OnItemClickListener() {
