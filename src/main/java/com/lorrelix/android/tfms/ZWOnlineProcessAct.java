@@ -128,12 +128,12 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 
 		// Read here only to start non-null. onItemClick reads the field again before any action.
 		this.editsearch = this.ext_editSearch.getText().toString();
+		this.userid = getIntent().getStringExtra("userid");
 		this.searchBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ZWOnlineProcessAct.this.searchData();
-				// userid is only read from the launching intent when the search button is pressed.
-				// Until then it is null for the asiguserid parameter of MAC clear, port activation
-				// and VLAN clear.
+				// userid is read from the launching intent in onCreate and read again here, so the
+				// asiguserid parameter of MAC clear, port activation and VLAN clear carries it.
 				ZWOnlineProcessAct.this.userid = ZWOnlineProcessAct.this.getIntent()
 						.getStringExtra("userid");
 			}
@@ -247,18 +247,21 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 	}
 
 	/**
-	 * A new SlidingMenu is created and attached on every call, which happens each time the search
-	 * type switches between menu sets. Each entry of slidingMenuItemList must carry an "ICON"
+	 * The SlidingMenu is created and attached on the first call only; later calls, which happen
+	 * each time the search type switches between menu sets, replace its menu list. Each entry of
+	 * slidingMenuItemList must carry an "ICON"
 	 * value that parses as an int resource id and a "NAME" value; onItemClick also needs an
 	 * Integer "KEY".
 	 */
 	private void InitView() {
-		this.slidingMenu = new SlidingMenu(this);
-		this.slidingMenu.setMode(1);
-		this.slidingMenu.setTouchModeAbove(1);
-		this.slidingMenu.setBehindWidth(getResources().getDimensionPixelSize(
-				R.dimen.menu_width));
-		this.slidingMenu.attachToActivity(this, 0);
+		if (this.slidingMenu == null) {
+			this.slidingMenu = new SlidingMenu(this);
+			this.slidingMenu.setMode(1);
+			this.slidingMenu.setTouchModeAbove(1);
+			this.slidingMenu.setBehindWidth(getResources().getDimensionPixelSize(
+					R.dimen.menu_width));
+			this.slidingMenu.attachToActivity(this, 0);
+		}
 		this.slidingMenu.setMenu(R.layout.sliding_menu);
 		this.slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 
@@ -586,6 +589,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 				ZWOnlineProcessAct.this.infoView.setText(ls.get(0));
 			} catch (Exception e) {
 				Log.e("ZWOnlineProcessAct", "失败", e);
+				contactphone = "";
 				dialogmiss();
 				showAlertDialog("无此宽带账号信息！", "");
 				return;
@@ -940,6 +944,8 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 				type_str = "2";
 			else if ("itv账号".equals(level))
 				type_str = "3";
+			else if ("专线资料".equals(level))
+				type_str = "4";
 
 		}
 
@@ -1216,6 +1222,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 				this.sp_zw.setAdapter(this.sp_zwap);
 				this.sp_zw.setPadding(5, 0, 0, 0);
 				this.sp_zw.setPrompt("请选择");
+				this.sp_zw.setSelection(this.spinner.getSelectedItemPosition());
 				this.sp_zw
 						.setOnItemSelectedListener(new ZWOnlineProcessAct.TypeSpinnerListener());
 

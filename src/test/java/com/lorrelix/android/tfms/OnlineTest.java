@@ -255,6 +255,10 @@ public class OnlineTest {
 		assertEquals("mac地址:0007631A2B3C|为定制机顶盒!!\n型号:EC6108V9 厂家:华为", alert());
 		search(a, "itv07912001");
 		assertTrue(info(a).getText().toString().contains("机顶盒MAC：未绑定"));
+		search(a, "itv07912002");
+		row(a, "端口激活");
+		ok();
+		assertEquals("宽带号码:itv07912002|操作成功!!\n端口已激活", alert());
 	}
 
 	@Test
