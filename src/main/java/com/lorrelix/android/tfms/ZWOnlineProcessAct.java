@@ -600,7 +600,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 		@Override
 		public void onHttpRequestError(int code, String info) {
 			dialogmiss();
-			showAlertDialog("无此宽带账号信息！", "");
+			showAlertDialog("查询失败(" + code + ")：" + info, "");
 		}
 
 	}

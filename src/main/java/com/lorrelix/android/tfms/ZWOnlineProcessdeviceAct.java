@@ -272,10 +272,10 @@ public class ZWOnlineProcessdeviceAct extends BaseActivity {
 
 		@Override
 		public void onHttpRequestError(int code, String info) {
-			// Any HTTP error is reported to the user as "no such account", the same as an empty
-			// result.
+			// An HTTP error is reported to the user with its code and info.
+			Log.e("ZWOnlineProcessAct", "查询失败 " + code + " " + info);
 			dialogmiss();
-			showAlertDialog("无此宽带账号信息！", "");
+			showAlertDialog("查询失败(" + code + ")：" + info, "");
 		}
 
 	}

@@ -473,7 +473,7 @@ public void changeMenu() {
 		public void onHttpRequestError(int errCode, String errInfo) {
 			
 			dialogmiss();
-			showAlertDialog("无此宽带账号信息！", "");
+			showAlertDialog("查询失败(" + errCode + ")：" + errInfo, "");
 		}
 
 	}
