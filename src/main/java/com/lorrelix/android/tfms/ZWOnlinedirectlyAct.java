@@ -308,6 +308,7 @@ public class ZWOnlinedirectlyAct extends BaseActivity {
 								HttpConnect conn3 = buildConnect(
 										"updateIptvPassword.do",
 										new Responsetrue01Handler());
+								conn3.addParams("account", account);
 								conn3.addParams("password_new", newpass_str);
 								Util.showDebugToast(conn3.getRequestInfo());
 								conn3.start();
