@@ -329,6 +329,13 @@ public class ZnzwInfoViewAct extends BaseMapContentViewActivity{
 							   }
 						   }
 					   }else{
+						   if(smazedit3.getText().toString().length()>0 && !NumUtil.isNumeric(smazedit3.getText().toString())){
+							   Util.showToastLong("4.电力猫安装调试，请输入数字");
+							   return;
+						   }else if(smazedit4.getText().toString().length()>0 && !NumUtil.isNumeric(smazedit4.getText().toString())){
+							   Util.showToastLong("5.网线补充布放，请输入数字");
+							   return;
+						   }
 						   Util.showToastLong("您好，您已选组网套餐");
 						   if("1".equals(usertype)){
 							   order_xm = order_xm+"\n17.组网套餐  45元钱";
@@ -418,6 +425,13 @@ public class ZnzwInfoViewAct extends BaseMapContentViewActivity{
       							   }
       						   }
 					}
+				    if(smazedit1.getText().toString().length()>0 && !NumUtil.isNumeric(smazedit1.getText().toString())){
+				    	Util.showToastLong("2.路由调试（有线、无线），请输入数字");
+				    	return;
+				    }else if(smazedit2.getText().toString().length()>0 && !NumUtil.isNumeric(smazedit2.getText().toString())){
+				    	Util.showToastLong("3.家庭终端WiFi 接入，请输入数字");
+				    	return;
+				    }
 				    // In this branch, router and terminal counts are charged in full at 20 and 5
 				    // each. No units are included for them.
 				    if(smazedit1.getText().toString().length()>0 && Integer.parseInt(smazedit1.getText().toString())>0){
@@ -486,9 +500,9 @@ public class ZnzwInfoViewAct extends BaseMapContentViewActivity{
    								   int nn=isfsh*25+Integer.parseInt(smazedit3.getText().toString())*5;
    								   priceYh = nn+g-45;
    							   }else{
-   								  // With more than 2 power-line units, 35 is used as the covered
-   								  // visit-plus-power-line value, whatever isfsh is.
-   								  priceYh = 35+g-45;
+   								  // With more than 2 power-line units, the covered value is the
+   								  // visit, if ticked, plus the 2 included units.
+   								  priceYh = isfsh*25+10+g-45;
    							   }
    							   if(priceYh<0){
   								priceYh = 0;
@@ -520,7 +534,7 @@ public class ZnzwInfoViewAct extends BaseMapContentViewActivity{
         										   int nn=isfsh*25+Integer.parseInt(smazedit3.getText().toString())*5;
         										   priceYh = nn+g-40;
         									   }else{
-        										  priceYh = 35+g-40;
+        										  priceYh = isfsh*25+10+g-40;
         									   }
         									   if(priceYh<0){
         										priceYh = 0;
@@ -552,7 +566,7 @@ public class ZnzwInfoViewAct extends BaseMapContentViewActivity{
       										 int nn=isfsh*25+Integer.parseInt(smazedit3.getText().toString())*5;
      										 priceYh = nn+g-30;
       									   }else{
-      										priceYh = 35+g-30;
+      										priceYh = isfsh*25+10+g-30;
       									   }
       									   if(priceYh<0){
       										priceYh = 0;

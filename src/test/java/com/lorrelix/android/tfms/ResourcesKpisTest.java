@@ -312,6 +312,14 @@ public class ResourcesKpisTest {
 				R.id.smaz_edit3, "3", R.id.smaz_edit4, "12");
 		assertTrue(priced(d).endsWith("实际金额：106元，优惠金额：0元"));
 		d.findViewById(R.id.btn_cancel).performClick();
+		// Without the visit, the 布线套餐's discount counts no visit fee.
+		d = price(a, R.id.smaz_edit3, "3", R.id.smaz_edit4, "10");
+		assertTrue(priced(d).endsWith("实际金额：50元，优惠金额：0元"));
+		d.findViewById(R.id.btn_cancel).performClick();
+		ShadowToast.reset();
+		d = price(a, R.id.smaz_checkbox0, true, R.id.smaz_smaz_edit1, "1", R.id.smaz_edit2, "4", R.id.smaz_edit3, "x");
+		assertEquals("4.电力猫安装调试，请输入数字", ShadowToast.getTextOfLatestToast());
+		d.findViewById(R.id.btn_cancel).performClick();
 		// Cable worth less than the 布线套餐 is charged once, by the metre.
 		d = price(a, R.id.smaz_edit4, "12");
 		assertTrue(priced(d).endsWith("实际金额：36元，优惠金额：0元"));
