@@ -337,9 +337,9 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
     			HttpConnect conn = buildConnect("multiAreas.do", new ResponsefaultHandler());
     			conn.addParams("logId", logId);
     			// valstepdeal is 1 for 有 and 0 for 无, and is left out for any other value.
-    			if(svst .equals("有")){//验证有无阶段任务
+    			if("有".equals(svst)){//验证有无阶段任务
     				conn.addParams("valstepdeal", 1);
-				}else if(svst .equals("无")){
+				}else if("无".equals(svst)){
 					conn.addParams("valstepdeal", 0);
 				}
     			conn.addParams("targetids", TextUtils.join(",", targets.values()));
@@ -507,11 +507,12 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 			} catch (Exception e) {
 				e.printStackTrace();
 				Util.showDebugToast(e.toString());
+				Util.showToastLong("查询部门失败");
 			}
 		}
 
 		protected void onHttpRequestError(int code, String info) {
-			
+			Util.showToastLong("查询部门失败,请检查网络连接");
 		}
 	}
 	
@@ -551,25 +552,17 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 					managers[index] = new String[count][0];
 					pending += count;
 					}
-				if (--pending > 0) {
-					return;
-				}
-				// flag 3 opens the 协同支撑 dialog and flag 4 opens the 客户响应 dialog. Any other value
-				// opens nothing.
-				if(flag==3){
-					dialogxt();
-				}else if(flag==4){
-					dialog();
-				}
-				
 			} catch (Exception e) {
 				e.printStackTrace();
 				Util.showDebugToast(e.toString());
+				Util.showToastLong("查询子部门失败");
 			}
+			countDown();
 		}
 
 		protected void onHttpRequestError(int code, String info) {
-			
+			Util.showToastLong("查询子部门失败,请检查网络连接");
+			countDown();
 		}
 	}
 
@@ -603,22 +596,15 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 					getCommonApplication().setAttribute("manager", manager);
 					managers[index][childindex] = manager;
 					}
-				if (--pending > 0) {
-					return;
-				}
-				if(flag==3){
-					dialogxt();
-				}else if(flag==4){
-					dialog();
-				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Util.showDebugToast(e.toString());
 			}
+			countDown();
 		}
 
 		protected void onHttpRequestError(int code, String info) {
-			
+			countDown();
 		}
 	}
 	
@@ -660,6 +646,20 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 			targets.put(name, deptids.get(name));
 		}
 		Util.showToastLong("已选择: " + TextUtils.join("、", targets.keySet()));
+	}
+
+	/** One reply of the department tree is in; the dialog chosen by flag opens after the last. */
+	private void countDown() {
+		if (--pending > 0) {
+			return;
+		}
+		// flag 3 opens the 协同支撑 dialog and flag 4 opens the 客户响应 dialog. Any other value
+		// opens nothing.
+		if(flag==3){
+			dialogxt();
+		}else if(flag==4){
+			dialog();
+		}
 	}
 	
 }
