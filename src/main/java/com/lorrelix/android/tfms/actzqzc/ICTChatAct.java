@@ -261,6 +261,9 @@ public class ICTChatAct extends BaseContentViewActivity implements
 
 		@Override
 		protected void onJSONParseError(String string) {
+			if (ICTChatAct.this.chatloop) {
+				ICTChatAct.this.requestChatQuestion(1);
+			}
 		}
 
 		@Override
