@@ -56,6 +56,7 @@ public class ICTChatListAct extends BaseActivity implements AdapterView.OnItemCl
 
 	private void queryData() {
 		//查询会话信息列表
+		mainList.setAdapter(null);
 		chatinfoList.clear();
 		// The list is emptied before the request so the handler's appends start from zero. Without
 		// the clear, each refresh would double the rows.
