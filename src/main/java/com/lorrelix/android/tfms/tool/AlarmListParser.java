@@ -53,8 +53,10 @@ public class AlarmListParser extends BaseXmlParser{
 
 		// Before the first alarm starts there is nothing to fill, so leaf tags outside an alarm
 		// are ignored.
-		if (currentItem == null)
+		if (currentItem == null) {
+			builder.setLength(0);
 			return;
+		}
 
 		if (localName.equalsIgnoreCase("id")) {
 			// Numeric fields get -1 when the text is missing or does not parse.
