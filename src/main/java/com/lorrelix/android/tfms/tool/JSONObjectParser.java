@@ -821,7 +821,7 @@ public class JSONObjectParser {
     		// sets.
     		JSONArray names = item.names();
     		Map<String, String> row = new HashMap<String, String>();
-    		for (int j=0; j<names.length(); j++) {
+    		for (int j=0; names != null && j<names.length(); j++) {
     			String name = names.getString(j);
     			// getString converts numbers and booleans to their text, so every row value is a
     			// String. The HashMap keeps no column order.
