@@ -116,6 +116,7 @@ public class QuestionnaireCreator implements DialogInterface.OnClickListener
 				public void onClick(DialogInterface dialog, int which) {
 					// Resetting lets the same instance be run again from the first question.
 					index = 0;
+					result = "";
 					showNext();
 				}
 			}).setNegativeButton("取消", null)
@@ -186,7 +187,7 @@ public class QuestionnaireCreator implements DialogInterface.OnClickListener
 				
 				@Override
 				public void onClick(DialogInterface dialog, int w) {
-					String info = txt.getText().toString();
+					String info = txt.getText().toString().replace(ANSWER_SEPTOR, " ").replace(REMARK_SEPTOR, " ");
 					result += which + REMARK_SEPTOR + info + ANSWER_SEPTOR;
 					if(index<titleList.size()){
 						showNext();
