@@ -104,8 +104,19 @@ public class AverageTemperatureChart extends AbstractDemoChart {
 		    renderer.setYLabelsAlign(Paint.Align.RIGHT);
 		    renderer.setZoomButtonsVisible(true);
 		    // The arrays are minX, maxX, minY, maxY, in achartengine's order.
-		    renderer.setPanLimits(new double[] { -10, 20, -10, 40 });
-		    renderer.setZoomLimits(new double[] { -10, 20, -10, 40 });
+		    double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE;
+		    for (int i = 0; i < mYtitle.length; i++) {
+		      for (Date d : mDate.get(i)) {
+		        minX = Math.min(minX, d.getTime());
+		        maxX = Math.max(maxX, d.getTime());
+		      }
+		    }
+		    if (minX > maxX) {
+		      minX = -10;
+		      maxX = 20;
+		    }
+		    renderer.setPanLimits(new double[] { minX, maxX, -10, 40 });
+		    renderer.setZoomLimits(new double[] { minX, maxX, -10, 40 });
 		    
 		    renderer.setAxesColor(Color.DKGRAY);
 		    renderer.setXLabelsColor(Color.BLACK);
