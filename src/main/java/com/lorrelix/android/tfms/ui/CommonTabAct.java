@@ -60,9 +60,9 @@ public class CommonTabAct extends TabActivity implements
 		
 		tabhost = getTabHost();
 		tabhost.setOnTabChangedListener(this);
-		// The intent extra is read only when tablist is null. Otherwise subclasses fill tablist
+		// The intent extra is read only when tablist is null or empty. Otherwise subclasses fill tablist
 		// before this point.
-		if(tablist==null)
+		if(tablist==null||tablist.isEmpty()&&getIntent().hasExtra(INTENT_TAB_ITEM_LIST))
 		{
 			tablist = (List<TabActItem>) getIntent().getSerializableExtra(INTENT_TAB_ITEM_LIST);
 		}
