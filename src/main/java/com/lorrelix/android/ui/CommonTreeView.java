@@ -158,7 +158,7 @@ public class CommonTreeView extends ScrollView {
 		LinearLayout parent=(LinearLayout)itemview.getParent();
 		if (parent!=null){
 			LinearLayout grandparent=(LinearLayout)parent.getParent();
-			if (grandparent!=null){
+			if (grandparent!=null&&grandparent!=treeview){
 				grandparent.setVisibility(View.VISIBLE);
 				expandTo(grandparent);
 			}
