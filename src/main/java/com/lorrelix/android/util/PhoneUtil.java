@@ -13,6 +13,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 public class PhoneUtil {
 	
@@ -71,7 +72,12 @@ public class PhoneUtil {
 				photo = BitmapFactory.decodeFile(uri.getPath());
 			}else{
 				try {
-					photo = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+					InputStream in = context.getContentResolver().openInputStream(uri);
+					try {
+						photo = BitmapFactory.decodeStream(in);
+					} finally {
+						if (in != null) in.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -153,10 +159,13 @@ public class PhoneUtil {
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			// Writes JPEG at quality 70. Returns null only when opening or writing throws.
-			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out)) {
-		        out.flush();
-		        out.close();
-		    }
+			try {
+				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out)) {
+			        out.flush();
+			    }
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			file = null;
