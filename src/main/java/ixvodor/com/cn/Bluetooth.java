@@ -101,6 +101,7 @@ public class Bluetooth {
 				case Search: 
 					// Runs the worker behind an indeterminate progress dialog. Dismissing it stops
 					// discovery and sets the flag so the worker's loop ends.
+					_discoveryFinished = false;
 					AsyncProgress.indeterminate(context, myHandler,"正在搜索...", _discoveryWorkder, 
 												new DialogInterface.OnDismissListener (){
 						@Override
@@ -118,6 +119,7 @@ public class Bluetooth {
 				 
 				default:
 		        	// Adds every bonded device to the shared list that this method returns.
+		        	lstDevices.clear();
 		        	Set<BluetoothDevice> objlist = btAdapt.getBondedDevices();
 		        	Iterator<BluetoothDevice> iterator = objlist.iterator();
 		        	while (iterator.hasNext()) {
@@ -148,7 +150,7 @@ public class Bluetooth {
 			msg="获取远程蓝牙设备Mac地址失败！";
 		} else {
 			//创建远程蓝牙设备
-			btDev = btAdapt.getRemoteDevice(address);
+			btDev = (btAdapt != null) ? btAdapt.getRemoteDevice(address) : null;
 			if (btDev == null) {
 				msg="创建远程蓝牙设备对象失败！";
 			} else {
@@ -182,7 +184,7 @@ public class Bluetooth {
 			rebool = false;
 		} else {
 			//创建远程蓝牙设备
-			btDev = btAdapt.getRemoteDevice(address);
+			btDev = (btAdapt != null) ? btAdapt.getRemoteDevice(address) : null;
 			try {
 				//是否已经连接了上？
 				if (!isconnect) {
