@@ -39,9 +39,8 @@ public class Print {
         	while (iterator.hasNext()) {
         		BluetoothDevice device = iterator.next();
                 String deviceName = device.getName();
-                // getName() may return null, which throws here and is returned as the exception
-                // text.
-                if(deviceName.indexOf("IXVODOR")>=0){
+                // getName() may return null; such devices are skipped.
+                if(deviceName!=null && deviceName.indexOf("IXVODOR")>=0){
                 	chkBounded=true;
                 	bdtemp = device;
                     deviceMask = device.getAddress(); 
@@ -50,16 +49,17 @@ public class Print {
         	}
            	if(chkBounded){   		   
             	String isSuccess = "";
-           		// Sends a probe; whenever it does not report "ok", reconnects to the stored
-           		// address and tries again, with no limit on attempts.
+            	int attempts = 0;
+           		// Sends a probe; if it does not report "ok", reconnects to the stored
+           		// address once and tries again.
            		do {
            			isSuccess = bluetooth.SendData("N\r",Bluetooth.charsetType.GBK);
-     			    if(isSuccess!="ok") //如连接失败再连接一次。
+     			    if(!"ok".equals(isSuccess) && attempts++ < 1) //如连接失败再连接一次。
                		{
 	          			bluetooth.connect(deviceMask);
                		}
- 			    }while(isSuccess!="ok");
-            	if(isSuccess=="ok"){
+ 			    }while(!"ok".equals(isSuccess) && attempts < 2);
+            	if("ok".equals(isSuccess)){
                 	String printdata = "";
                 	printdata = printdata + "T10,280,3,A,22,22,N,\"" + num  + "\"\r";	
                 	printdata = printdata + "B30,280,3,1,2,2,51,N,\"" + num + "\"\r";                	
@@ -117,7 +117,7 @@ public class Print {
          	while (iterator.hasNext()) {
          		BluetoothDevice device = iterator.next();
                  String deviceName = device.getName();
-                 if(deviceName.indexOf("IXVODOR")>=0){
+                 if(deviceName!=null && deviceName.indexOf("IXVODOR")>=0){
                  	chkBounded=true;
                  	bdtemp = device;
                      deviceMask = device.getAddress(); 
@@ -126,14 +126,15 @@ public class Print {
          	}
             	if(chkBounded){   		   
             	String isSuccess = "";
+             		int attempts = 0;
              		do {
              			isSuccess =  bluetooth.SendData("N\r",Bluetooth.charsetType.GBK);
-             			if(isSuccess!="ok") //如连接失败再连接一次。
+             			if(!"ok".equals(isSuccess) && attempts++ < 1) //如连接失败再连接一次。
              			{
           	          			bluetooth.connect(deviceMask);
              			}
-             		}while(isSuccess!="ok");	
-           		if(isSuccess=="ok"){
+             		}while(!"ok".equals(isSuccess) && attempts < 2);	
+           		if("ok".equals(isSuccess)){
                		String printdata = "";  
                		Paint p = new Paint();
                 	p.setTextSize(22);               		
@@ -150,17 +151,17 @@ public class Print {
                		}
            			
            			 ArrayList<String> listadd=autoSplit(address, p, 290);
-           			 // The address starts at 284, one line pitch above the name's fixed 264.
+           			 // The address starts at 284; the name and glbm follow its last line.
            			 int xx=284;
            			for(int j = 0; j < listadd.size(); j++) {
            				printdata = printdata + "T" + xx + ",20,1,A,22,22,N,\"" + listadd.get(j)  + "\"\r";
            				xx=xx-24;
            			}
-           			printdata = printdata + "T264,20,1,A,22,22,N,\"" + name  + "\"\r";
+           			printdata = printdata + "T" + (xx+4) + ",20,1,A,22,22,N,\"" + name  + "\"\r";
            			
            			cont = glbm;
                 	if(cont.length()>0){
-           				printdata = printdata + "T240,0,1,A,22,22,N,\"" + cont + "\"\r";
+           				printdata = printdata + "T" + (xx-20) + ",0,1,A,22,22,N,\"" + cont + "\"\r";
                 	}
                    	
            			if(num.length()>0){
@@ -184,11 +185,11 @@ public class Print {
            				printdata = printdata + "T" + xx1 + ",573,3,A,22,22,N,\"" + listadd.get(j)  + "\"\r";
            				xx1=xx1+24;
            			}
-           			printdata = printdata + "T83,573,3,A,22,22,N,\"" + name1  + "\"\r";
+           			printdata = printdata + "T" + xx1 + ",573,3,A,22,22,N,\"" + name1  + "\"\r";
 
            			cont = glbm1;
                     	if(cont.length()>0){
-           				printdata = printdata + "T107,592,3,A,22,22,N,\"" + cont + "\"\r";
+           				printdata = printdata + "T" + (xx1+24) + ",592,3,A,22,22,N,\"" + cont + "\"\r";
                     	}
                                		
            			if (num1.length()>0){
