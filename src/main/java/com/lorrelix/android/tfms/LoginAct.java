@@ -573,7 +573,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Util.showToastLong("code:" + requestCode + " result:" + resultCode);
-        if (requestCode == 10099) {
+        if (requestCode == PhoneUtil.REQUEST_CAMERA_CAPTURE) {
             Bitmap img = PhoneUtil.analyzeCaptureResult(data);
             ImageView v = (ImageView) findViewById(R.id.img_logo);
             if (img != null) {
@@ -589,11 +589,11 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
                 Util.showToastLong("更换背景失败");
             }
         }
-        if (requestCode == 10098) {
+        if (requestCode == PhoneUtil.REQUEST_CAMERA_SCAN) {
             String info = PhoneUtil.analyzeScanResult(data);
             Util.showToastLong(info);
         }
-        if (requestCode == 10097) {
+        if (requestCode == PhoneUtil.REQUEST_GALLERY_PHOTO) {
             Util.showToastLong("data is null:" + (data == null));
             Bitmap img = PhoneUtil.analyzeGalleryPhotoResult(this, data);
             ImageView v = (ImageView) findViewById(R.id.img_logo);

@@ -70,7 +70,7 @@ public class NetworkPlanAct extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 10099: camera capture request
-		if(requestCode == 10099)
+		if(requestCode == PhoneUtil.REQUEST_CAMERA_CAPTURE)
 		{
 			Bitmap img = PhoneUtil.analyzeCaptureResult(data);
 			// The view is looked up again because the local bitmap named img hides the img field

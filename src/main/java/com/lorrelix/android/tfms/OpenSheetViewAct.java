@@ -630,7 +630,7 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 10099) {
+		if (requestCode == PhoneUtil.REQUEST_CAMERA_CAPTURE) {
 			Bitmap img = PhoneUtil.analyzeCaptureResult(data);
 			ImageView imgView = (ImageView)v.findViewById(R.id.item_i_photo);
 			if (img != null) {
@@ -639,7 +639,7 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 				Util.showToastLong("拍照失败！");
 			}
 		}
-		if (requestCode == 10097) {
+		if (requestCode == PhoneUtil.REQUEST_GALLERY_PHOTO) {
 			Bitmap img = PhoneUtil.analyzeGalleryPhotoResult(this,data);
 			ImageView imgView = (ImageView)v.findViewById(R.id.item_i_photo);
 			if (img != null) {
@@ -649,7 +649,7 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 			}
 		}
 		
-		if (requestCode == 10098) {
+		if (requestCode == PhoneUtil.REQUEST_CAMERA_SCAN) {
 			String info = PhoneUtil.analyzeScanResult(data);
 			EditText etim = (EditText)v.findViewById(R.id.item_e_eqId);
 			etim.setText(info+"");

@@ -50,7 +50,7 @@ public class SchedulerEqExeViewAct extends BaseActivity
 	{
 		// Only the camera's result (request code 10099) is handled; results with any other request
 		// code are ignored.
-		if(requestCode == 10099) //拍照命令的处理
+		if(requestCode == PhoneUtil.REQUEST_CAMERA_CAPTURE) //拍照命令的处理
 		{
 			Bitmap img = PhoneUtil.analyzeGalleryPhotoResult(this, data);
 			// A null bitmap means no image could be read, so the previous preview stays and a

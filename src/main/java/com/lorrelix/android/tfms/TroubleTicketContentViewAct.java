@@ -481,7 +481,7 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 			setResult(3);
 		}
 		
-		if(requestCode == 10099) //拍照结果
+		if(requestCode == PhoneUtil.REQUEST_CAMERA_CAPTURE) //拍照结果
 		{
 			Bitmap img = PhoneUtil.analyzeCaptureResult(data);
 			// dialogContent must still be the reply dialog's view here. Opening any other
@@ -496,7 +496,7 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 				Util.showToastLong("拍照失败！");
 			}
 		}
-		if(requestCode == 10097) //图库选择结果
+		if(requestCode == PhoneUtil.REQUEST_GALLERY_PHOTO) //图库选择结果
 		{
 			Bitmap img = PhoneUtil.analyzeGalleryPhotoResult(this,data);
 			ImageView imgView = (ImageView) dialogContent.findViewById(R.id.item_i_photo);
@@ -508,7 +508,7 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 			}
 		}
 		
-		if(requestCode == 10098) {//取得条形码扫描结果
+		if(requestCode == PhoneUtil.REQUEST_CAMERA_SCAN) {//取得条形码扫描结果
 			String info = PhoneUtil.analyzeScanResult(data);
 			EditText etim = (EditText) dialogContent.findViewById(R.id.item_e_eqId);
 			etim.setText(info+"");

@@ -218,7 +218,7 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 			adp.notifyDataSetChanged();
 
 		}
-		if (requestCode == 10099) {
+		if (requestCode == PhoneUtil.REQUEST_CAMERA_CAPTURE) {
 			// dialogContent is whichever dialog was built last. The photo and scan buttons only
 			// exist in the reply dialog built by replyticket.
 			Bitmap img = PhoneUtil.analyzeCaptureResult(data);
@@ -233,7 +233,7 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 			}
 		}
 
-		if (requestCode == 10097) {
+		if (requestCode == PhoneUtil.REQUEST_GALLERY_PHOTO) {
 			Bitmap img = PhoneUtil.analyzeGalleryPhotoResult(this, data);
 			ImageView imgView = (ImageView) dialogContent.findViewById(R.id.item_i_photo);
 			if (img != null) {
@@ -243,7 +243,7 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 				Util.showToastLong("获取图片失败！");
 			}
 		}
-		if (requestCode == 10098) {
+		if (requestCode == PhoneUtil.REQUEST_CAMERA_SCAN) {
 			String info = PhoneUtil.analyzeScanResult(data);
 			EditText etim = (EditText) dialogContent.findViewById(R.id.item_e_eqId);
 			etim.setText(info + "");

@@ -311,7 +311,7 @@ public class TroubleTicketlevelContentViewAct extends BaseMapContentViewActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// camera capture result
-		if (requestCode == 10099) {
+		if (requestCode == PhoneUtil.REQUEST_CAMERA_CAPTURE) {
 			Bitmap img = PhoneUtil.analyzeCaptureResult(data);
 			// dialogContent is shared by every dialog this screen builds, so these lookups only
 			// find their views while the reply dialog was the last one built.
@@ -328,7 +328,7 @@ public class TroubleTicketlevelContentViewAct extends BaseMapContentViewActivity
 		}
 
 		// gallery photo result
-		if (requestCode == 10097) {
+		if (requestCode == PhoneUtil.REQUEST_GALLERY_PHOTO) {
 			Bitmap img = PhoneUtil.analyzeGalleryPhotoResult(this, data);
 			ImageView imgView = (ImageView) dialogContent.findViewById(R.id.item_i_photo);
 			if (img != null) {
@@ -342,7 +342,7 @@ public class TroubleTicketlevelContentViewAct extends BaseMapContentViewActivity
 		}
 
 		// barcode scan result
-		if (requestCode == 10098) {
+		if (requestCode == PhoneUtil.REQUEST_CAMERA_SCAN) {
 			String info = PhoneUtil.analyzeScanResult(data);
 			EditText etim = (EditText) dialogContent.findViewById(R.id.item_e_eqId);
 			etim.setText(info + "");

@@ -64,7 +64,7 @@ public class TroubleTicketlevelListAct extends
 	private Button btnaudit;// 审核
 	private Button btndistribute;// 分发
 	// 选择所属对象的请求码
-	public static final int REQUEST_GALLERY_LEVEL = 10097 + 3;
+	public static final int REQUEST_GALLERY_LEVEL = PhoneUtil.REQUEST_GALLERY_PHOTO + 3;
 	ZWSheetListlevelAdapter adp;
 
 	// dialog的内容
@@ -227,7 +227,7 @@ public class TroubleTicketlevelListAct extends
 		if (resultCode == 3) {
 			queryData(1);
 		}
-		if (requestCode == 10099) {
+		if (requestCode == PhoneUtil.REQUEST_CAMERA_CAPTURE) {
 			// 获取拍照的图片
 			Bitmap img = PhoneUtil.analyzeCaptureResult(data);
 			ImageView imgView = (ImageView) dialogContent
@@ -242,7 +242,7 @@ public class TroubleTicketlevelListAct extends
 				Util.showToastLong("拍照失败！");
 			}
 		}
-		if (requestCode == 10097) {
+		if (requestCode == PhoneUtil.REQUEST_GALLERY_PHOTO) {
 			// 获取图库的文件
 			Bitmap img = PhoneUtil.analyzeGalleryPhotoResult(this, data);
 			ImageView imgView = (ImageView) dialogContent.findViewById(R.id.item_i_photo);
@@ -254,7 +254,7 @@ public class TroubleTicketlevelListAct extends
 				Util.showToastLong("获取图片失败！");
 			}
 		}
-		if (requestCode == 10098) {
+		if (requestCode == PhoneUtil.REQUEST_CAMERA_SCAN) {
 			// 获取扫描返回的信息
 			String info = PhoneUtil.analyzeScanResult(data);
 			EditText etim = (EditText) dialogContent.findViewById(R.id.item_e_eqId); // 赋值
