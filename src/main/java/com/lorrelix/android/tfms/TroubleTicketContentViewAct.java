@@ -140,7 +140,7 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 		initContent(data);
 
 		// 设置图标
-		if (ticket.getState() == 5 || ticket.getState() == 6) {
+		if (ticket.getState() == TroubleTicket.STATE_HUNG || ticket.getState() == TroubleTicket.STATE_ALLHUNG) {
 			setInfoIcon(Util.getDrawable(R.drawable.icon_ticket_hung));
 		}  else if (ticket.getBillType() != null && "P".equals(ticket.getBillType()) ) {
 			setInfoIcon(Util.getDrawable(R.drawable.icon_ticket_send));
@@ -218,7 +218,7 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 		// opens so it follows the current ticket state. Group 0 (ids 5 to 9) is added once in
 		// onCreateOptionsMenu.
 		menu.removeGroup(1);
-		if(ticket.getState() == 2){ //阶段回复+申请挂起+回复工单
+		if(ticket.getState() == TroubleTicket.STATE_CONFIRM){ //阶段回复+申请挂起+回复工单
 			// Bill type "P" only gets the stage reply, in both state 1 and state 2.
 			if(ticket.getBillType()!=null && ticket.getBillType().equals("P")){
 				menu.add(1, 1, 1, "阶段回复").setIcon(android.R.drawable.ic_menu_info_details);
@@ -227,7 +227,7 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 			menu.add(1, 2, 2, "申请挂起").setIcon(R.drawable.icon_node_0);
 			menu.add(1, 4, 4, "回复工单").setIcon(android.R.drawable.ic_menu_upload);
 			}
-		}else if(ticket.getState() == 1){
+		}else if(ticket.getState() == TroubleTicket.STATE_ACCEPT){
 			if(ticket.getBillType()!=null && ticket.getBillType().equals("P")){
 				menu.add(1, 1, 1, "阶段回复").setIcon(android.R.drawable.ic_menu_info_details);
 			}else{
@@ -235,7 +235,7 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 			menu.add(1, 2, 2, "申请挂起").setIcon(R.drawable.icon_node_0);
 			menu.add(1, 3, 3, "确认工单").setIcon(android.R.drawable.ic_menu_agenda);
 			}
-		}else if(ticket.getState() == 5){//挂起状态:显示“阶段回复”,“回复工单”
+		}else if(ticket.getState() == TroubleTicket.STATE_HUNG){//挂起状态:显示“阶段回复”,“回复工单”
 			menu.add(1, 1, 1, "阶段回复").setIcon(android.R.drawable.ic_menu_info_details);
 			menu.add(1, 4, 4, "回复工单").setIcon(android.R.drawable.ic_menu_upload);
 		}
@@ -476,7 +476,7 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 		// Result code 3 from the child screen marks the ticket as replied. It redraws the header
 		// and passes code 3 on to this screen's caller.
 		if (resultCode == 3) {
-			ticket.setState(3);
+			ticket.setState(TroubleTicket.STATE_REPLY);
 			initData();
 			setResult(3);
 		}
@@ -851,7 +851,7 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 				String status = obj.optString("STATUS", "FAIL");
 				String info = obj.optString("INFO", "");
 				if (status.equals("OK")) {
-					ticket.setState(3);
+					ticket.setState(TroubleTicket.STATE_REPLY);
 					showAlertDialog(-1, "回复工单\n" + ticket.getCode(),
 							"回复工单成功!!");
 				} else {
@@ -891,7 +891,7 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 					showAlertDialog("工单号:" + ticket.getCode(), "操作成功!!\n" + info);
 					// The dialog stays open on failure, so the entered content can be sent again.
 					dialog.dismiss();
-					ticket.setState(3);
+					ticket.setState(TroubleTicket.STATE_REPLY);
 					setResult(3);
 				} else {
 					showAlertDialog("工单号:" + ticket.getCode(), "操作失败!!\n" + info);

@@ -207,13 +207,13 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 			// Only result codes 2, 3, 5 and 6 change the ticket state. Any other result still
 			// refreshes the current list.
 			if (resultCode == 2) {
-				t.setState(2);
+				t.setState(TroubleTicket.STATE_CONFIRM);
 			} else if (resultCode == 5) {
-				t.setState(5);
+				t.setState(TroubleTicket.STATE_HUNG);
 			}else if (resultCode == 6) {
-				t.setState(6);
+				t.setState(TroubleTicket.STATE_ALLHUNG);
 			}else if (resultCode == 3) {
-				t.setState(3);
+				t.setState(TroubleTicket.STATE_REPLY);
 			}
 			adp.notifyDataSetChanged();
 

@@ -75,7 +75,7 @@ public class TroubleTicketReplyViewAct extends BaseContentViewActivity implement
 				if(status.equals("OK")){
 					// The state is set to 3 before the alert. Result code 3 reaches the caller
 					// only when the user confirms the alert.
-					ticket.setState(3);
+					ticket.setState(TroubleTicket.STATE_REPLY);
 					showAlertDialog(DialogInterface.BUTTON_POSITIVE, "回复工单\n"+ticket.getCode(), "回复工单成功!!",new DialogInterface.OnClickListener() {
 
 						@Override

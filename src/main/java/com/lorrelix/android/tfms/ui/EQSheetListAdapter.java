@@ -67,7 +67,7 @@ public class EQSheetListAdapter extends BaseCustomListAdapter<TroubleTicket>{
         this.setStatu(checkNull(getItem(position).getNextReplyTime()),checkNull((getItem(position).getCountTime())) );
         // States 5 and 6 get the hung icon whatever the bill type. Otherwise bill type "P" gets
         // the send icon, and anything else, including null, gets the plain one.
-        if(getItem(position).getState() == 6 || getItem(position).getState() == 5){
+        if(getItem(position).getState() == TroubleTicket.STATE_ALLHUNG || getItem(position).getState() == TroubleTicket.STATE_HUNG){
         	icon.setImageDrawable(Util.getDrawable(R.drawable.icon_ticket_hung));
         }else{
         	if(getItem(position).getBillType()!=null){
