@@ -121,17 +121,17 @@ public class ZWSheetListAdapter extends BaseCustomListAdapter<Map<String,String>
 		String reqrvertTime = getItem(position).get("REQRVERTTIME");
 		// When CONTACTPHONE is missing, the concatenation shows the text "null".
 		String address1 = getItem(position).get("ADDRESS")+" "+"电话："+getItem(position).get("CONTACTPHONE");
-		String address2 = getItem(position).get("HastenNum");//催单次数
+		String hastenNum = getItem(position).get("HastenNum");//催单次数
 		String address3 = getItem(position).get("ADDRESS")+" "+"电话："+getItem(position).get("CONTACTPHONE");
 		String info4 = getItem(position).get("WORKTYPE");
 		
 		String info3 = getItem(position).get("CLOGCODE");
 		setStatu(reqrvertTime);
-		String address2l = "";
+		String hastenLine = "";
 		// The reminder line appears only when HastenNum is present and is not "0".
-		if(address2!=null){
-			if(!address2.equals("0")){
-				address2l = "\n催单次数:"+address2;
+		if(hastenNum!=null){
+			if(!hastenNum.equals("0")){
+				hastenLine = "\n催单次数:"+hastenNum;
 			}
 		}
 		// A WORKTYPE value switches to the variant that also lists the work type. A missing
@@ -142,14 +142,14 @@ public class ZWSheetListAdapter extends BaseCustomListAdapter<Map<String,String>
 			}else{
 				info.setText(address3);
 			}
-			info1.setText("<"+info3+">\n<"+getProcessname(flag)+"> <"+info4+">"+address2l+" \n"+reqrvertTime);
+			info1.setText("<"+info3+">\n<"+getProcessname(flag)+"> <"+info4+">"+hastenLine+" \n"+reqrvertTime);
 		}else{
 			if(getItem(position).get("ADDRESS") == null){
 				info.setText("地址：Address+电话：ContactPhone \n");
 			}else{
 				info.setText(address1);
 			}
-			info1.setText("<"+info3+">\n<"+getProcessname(flag)+">"+address2l+"\n"+reqrvertTime);
+			info1.setText("<"+info3+">\n<"+getProcessname(flag)+">"+hastenLine+"\n"+reqrvertTime);
 		}
 		
 		// setLevel only runs when SUBCLASS is present. Otherwise the level icon keeps whatever the

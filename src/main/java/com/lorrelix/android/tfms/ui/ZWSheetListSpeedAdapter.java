@@ -44,13 +44,13 @@ public class ZWSheetListSpeedAdapter extends BaseCustomListAdapter<Map<String,St
 
 
         icon.setImageDrawable(Util.getDrawable(R.drawable.icon_ticket));
-        String sheetno = getItem(position).get("PHONE");
+        String phone = getItem(position).get("PHONE");
 
-        String reqrvertTime = getItem(position).get("SAVETIME");
+        String saveTime = getItem(position).get("SAVETIME");
         // A missing PHONE or SAVETIME prints as "null" through string concatenation.
-        info.setText("号码:"+sheetno);
+        info.setText("号码:"+phone);
 
-        info1.setText("测速时间:"+reqrvertTime);
+        info1.setText("测速时间:"+saveTime);
 
 
 

@@ -40,20 +40,20 @@ public class ZWSheetListlevelAdapter extends BaseCustomListAdapter<Map<String,St
         TextView info1=(TextView)itemView.findViewById(R.id.item_info1);
 
         String sheetno = getItem(position).get("mainSn");
-        String servername = getItem(position).get("title");
-        String servernumber = getItem(position).get("processFlag");
+        String title = getItem(position).get("title");
+        String processFlag = getItem(position).get("processFlag");
         // The literal is compared first so that a null processFlag takes the plain icon instead of
         // throwing. Only an exact match shows the hung icon.
-        if("待发起人确认".equals(servernumber)){
+        if("待发起人确认".equals(processFlag)){
             icon.setImageDrawable(Util.getDrawable(R.drawable.icon_ticket_hung));
         }else {
             icon.setImageDrawable(Util.getDrawable(R.drawable.icon_ticket));
         }
-        String reqrvertTime = getItem(position).get("appTime");
-        info.setText("标题:"+servername);
+        String appTime = getItem(position).get("appTime");
+        info.setText("标题:"+title);
 
         // Missing map values appear as "null" in the text.
-        info1.setText("工单号:<"+sheetno+">\n工单状态:"+servernumber+" \n"+reqrvertTime);
+        info1.setText("工单号:<"+sheetno+">\n工单状态:"+processFlag+" \n"+appTime);
 
 
 
