@@ -154,8 +154,8 @@ public class KnowledgebaseAlarmListAct extends
     class TypeSpinnerListener implements Spinner.OnItemSelectedListener {
         public void onItemSelected(AdapterView<?> adapterView, View view, int position,
                 long id) {
-            String strBetweenDate = adapterView.getItemAtPosition(position).toString();
-            type = getType(strBetweenDate);
+            String selected = adapterView.getItemAtPosition(position).toString();
+            type = getType(selected);
         }
 
         public void onNothingSelected(AdapterView<?> adapterView) {
@@ -167,11 +167,11 @@ public class KnowledgebaseAlarmListAct extends
      * "光缆" maps to "66". "FTTH" and any other label map to "", the same value type holds before
      * any selection.
      */
-    public String getType(String strBetweenDate) {
-        String dAte = "";
-        if (strBetweenDate.equals("光缆"))
-            dAte = "66";
-        return dAte;
+    public String getType(String label) {
+        String code = "";
+        if (label.equals("光缆"))
+            code = "66";
+        return code;
     }
 
     public void setTxtInfo() {

@@ -154,9 +154,9 @@ class TypeSpinnerListener implements Spinner.OnItemSelectedListener {
 		
 		public void onItemSelected(AdapterView<?> adapterView, View view,
 				int position, long id) {
-			String strBetweenDate = adapterView.getItemAtPosition(position)
+			String selected = adapterView.getItemAtPosition(position)
 					.toString();
-			type = getType(strBetweenDate);
+			type = getType(selected);
 		}
 
 		public void onNothingSelected(AdapterView<?> adapterView) {
@@ -166,11 +166,11 @@ class TypeSpinnerListener implements Spinner.OnItemSelectedListener {
 	/**
 	 * "宽带" gives "66". "FTTH" gives "", which is the same value type holds before any selection.
 	 */
-	public String getType(String strBetweenDate) {
-		String dAte = "";
-		if (strBetweenDate.equals("宽带"))
-			dAte = "66";
-		return dAte;
+	public String getType(String label) {
+		String code = "";
+		if (label.equals("宽带"))
+			code = "66";
+		return code;
 	}
 
 }
