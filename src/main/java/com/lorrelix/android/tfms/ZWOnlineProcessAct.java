@@ -707,7 +707,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 		}
 	}
 
-	class Responsetrue01Handler extends HttpResponseHandler {
+	class ResponseIptvPasswordHandler extends HttpResponseHandler {
 
 		@Override
 		protected void onResponse(Message msg) {
@@ -740,7 +740,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 		}
 	}
 
-	class Responsetrue02Handler extends HttpResponseHandler {
+	class ResponseUnbindMacHandler extends HttpResponseHandler {
 
 		@Override
 		protected void onResponse(Message msg) {
@@ -1272,7 +1272,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 						} else {
 							HttpConnect conn = ZWOnlineProcessAct.this
 									.buildConnect("updateIptvPassword.do",
-											new ZWOnlineProcessAct.Responsetrue01Handler());
+											new ZWOnlineProcessAct.ResponseIptvPasswordHandler());
 							conn.addParams("account",
 									ZWOnlineProcessAct.this.editsearch);
 							conn.addParams("password_new", newpass_str);
@@ -1295,7 +1295,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 					public void onClick(View v) {
 						HttpConnect conn = ZWOnlineProcessAct.this
 								.buildConnect("unbindIptvStbMac.do",
-										new ZWOnlineProcessAct.Responsetrue02Handler());
+										new ZWOnlineProcessAct.ResponseUnbindMacHandler());
 						conn.addParams("account",
 								ZWOnlineProcessAct.this.editsearch);
 						conn.start();
@@ -1705,14 +1705,14 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 				this.sp_zw.setPrompt("请选择");
 
 				this.sp_zw
-						.setOnItemSelectedListener(new ZWOnlineProcessAct.iptv6SpinnerListener());
+						.setOnItemSelectedListener(new ZWOnlineProcessAct.Ipv6SpinnerListener());
 
 				this.dialog.setOkButtonClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						HttpConnect conn = ZWOnlineProcessAct.this
 								.buildConnect("updateUserInfoForV6.do",
 										new ZWOnlineProcessAct.ResponsefaultHandler());
-						// optcode is typeuser as set by iptv6SpinnerListener: 1 to 5 in the order
+						// optcode is typeuser as set by Ipv6SpinnerListener: 1 to 5 in the order
 						// of ipv6arr.
 						conn.addParams("optcode",
 								ZWOnlineProcessAct.this.typeuser);
@@ -1797,10 +1797,10 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 		}
 	}
 
-	class iptv6SpinnerListener implements
+	class Ipv6SpinnerListener implements
 			android.widget.AdapterView.OnItemSelectedListener {
 
-		iptv6SpinnerListener() {
+		Ipv6SpinnerListener() {
 		}
 
 		public void onItemSelected(AdapterView<?> adapterView, View view, int position,

@@ -307,7 +307,7 @@ public class ZWOnlinedirectlyAct extends BaseActivity {
 								// This is only reached after dialog was assigned above.
 								HttpConnect conn3 = buildConnect(
 										"updateIptvPassword.do",
-										new Responsetrue01Handler());
+										new ResponseIptvPasswordHandler());
 								conn3.addParams("account", account);
 								conn3.addParams("password_new", newpass_str);
 								Util.showDebugToast(conn3.getRequestInfo());
@@ -330,7 +330,7 @@ public class ZWOnlinedirectlyAct extends BaseActivity {
 						public void onClick(View v) {
 							HttpConnect conn3 = buildConnect(
 									"unbindIptvStbMac.do",
-									new Responsetrue02Handler());
+									new ResponseUnbindMacHandler());
 							conn3.addParams("account", account);
 							conn3.start();
 							Util.showDebugToast(conn3.getRequestInfo());
@@ -532,7 +532,7 @@ public void changeMenu() {
 	 * Used only by the IPTV password change. That path assigns dialog before sending, which is why
 	 * dismiss() has no null check here.
 	 */
-	class Responsetrue01Handler extends HttpResponseHandler {
+	class ResponseIptvPasswordHandler extends HttpResponseHandler {
 		@Override
 		protected void onResponse(Message msg) {
 			dismissProgressDialog();// 关闭滚动窗
@@ -569,7 +569,7 @@ public void changeMenu() {
 	/**
 	 * Used only by the set-top box MAC unbind. That path assigns dialog before sending.
 	 */
-	class Responsetrue02Handler extends HttpResponseHandler {
+	class ResponseUnbindMacHandler extends HttpResponseHandler {
 		@Override
 		protected void onResponse(Message msg) {
 			dismissProgressDialog();// 关闭滚动窗
