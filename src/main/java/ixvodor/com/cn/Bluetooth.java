@@ -70,7 +70,7 @@ public class Bluetooth {
 	 * Starts discovery, then polls the flag every 100 ms until the dialog's dismiss listener or
 	 * connect() sets it. Interrupts are swallowed, so only the flag ends the loop.
 	 */
-	private Runnable _discoveryWorkder = new Runnable() {
+	private Runnable _discoveryWorker = new Runnable() {
 	    @Override
 	    public void run() {
 		        btAdapt.startDiscovery();
@@ -102,7 +102,7 @@ public class Bluetooth {
 					// Runs the worker behind an indeterminate progress dialog. Dismissing it stops
 					// discovery and sets the flag so the worker's loop ends.
 					_discoveryFinished = false;
-					AsyncProgress.indeterminate(context, myHandler,"正在搜索...", _discoveryWorkder, 
+					AsyncProgress.indeterminate(context, myHandler,"正在搜索...", _discoveryWorker, 
 												new DialogInterface.OnDismissListener (){
 						@Override
 						public void onDismiss(DialogInterface dialog) {

@@ -425,10 +425,10 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 			showDialog(1);
 			break;
 		case 7:
-			Intent tienti=new Intent();
-			tienti.setClass(this, ZWOnlinedirectlyAct.class);
-			tienti.putExtra("tel", bandaccounts);
-			startActivity(tienti);
+			Intent zwOnlineIntent=new Intent();
+			zwOnlineIntent.setClass(this, ZWOnlinedirectlyAct.class);
+			zwOnlineIntent.putExtra("tel", bandaccounts);
+			startActivity(zwOnlineIntent);
 			break;
 		case 8:
 			Intent ponIntent=new Intent();
