@@ -184,22 +184,22 @@ public class GroupTopoAct extends BaseActivity {
 		public void onNodeDoubleTap(final TopoNode node) {
 			// 97–99 drill down with the default type 1, and 100 drills down with type 100. Below
 			// 90 opens the device menu; 90–96 and values above 100 do nothing.
-			int vendor=node.getDisplayType()%10000;
-			if(vendor==99||vendor==98||vendor==97){
+			int displaytype=node.getDisplayType()%10000;
+			if(displaytype==99||displaytype==98||displaytype==97){
 				Intent intent = new Intent();
 				intent.setClass(GroupTopoAct.this, GroupTopoAct.class);
 				intent.putExtra("parentid", node.getId());
 				// Builds the breadcrumb title, e.g. "" then ">A", then ">A>B" one level deeper.
 				intent.putExtra("parentname", parentName+">"+node.getName());
 				startActivity(intent);
-			} else if(vendor==100){
+			} else if(displaytype==100){
 				Intent intent = new Intent();
 				intent.setClass(GroupTopoAct.this, GroupTopoAct.class);
 				intent.putExtra("parentid", node.getId());
 				intent.putExtra("type", 100);
 				intent.putExtra("parentname", parentName+">"+node.getName());
 				startActivity(intent);
-			} else if(vendor<90){
+			} else if(displaytype<90){
 				// The item order must match the which indexes 0–2 in the switch below.
 				final String[] items = { "查看节点告警", "查看板卡列表", "查看端口列表" };
 				new AlertDialog.Builder(GroupTopoAct.this).setTitle("设备名称: " + node.getName())

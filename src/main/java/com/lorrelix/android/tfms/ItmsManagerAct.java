@@ -116,7 +116,7 @@ public class ItmsManagerAct extends BaseActivity {
 			account_str = itmsedit_code.getText().toString();
 			// Resolves cityId_str from the stored "citycode" before the empty check, so it is
 			// refreshed even when the action is refused.
-			selectname((String) getCommonApplication().getAttribute("citycode"));
+			selectCityId((String) getCommonApplication().getAttribute("citycode"));
 			if (account_str.length() == 0) {
 				Util.showToastLong("请输入号码!");
 			} else {
@@ -175,7 +175,7 @@ public class ItmsManagerAct extends BaseActivity {
 			break;
 		case 2:
 			account_str = itmsedit_code.getText().toString();
-			selectname((String) getCommonApplication().getAttribute("citycode"));
+			selectCityId((String) getCommonApplication().getAttribute("citycode"));
 			if (account_str.length() == 0) {
 				Util.showToastLong("请输入号码!");
 			} else {
@@ -229,7 +229,7 @@ public class ItmsManagerAct extends BaseActivity {
 			break;
 		case 3:
 			account_str = itmsedit_code.getText().toString();
-			selectname((String) getCommonApplication().getAttribute("citycode"));
+			selectCityId((String) getCommonApplication().getAttribute("citycode"));
 			if (account_str.length() == 0) {
 				Util.showToastLong("请输入号码!");
 			} else {
@@ -251,7 +251,7 @@ public class ItmsManagerAct extends BaseActivity {
 			break;
 		case 4:
 			account_str = itmsedit_code.getText().toString();
-			selectname((String) getCommonApplication().getAttribute("citycode"));
+			selectCityId((String) getCommonApplication().getAttribute("citycode"));
 			if (account_str.length() == 0) {
 				Util.showToastLong("请输入号码!");
 			} else {
@@ -294,7 +294,7 @@ public class ItmsManagerAct extends BaseActivity {
 			break;
 		case 5:
 			account_str = itmsedit_code.getText().toString();
-			selectname((String) getCommonApplication().getAttribute("citycode"));
+			selectCityId((String) getCommonApplication().getAttribute("citycode"));
 			if (account_str.length() == 0) {
 				Util.showToastLong("请输入号码!");
 			} else {
@@ -314,7 +314,7 @@ public class ItmsManagerAct extends BaseActivity {
 			break;
 		case 6:
 			account_str = itmsedit_code.getText().toString();
-			selectname((String) getCommonApplication().getAttribute("citycode"));
+			selectCityId((String) getCommonApplication().getAttribute("citycode"));
 			if (account_str.length() == 0) {
 				Util.showToastLong("请输入号码!");
 			} else {
@@ -331,7 +331,7 @@ public class ItmsManagerAct extends BaseActivity {
 			break;
 		case 7:
 			account_str = itmsedit_code.getText().toString();
-			selectname((String) getCommonApplication().getAttribute("citycode"));
+			selectCityId((String) getCommonApplication().getAttribute("citycode"));
 			if (account_str.length() == 0) {
 				Util.showToastLong("请输入号码!");
 			} else {
@@ -367,7 +367,7 @@ public class ItmsManagerAct extends BaseActivity {
 			break;
 		case 8:
 			account_str = itmsedit_code.getText().toString();
-			selectname((String) getCommonApplication().getAttribute("citycode"));
+			selectCityId((String) getCommonApplication().getAttribute("citycode"));
 			if (account_str.length() == 0) {
 				Util.showToastLong("请输入号码!");
 			} else {
@@ -398,7 +398,7 @@ public class ItmsManagerAct extends BaseActivity {
 			}
 			break;
 		case 9:
-			// Unlike the other actions, this one does not call selectname, and no cityId is passed
+			// Unlike the other actions, this one does not call selectCityId, and no cityId is passed
 			// to ItmsDisposeViewAct.
 			account_str = itmsedit_code.getText().toString();
 			if (account_str.length() == 0) {
@@ -708,7 +708,7 @@ public class ItmsManagerAct extends BaseActivity {
 	 * null, falls back to "791". cityId_str is rewritten on every call, before each request that
 	 * sends it.
 	 */
-	private void selectname(String citycode) {
+	private void selectCityId(String citycode) {
 		if ("0791".equals(citycode)) {
 			cityId_str = "791";
 		} else if ("0793".equals(citycode)) {

@@ -58,7 +58,7 @@ public class OmegaDwAct extends BaseSwitchPageListActivity<Map<String, String>> 
 	private LocationManager locationManager;
 	private int count;
 	private View dialogContent;
-	private String area;
+	private String distance;
 	private String oldx;
 	private String oldy;
 	private EditText myExtView;
@@ -263,9 +263,9 @@ public class OmegaDwAct extends BaseSwitchPageListActivity<Map<String, String>> 
 										"修改请求失败,请检查网络");
 							}
 						});
-				// area is set only by ArdSpinnerListener and holds one of the ardr values, or null
+				// distance is set only by ArdSpinnerListener and holds one of the ardr values, or null
 				// if the spinner has reported no selection.
-				conn.addParams("distance", area);
+				conn.addParams("distance", distance);
 				conn.addParams("x", x);
 				conn.addParams("y", y);
 				conn.addParams("oldx", oldx);
@@ -413,7 +413,7 @@ public class OmegaDwAct extends BaseSwitchPageListActivity<Map<String, String>> 
 				int position, long id) {
 			String selected = adapterView.getItemAtPosition(position)
 					.toString();
-			area = selected;
+			distance = selected;
 		}
 
 		public void onNothingSelected(AdapterView<?> arg0) {

@@ -158,9 +158,9 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 	/* 选择事件处理 */
 	public boolean onOptionsItemSelected(MenuItem item) {
 		Intent intent = new Intent();
-		// This local holds the city code and hides the cityname field. selectname() writes the
-		// field, which is why the request below reads this.cityname.
-		String cityname=null;
+		// This local holds the city code. selectname() writes the cityname field, which the
+		// request below reads as this.cityname.
+		String citycode=null;
 		switch (item.getItemId()) {
 		// Ids 1 and 2 open the same record screen; the passed status tells the two sheet kinds
 		// apart.
@@ -184,8 +184,8 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 			// The dialog is not opened here. It opens only after the replies of the whole
 			// department tree have arrived.
 			flag=3;
-			cityname = (String) getCommonApplication().getAttribute("citycode");
-			selectname(cityname);
+			citycode = (String) getCommonApplication().getAttribute("citycode");
+			selectname(citycode);
 			HttpConnect conn = buildConnect("listIctDept.do", new ResponseDeptHandler());
 			conn.addParams("cityname", this.cityname);
 			Util.showDebugToast(conn.getRequestInfo());
@@ -194,8 +194,8 @@ public class CusponseTicketContentAct extends BaseMapContentViewActivity{
 			break;
 		case 4:
 			flag=4;
-			cityname = (String) getCommonApplication().getAttribute("citycode");
-			selectname(cityname);
+			citycode = (String) getCommonApplication().getAttribute("citycode");
+			selectname(citycode);
 			HttpConnect conne = buildConnect("listIctDept.do", new ResponseDeptHandler());
 			conne.addParams("cityname", this.cityname);
 			Util.showDebugToast(conne.getRequestInfo());
