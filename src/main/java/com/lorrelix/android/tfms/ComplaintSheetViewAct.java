@@ -60,7 +60,7 @@ public class ComplaintSheetViewAct extends BaseMapContentViewActivity{
 	 * The two choices are "notify" and "do not notify"; being static, every instance shares this
 	 * one array.
 	 */
-	private static String[] err = {"通知","不通知"};
+	private static String[] noticeChoices = {"通知","不通知"};
 	/**
 	 * Static contact display strings, each shaped "联系人名称:NAME \n电话：PHONE"; filled by
 	 * ResponsephoneHandler for the ticket looked up.
@@ -69,7 +69,7 @@ public class ComplaintSheetViewAct extends BaseMapContentViewActivity{
 	 * Static with no initializer, so it stays null until some code assigns it, and that value is
 	 * shared by all instances.
 	 */
-	private static String[] itmnet;
+	private static String[] contactEntries;
 	private CommonDialog dialog;
 	private CommonokDialog dialogok;
 	/**
@@ -93,11 +93,11 @@ public class ComplaintSheetViewAct extends BaseMapContentViewActivity{
 	 * Static, so it is loaded from the application attribute once and then shared by every
 	 * instance of this activity.
 	 */
-	private static String[] frr;
+	private static String[] assigneeNames;
 	private EditText ext_Percent;
 	private Spinner assignedspnotice;//通知spinner
 	/**
-	 * Lists the names held in frr, so positions here must match entries in nodelist.
+	 * Lists the names held in assigneeNames, so positions here must match entries in nodelist.
 	 */
 	private Spinner assignedsperson;//指派人员
 	/**
@@ -953,9 +953,9 @@ public class ComplaintSheetViewAct extends BaseMapContentViewActivity{
 			dialog = new CommonDialog(this, "预回工单");
 			dialogContent = dialog.showDialogWithContentView(R.layout.ordertscode_dialog_view);
 			myTextView = (TextView) dialogContent.findViewById(R.id.order_id);
-			final String[] brr = new String[]{"网络质量","用户原因","未预约","修复质量"};
+			final String[] reasonLabels = new String[]{"网络质量","用户原因","未预约","修复质量"};
 			sp_zw = (Spinner)dialogContent.findViewById(R.id.sp_change_type);
-			sp_zwap = sp_zwap = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, brr);   
+			sp_zwap = sp_zwap = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, reasonLabels);   
 			sp_zwap.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);   
 			sp_zw.setAdapter(sp_zwap);
 			sp_zw.setPadding(5,0,0,0);
@@ -1141,7 +1141,7 @@ public class ComplaintSheetViewAct extends BaseMapContentViewActivity{
 	class NoticeSpinnerListener implements AdapterView.OnItemSelectedListener {
 		@Override
 		public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-			// Compares the shown label with the first entry of err rather than using the position.
+			// Compares the shown label with the first entry of noticeChoices rather than using the position.
 			String str = adapterView.getItemAtPosition(position).toString();
 			if ("通知".equals(str)) {
 				assignednotice_str = "2";
@@ -1169,11 +1169,11 @@ public class ComplaintSheetViewAct extends BaseMapContentViewActivity{
 
 		// The first call pulls the name list from the application, and later calls reuse the
 		// cached array even if the attribute changes.
-		if (frr == null) {
-			frr = (String[]) getCommonApplication().getAttribute("frr");
+		if (assigneeNames == null) {
+			assigneeNames = (String[]) getCommonApplication().getAttribute("frr");
 		}
 		assignedsperson = (Spinner) dialogContent.findViewById(R.id.assigned_sp_person);
-		adapterperson = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, frr);
+		adapterperson = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, assigneeNames);
 		adapterperson.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		assignedsperson.setAdapter(adapterperson);
 		assignedsperson.setPadding(5, 0, 0, 0);
@@ -1182,7 +1182,7 @@ public class ComplaintSheetViewAct extends BaseMapContentViewActivity{
 
 
 		assignedspnotice = (Spinner) dialogContent.findViewById(R.id.assigned_sp_notice);
-		adapternotice = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, err);
+		adapternotice = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, noticeChoices);
 		adapternotice.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		assignedspnotice.setAdapter(adapternotice);
 		assignedspnotice.setPadding(5, 0, 0, 0);
@@ -1202,7 +1202,7 @@ public class ComplaintSheetViewAct extends BaseMapContentViewActivity{
 				conn.addParams("asiguserid", userid);
 				conn.addParams("assignednotice", assignednotice_str);
 				// A spinner usually selects its first item on layout, which fills asigname_str. It
-				// stays empty when frr has no entries.
+				// stays empty when assigneeNames has no entries.
 				if ((asigname_str != null && asigname_str.length() != 0)) {
 					conn.addParams("clogcode", clogcode);
 					conn.addParams("asigname", asigname_str);
@@ -1386,13 +1386,13 @@ public class ComplaintSheetViewAct extends BaseMapContentViewActivity{
 			d = builder.create();
 		} else if (id == 3) {
 			// Reloaded whenever dialog 3 is created; each getphone.do reply removes and rebuilds it.
-			itmnet = (String[]) getCommonApplication().getAttribute("array");
+			contactEntries = (String[]) getCommonApplication().getAttribute("array");
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("选择拨打号码");
-			builder.setSingleChoiceItems(itmnet, 0, new DialogInterface.OnClickListener() {
+			builder.setSingleChoiceItems(contactEntries, 0, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Util.showToastLong(itmnet[which]);
+					Util.showToastLong(contactEntries[which]);
 					// Passes the chosen index, not the label, to phone.
 					phone(which);
 					dismissDialog(3);
@@ -1408,19 +1408,19 @@ public class ComplaintSheetViewAct extends BaseMapContentViewActivity{
  * Runs the phone and contact actions of a complaint sheet screen and keeps the results in fields
  * that later steps read. Each action builds an HTTP request with buildConnect, starts it, and
  * passes the reply to one of the inner handler classes. The contact list is fetched for each
- * lookup, kept as the "array" application attribute and in the static itmnet, and phone(int)
+ * lookup, kept as the "array" application attribute and in the static contactEntries, and phone(int)
  * indexes into it, so it must be loaded before a contact is dialled. The spinner and list
  * listeners only set code, assignednotice_str and asigname_str.
  */
 	
 /**
- * The index must be valid in a loaded itmnet. The number is the text after "电话：" (three
+ * The index must be valid in a loaded contactEntries. The number is the text after "电话：" (three
  * characters), so "联系人名称:A \n电话：5550100" gives "5550100". The call is logged to phoneRecord.do
  * with mainsn before dialling.
  */
 private void phone(int phone){
 	
-	String content=itmnet[phone];
+	String content=contactEntries[phone];
 	String net=content.substring(content.indexOf("电话：")+3, content.length());
 	
 	HttpConnect httpConnect1 = buildConnect("phoneRecord.do", new HttpResponseHandler.DefaultHttpResponseHandler());
@@ -1529,8 +1529,8 @@ private void phone(int phone){
 	}
 	
 	/**
-	 * Turns the assigned-person reply into nodelist and the parallel name array frr, so position i
-	 * in frr names nodelist.get(i), which PersonSpinnerListener depends on.
+	 * Turns the assigned-person reply into nodelist and the parallel name array assigneeNames, so position i
+	 * in assigneeNames names nodelist.get(i), which PersonSpinnerListener depends on.
 	 */
 	class ResponseAssignedHandler extends HttpResponseStringHandler{
 		
@@ -1550,11 +1550,11 @@ private void phone(int phone){
 				Map<String, Object> mapnodeinfo=JSONObjectParser.parseAssignedInfo(new String(content));
 				nodelist=(List<AssignedPerson>) mapnodeinfo.get("asignodelist");
 				Util.showDebugToast("asignodelist:"+nodelist.size());
-				frr = new String[nodelist.size()];
+				assigneeNames = new String[nodelist.size()];
 				for (int i = 0; i < nodelist.size(); i++) {
-					frr[i] = nodelist.get(i).getUseriname();
+					assigneeNames[i] = nodelist.get(i).getUseriname();
 				}
-				getCommonApplication().setAttribute("frr", frr);
+				getCommonApplication().setAttribute("frr", assigneeNames);
 				dialog() ;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1711,10 +1711,10 @@ private void phone(int phone){
 						
 					}
 				
-					// An empty DATA array yields an empty itmnet.
-					itmnet = ls.toArray(new String[0]);
+					// An empty DATA array yields an empty contactEntries.
+					contactEntries = ls.toArray(new String[0]);
 					
-					getCommonApplication().setAttribute("array",itmnet );
+					getCommonApplication().setAttribute("array",contactEntries );
 					// The chooser is built anew from this reply.
 					removeDialog(3);
 					showDialog(3);

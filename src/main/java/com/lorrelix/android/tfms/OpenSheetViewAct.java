@@ -111,22 +111,22 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 	private String type_str;
 	private List<AssignedPerson> nodelist;
 	private List<FtthPrintBean> fblist;
-	private static String[] frr;
+	private static String[] assigneeNames;
 	/**
 	 * These labels must match the strings tested in getType, setTime and the spinner listeners
 	 * exactly. An unmatched label gives an empty code or leaves the previous one in place.
 	 */
-	private static String[] arr=new String[]{"预约用户","用户改约","综调改约","社区经理改约"};
-	private static String[] brr=new String[]{"退测量-无主缆","再次测量-无主缆"};
-	private static String[] crr=new String[]{"08:00-12:00","12:00-18:00","18:00-20:00"};
-	private static String[] drr=new String[]{"调度指派","超时未指派"};
-	private static String[] err=new String[]{"通知","不通知"};
+	private static String[] rescheduleReasons=new String[]{"预约用户","用户改约","综调改约","社区经理改约"};
+	private static String[] returnReasons=new String[]{"退测量-无主缆","再次测量-无主缆"};
+	private static String[] timeSlots=new String[]{"08:00-12:00","12:00-18:00","18:00-20:00"};
+	private static String[] assignReasons=new String[]{"调度指派","超时未指派"};
+	private static String[] noticeChoices=new String[]{"通知","不通知"};
 	/**
-	 * itmnet is static and mirrors the "array" application attribute, so it outlives a single
+	 * contactEntries is static and mirrors the "array" application attribute, so it outlives a single
 	 * instance.
 	 */
-	private static String[] itmnet;
-	private String[] brrtype=new String[]{"普通用户","卡式用户","VPDN用户"};
+	private static String[] contactEntries;
+	private String[] userTypes=new String[]{"普通用户","卡式用户","VPDN用户"};
 	private ResponseHandler handler = new ResponseHandler();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -245,7 +245,7 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 			dialog = new CommonDialog(this, "退单");
 			dialogContent = dialog.showDialogWithContentView(R.layout.confirmback_single_dialog_view);
 			confirm_sp_back = (Spinner) dialogContent.findViewById(R.id.confirm_sp_back);
-			adapteritem = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,brr);
+			adapteritem = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,returnReasons);
 			adapteritem.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			confirm_sp_back.setAdapter(adapteritem);
 			confirm_sp_back.setPadding(5, 0, 0, 0);
@@ -292,13 +292,13 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 			editchangetime = (EditText) dialogContent.findViewById(R.id.change_se_time);
 			editdescription = (EditText) dialogContent.findViewById(R.id.change_se_description);
 			sptimecode =(Spinner) dialogContent.findViewById(R.id.changepoint_sp_time);
-			adaptercode = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,crr);
+			adaptercode = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,timeSlots);
 			adaptercode.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			sptimecode.setAdapter(adaptercode);
 			sptimecode.setPadding(5, 0, 0, 0);
 			sptimecode.setPrompt("请选择");
 			sptimecode.setOnItemSelectedListener(new CodeTypeSpinnerListener());
-			adapteritem = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,arr);
+			adapteritem = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,rescheduleReasons);
 			adapteritem.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spcaresonView.setAdapter(adapteritem);
 			spcaresonView.setPadding(5, 0, 0, 0);
@@ -388,7 +388,7 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 			dialog = new CommonDialog(this, "修改密码");
 			dialogContent = dialog.showDialogWithContentView(R.layout.changzw_password_view);
 			sp_zw = (Spinner) dialogContent.findViewById(R.id.sp_change_type);
-			sp_zwap = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,brrtype);
+			sp_zwap = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,userTypes);
 			sp_zwap.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			sp_zw.setAdapter(sp_zwap);
 			sp_zw.setPadding(5, 0, 0, 0);
@@ -492,7 +492,7 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 			dialog = new CommonDialog(this, "MAC地址清绑");
 			dialogContent = dialog.showDialogWithContentView(R.layout.changtype_dialog_view);
 			sp_zw = (Spinner) dialogContent.findViewById(R.id.sp_change_type);
-			sp_zwap = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,brrtype);
+			sp_zwap = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,userTypes);
 			sp_zwap.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			sp_zw.setAdapter(sp_zwap);
 			sp_zw.setPadding(5, 0, 0, 0);
@@ -803,14 +803,14 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 				});
 			d = builder.create();
 		}else if (id == 3){
-			itmnet = (String[]) getCommonApplication().getAttribute("array");
+			contactEntries = (String[]) getCommonApplication().getAttribute("array");
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("选择拨打号码");
-			builder.setSingleChoiceItems(itmnet, 0, new DialogInterface.OnClickListener() {
+			builder.setSingleChoiceItems(contactEntries, 0, new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Util.showToastLong(itmnet[which]);
+						Util.showToastLong(contactEntries[which]);
 						phone(which);
 						dismissDialog(3);
 					}
@@ -821,7 +821,7 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 		return d;
 	}
 	private void phone(int call){
-		String cont=itmnet[call];
+		String cont=contactEntries[call];
 		// The number is everything after "电话：", the label ResponsephoneHandler writes into each
 		// entry. The +3 skips that three-character label, so "联系人名称:A \n电话：12345678" yields
 		// "12345678". Change this together with the entry format there.
@@ -1149,10 +1149,10 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 							ls.add(s);
 						}
 					}
-					itmnet = ls.toArray(new String[0]);
+					contactEntries = ls.toArray(new String[0]);
 					// onCreateDialog(3) reads the entries back from the application attribute, so
 					// the chooser is built anew for each reply.
-					getCommonApplication().setAttribute("array", itmnet);
+					getCommonApplication().setAttribute("array", contactEntries);
 					removeDialog(3);
 					showDialog(3);
 				}
@@ -1216,14 +1216,14 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 				List<AssignedPerson> tem_nodelist = (List<AssignedPerson>) mapnodeinfo.get("asignodelist");
 				nodelist = tem_nodelist;
 				Util.showDebugToast("asignodelist:" + nodelist.size());
-				// frr is built parallel to nodelist so a spinner position maps to the same
+				// assigneeNames is built parallel to nodelist so a spinner position maps to the same
 				// AssignedPerson. It is also kept as an application attribute so dialog() can fall
 				// back to it.
-				frr = new String[nodelist.size()];
+				assigneeNames = new String[nodelist.size()];
 				for (int i = 0; i < nodelist.size(); i++) {
-					frr[i] = nodelist.get(i).getUseriname();
+					assigneeNames[i] = nodelist.get(i).getUseriname();
 				 }
-				 getCommonApplication().setAttribute("frr", frr);
+				 getCommonApplication().setAttribute("frr", assigneeNames);
 				 dialog();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1246,26 +1246,26 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 		assignedrmark = (EditText) dialogContent.findViewById(R.id.assigned_se_rmark);
 		assignedcontent = (EditText) dialogContent.findViewById(R.id.assigned_se_content);
 		assignedspReson =(Spinner) dialogContent.findViewById(R.id.assigned_sp_reson);
-		adaptereson = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,drr);
+		adaptereson = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,assignReasons);
 		adaptereson.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		assignedspReson.setAdapter(adaptereson);
 		assignedspReson.setPadding(5, 0, 0, 0);
 		assignedspReson.setPrompt("请选择");
 		assignedspReson.setOnItemSelectedListener(new ReasonSpinnerListener());
-		// frr is static, so a list from an earlier instance is reused. The application attribute
+		// assigneeNames is static, so a list from an earlier instance is reused. The application attribute
 		// is read only when nothing is held yet.
-		if (frr==null) {
-			frr = (String[]) getCommonApplication().getAttribute("frr");
+		if (assigneeNames==null) {
+			assigneeNames = (String[]) getCommonApplication().getAttribute("frr");
 		}
 		assignedsperson =(Spinner) dialogContent.findViewById(R.id.assigned_sp_person);
-		adapterperson = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,frr);
+		adapterperson = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,assigneeNames);
 		adapterperson.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		assignedsperson.setAdapter(adapterperson);
 		assignedsperson.setPadding(5, 0, 0, 0);
 		assignedsperson.setPrompt("请选择");
 		assignedsperson.setOnItemSelectedListener(new PersonSpinnerListener());
 		assignedspnotice =(Spinner) dialogContent.findViewById(R.id.assigned_sp_notice);
-		adapternotice = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,err);
+		adapternotice = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,noticeChoices);
 		adapternotice.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		assignedspnotice.setAdapter(adapternotice);
 		assignedspnotice.setPadding(5, 0, 0, 0);
@@ -1319,7 +1319,7 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 		@Override  
 		public void onItemSelected(AdapterView<?> adapterView, View view,int position, long id) {
 			String selected = adapterView.getItemAtPosition(position).toString();
-				// ArrayAdapter reports an item's id as its position, and frr was filled in
+				// ArrayAdapter reports an item's id as its position, and assigneeNames was filled in
 				// nodelist order, so the id indexes nodelist directly. Both arrays must stay the
 				// same length and order.
 				asigname_str=nodelist.get(Integer.parseInt(id+"")).getUserid();
