@@ -69,10 +69,10 @@ public class AlarmListAct extends BaseSwitchPageListActivity<Alarm> implements
 	 * Row order matches the indry codes in ProSpinnerListener: row 0 gives 0, and rows 1 to 6 give
 	 * 1 to 6.
 	 */
-	private static String[] indrydrr = { "全部", "数据", "传输", "交换", "电源环境", "无线", "其他" };
-	private static String[] neterr;
-	private static String[] areadrr;
-	private static String[] siteidcrr;
+	private static String[] indryNames = { "全部", "数据", "传输", "交换", "电源环境", "无线", "其他" };
+	private static String[] netNames;
+	private static String[] areaNames;
+	private static String[] siteNames;
 	private ArrayAdapter<String> adapterpro;
 	private ArrayAdapter<String> adaptersite;
 	private ArrayAdapter<String> adapterarea;
@@ -470,7 +470,7 @@ public class AlarmListAct extends BaseSwitchPageListActivity<Alarm> implements
 
 		//加载专业
 		adapterpro = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, indrydrr);
+				android.R.layout.simple_spinner_item, indryNames);
 		adapterpro
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spcarepro.setAdapter(adapterpro);
@@ -478,14 +478,14 @@ public class AlarmListAct extends BaseSwitchPageListActivity<Alarm> implements
 		spcarepro.setPrompt("请选择");
 
 		//加载网管
-		neterr = (String[])
+		netNames = (String[])
 		getCommonApplication().getAttribute("neterr"); if
-		 (neterr == null) { neterr = new String[] {
+		 (netNames == null) { netNames = new String[] {
 		 "全部"
 
 		 }; }
 		adapternet = new ArrayAdapter<String>(this,
-		 android.R.layout.simple_spinner_item, neterr);
+		 android.R.layout.simple_spinner_item, netNames);
 		adapternet
 		.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		 spcarenet.setAdapter(adapternet);
@@ -493,14 +493,14 @@ public class AlarmListAct extends BaseSwitchPageListActivity<Alarm> implements
 		 spcarenet.setPrompt("请选择");
 
 		 //加载区域
-		areadrr = (String[])
+		areaNames = (String[])
 		 getCommonApplication().getAttribute("areadrr"); if
-		 (areadrr == null) { areadrr = new String[] {
+		 (areaNames == null) { areaNames = new String[] {
 		 "全部","查询区域"
 
 		 }; }
 		adapterarea = new ArrayAdapter<String>(this,
-		 android.R.layout.simple_spinner_item, areadrr);
+		 android.R.layout.simple_spinner_item, areaNames);
 		adapterarea
 		.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		 spcarearea.setAdapter(adapterarea);
@@ -508,14 +508,14 @@ public class AlarmListAct extends BaseSwitchPageListActivity<Alarm> implements
 		 spcarearea.setPrompt("请选择");
 
 		 //加载站点
-		siteidcrr = (String[])
+		siteNames = (String[])
 		 getCommonApplication().getAttribute("siteidcrr"); if
-		 (siteidcrr == null) { siteidcrr = new String[] {
+		 (siteNames == null) { siteNames = new String[] {
 		 "全部"
 
 		 }; }
 		adaptersite = new ArrayAdapter<String>(this,
-		 android.R.layout.simple_spinner_item, siteidcrr);
+		 android.R.layout.simple_spinner_item, siteNames);
 		adaptersite
 		.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		 spcaresite.setAdapter(adaptersite);

@@ -56,9 +56,9 @@ public class DeviceInfoViewAct extends BaseMapContentViewActivity {
 	private ArrayAdapter<String> adapterard;
 	private ArrayAdapter<String> sp_zwap;
 	private ArrayAdapter<String> asp_rad;
-	private static String[] call = { "手机、固话、小灵通", "宽带", "ITV" };
+	private static String[] productTypes = { "手机、固话、小灵通", "宽带", "ITV" };
 	private EditText codeEdit;
-	private static String ardrr[];
+	private static String radOptions[];
 	private EditText ext_phone;
 	private EditText ext_address;
 	private String type_str;
@@ -95,7 +95,7 @@ public class DeviceInfoViewAct extends BaseMapContentViewActivity {
         btnSearch = (Button) this.findViewById(R.id.btn_search);  
         spinner=(Spinner)this.findViewById(R.id.ftthsprinner_type); 
         adaptertype = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, call);
+                android.R.layout.simple_spinner_item, productTypes);
         adaptertype
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adaptertype);
@@ -423,7 +423,7 @@ public class DeviceInfoViewAct extends BaseMapContentViewActivity {
   	            switch (which){
   	            case 0:
 	  	           	// The radius list must arrive before dialog() runs, because dialog() fills its
-	  	           	// spinner from ardrr. That is why dialog() is called from ResponseRadHandler
+	  	           	// spinner from radOptions. That is why dialog() is called from ResponseRadHandler
 	  	           	// and not here.
 	  	           	HttpConnect conn=buildConnect("checkoutRad.do", new ResponseRadHandler());
 	  	           	Util.showDebugToast(conn.getRequestInfo());
@@ -446,7 +446,7 @@ public class DeviceInfoViewAct extends BaseMapContentViewActivity {
         return d;
     }
 	 /**
-	  * Range-search dialog. It relies on ardrr and x/y having been set earlier. If no fix has
+	  * Range-search dialog. It relies on radOptions and x/y having been set earlier. If no fix has
 	  * arrived, x and y are null and the text shows "null".
 	  */
 	 private void dialog() {
@@ -467,7 +467,7 @@ public class DeviceInfoViewAct extends BaseMapContentViewActivity {
            
       	sp_rad = (Spinner) dialogContent.findViewById(R.id.sp_change_ard);
         asp_rad = asp_rad = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, ardrr);
+                android.R.layout.simple_spinner_item, radOptions);
          asp_rad
                  .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
          sp_rad.setAdapter(asp_rad);
@@ -501,10 +501,10 @@ public class DeviceInfoViewAct extends BaseMapContentViewActivity {
      	dialogContent = dialog.showDialogWithContentView(R.layout.omegagd_dialog_view);
      	TextView myTextView=(TextView) dialogContent.findViewById(R.id.order_id);
      	myTextView.setText("当前位置X:"+x+" Y:"+y+",点击确定搜索设备！");
-        String []brr=new String[] {"交接箱" , "分线盒", "光缆"};
+        String []typearry=new String[] {"交接箱" , "分线盒", "光缆"};
 	 	sp_zw = (Spinner) dialogContent.findViewById(R.id.sp_change_type);
         sp_zwap = sp_zwap = new ArrayAdapter<String>(this,
-              android.R.layout.simple_spinner_item, brr);
+              android.R.layout.simple_spinner_item, typearry);
           sp_zwap
                   .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
           sp_zw.setAdapter(sp_zwap);
@@ -540,7 +540,7 @@ public class DeviceInfoViewAct extends BaseMapContentViewActivity {
 	}
 
 		/**
-		 * Maps the labels of the call array to "1".."3". The strings here must match that array
+		 * Maps the labels of the productTypes array to "1".."3". The strings here must match that array
 		 * exactly, or type_str keeps its previous value.
 		 */
 		class TypeSpinnerListener implements AdapterView.OnItemSelectedListener{
@@ -809,7 +809,7 @@ public class DeviceInfoViewAct extends BaseMapContentViewActivity {
 
 	}
 	/**
-	 * Turns the checkoutRad.do DATA rows into the radius choices. ardrr is replaced on every
+	 * Turns the checkoutRad.do DATA rows into the radius choices. radOptions is replaced on every
 	 * response, while radlist is only appended to here. rad ends up as the last row's PARAM_VALUE
 	 * until the spinner picks another.
 	 */
@@ -832,9 +832,9 @@ public class DeviceInfoViewAct extends BaseMapContentViewActivity {
 					rad=radObj.optString("PARAM_VALUE");
 					ls.add(rad);
 				}
-				// With an empty DATA array, ardrr becomes empty and rad is unchanged. The dialog
+				// With an empty DATA array, radOptions becomes empty and rad is unchanged. The dialog
 				// still opens, with an empty radius spinner.
-				ardrr=ls.toArray(new String[0]);
+				radOptions=ls.toArray(new String[0]);
 				dialog();
 			} catch (Exception e) {
 				// A parse failure is only logged, and the range dialog is not opened.

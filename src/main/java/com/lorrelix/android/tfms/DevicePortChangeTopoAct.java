@@ -232,7 +232,7 @@ public class DevicePortChangeTopoAct extends BaseActivity{
 	 * Filled by NodeDataResponseHandler before showDialog(1) is called. Dialog id 1 builds its
 	 * choice list from it.
 	 */
-	static private String[] itmnet;
+	static private String[] nodeNames;
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -242,17 +242,17 @@ public class DevicePortChangeTopoAct extends BaseActivity{
 			builder.setTitle("选择设备名称");
 			// The first name starts checked. Picking a name reloads the topology by nodename
 			// instead of serviceno, and the reply goes through the same RequestHandler.
-			builder.setSingleChoiceItems(itmnet, 0, new DialogInterface.OnClickListener(){
+			builder.setSingleChoiceItems(nodeNames, 0, new DialogInterface.OnClickListener(){
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Util.showToastLong(itmnet[which]);
+					Util.showToastLong(nodeNames[which]);
 					
 					HttpConnect conn = buildConnect("listDeviceViewTopoInfo.do", new RequestHandler());
 						conn.addParams("parentid", parentid);
 						conn.addParams("type", typeout);
 						conn.addParams("sourcetype", sourcetype);
-						conn.addParams("nodename", itmnet[which]);
+						conn.addParams("nodename", nodeNames[which]);
 						conn.addParams("density", getResources().getDisplayMetrics().density);
 						Util.showDebugToast(conn.getRequestInfo());
 					conn.start();
@@ -280,7 +280,7 @@ public class DevicePortChangeTopoAct extends BaseActivity{
 		        }
 				
 				// An empty DATA array gives an empty list, and the dialog is still shown.
-				itmnet = namelist.toArray(new String[]{});
+				nodeNames = namelist.toArray(new String[]{});
 				
 				// 丢弃缓存的对话框，使其按新的设备名称列表重建
 				removeDialog(1);

@@ -25,7 +25,7 @@ public class KnowledgeNetworkListAct extends BaseSwitchPageListActivity<Knowledg
 	 * These are the spinner labels. getType maps only "基站优化" to a code, and the other label sends
 	 * an empty type.
 	 */
-	private static String[] arr={"基站优化","局端优化"};   
+	private static String[] typeLabels={"基站优化","局端优化"};   
 	private Spinner knowsprinner_type;
 	ArrayAdapter<String> adaptertype;
 	/**
@@ -42,7 +42,7 @@ public class KnowledgeNetworkListAct extends BaseSwitchPageListActivity<Knowledg
 		knowsprinner_type=(Spinner)this.findViewById(R.id.knowsprinner_type);
 		knowbtnfind=(Button)this.findViewById(R.id.knowbtnfind);
 		
-		adaptertype=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,arr);
+		adaptertype=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,typeLabels);
 		adaptertype.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		knowsprinner_type.setAdapter(adaptertype);
 		knowsprinner_type.setPadding(5,0,0,0);

@@ -35,7 +35,7 @@ public class ManageCustomerinteractionListAct extends BaseActivity{
 	/**
 	 * Fixed spinner entries; getType maps the chosen entry to a code.
 	 */
-	private static String [] arr={"王五","赵六"};
+	private static String [] managerNames={"王五","赵六"};
 	ArrayAdapter<String> adaptertype;
 	/**
 	 * Code of the selected manager. It stays "" until a selection is made, and is "" for entries
@@ -67,7 +67,7 @@ public class ManageCustomerinteractionListAct extends BaseActivity{
 		govper_se_btn = (Button) findViewById(R.id.govper_se_btn);
 		
 		adaptertype = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, arr);
+				android.R.layout.simple_spinner_item, managerNames);
 		adaptertype.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		govper_spcu_manager.setAdapter(adaptertype);
 		govper_spcu_manager.setPadding(5,0,0,0);
@@ -131,7 +131,7 @@ public class ManageCustomerinteractionListAct extends BaseActivity{
 		@Override
 		public void onItemSelected(AdapterView<?> adapterView, View view,
 				int position, long id) {
-			// For an ArrayAdapter of Strings, toString gives back the arr entry itself.
+			// For an ArrayAdapter of Strings, toString gives back the managerNames entry itself.
 			String selected=adapterView.getItemAtPosition(position).toString();
 			type=getType(selected);
 		}
@@ -146,7 +146,7 @@ public class ManageCustomerinteractionListAct extends BaseActivity{
 	}
 	
 	/**
-	 * Exact string match: only the first arr entry yields "66"; every other selection yields "".
+	 * Exact string match: only the first managerNames entry yields "66"; every other selection yields "".
 	 */
 	public String getType(String selected){
 		String type="";

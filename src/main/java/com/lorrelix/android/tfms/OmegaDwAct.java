@@ -53,7 +53,7 @@ public class OmegaDwAct extends BaseSwitchPageListActivity<Map<String, String>> 
 	private CommondwDialog dialogdw;
 	private Spinner sp_rad;
 	private ArrayAdapter<String> asp_rad;
-	private static String ardr[] = { "5", "10", "20" };
+	private static String distances[] = { "5", "10", "20" };
 
 	private LocationManager locationManager;
 	private int count;
@@ -207,7 +207,7 @@ public class OmegaDwAct extends BaseSwitchPageListActivity<Map<String, String>> 
 				.showDialogWithContentView(R.layout.zydw_dialog_view);
 		sp_rad = (Spinner) dialogContent.findViewById(R.id.sp_change_ard);
 		asp_rad = asp_rad = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, ardr);
+				android.R.layout.simple_spinner_item, distances);
 		asp_rad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp_rad.setAdapter(asp_rad);
 		sp_rad.setPadding(5, 0, 0, 0);
@@ -263,7 +263,7 @@ public class OmegaDwAct extends BaseSwitchPageListActivity<Map<String, String>> 
 										"修改请求失败,请检查网络");
 							}
 						});
-				// distance is set only by ArdSpinnerListener and holds one of the ardr values, or null
+				// distance is set only by ArdSpinnerListener and holds one of the distances values, or null
 				// if the spinner has reported no selection.
 				conn.addParams("distance", distance);
 				conn.addParams("x", x);

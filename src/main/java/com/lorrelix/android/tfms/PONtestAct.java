@@ -42,7 +42,7 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 
 	TableLayout tablePonInfo;
 	TableLayout tablePonTest;
-	private static String[] arr = { "ONU设备IP","设备IP", "宽带账号", "业务号码" };
+	private static String[] lookupTypeLabels = { "ONU设备IP","设备IP", "宽带账号", "业务号码" };
 	String type;
 	
 	private String ip;
@@ -83,7 +83,7 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 
 		ponsprinner_type = (Spinner) findViewById(R.id.ponsprinner_type);
 		adaptertype = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, arr);
+				android.R.layout.simple_spinner_item, lookupTypeLabels);
 		adaptertype
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		ponsprinner_type.setAdapter(adaptertype);

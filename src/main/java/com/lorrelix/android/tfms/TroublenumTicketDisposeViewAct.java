@@ -32,11 +32,11 @@ public class TroublenumTicketDisposeViewAct extends
 		BaseMapContentViewActivity {
 
 	/**
-	 * The selected text is sent verbatim as allocationAppraise (arr) and preDispatchIfSure (brr).
-	 * That includes the trailing space of the third arr entry.
+	 * The selected text is sent verbatim as allocationAppraise (appraiseLabels) and preDispatchIfSure (preDispatchLabels).
+	 * That includes the trailing space of the third appraiseLabels entry.
 	 */
-	private static String[] arr = { "一般", "优秀", "差 " };
-	private static String[] brr = { "是", "否", "有争议" };
+	private static String[] appraiseLabels = { "一般", "优秀", "差 " };
+	private static String[] preDispatchLabels = { "是", "否", "有争议" };
 	ArrayAdapter<String> adaptertype;
 	ArrayAdapter<String> adapternexttype;
 	ProgressDialog progressDialog;
@@ -105,14 +105,14 @@ public class TroublenumTicketDisposeViewAct extends
 			uplink_sp_Info = (Spinner) findViewById(R.id.uplink_sp_Info);
 			downlink_sp_Info = (Spinner) findViewById(R.id.downlink_sp_Info);
 			adaptertype = new ArrayAdapter<String>(this,
-					android.R.layout.simple_spinner_item, arr);
+					android.R.layout.simple_spinner_item, appraiseLabels);
 			adaptertype
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			uplink_sp_Info.setAdapter(adaptertype);
 			uplink_sp_Info.setPadding(5, 0, 0, 0);
 			uplink_sp_Info.setPrompt("请选择");
 			adapternexttype = new ArrayAdapter<String>(this,
-					android.R.layout.simple_spinner_item, brr);
+					android.R.layout.simple_spinner_item, preDispatchLabels);
 			adapternexttype
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			downlink_sp_Info.setAdapter(adapternexttype);

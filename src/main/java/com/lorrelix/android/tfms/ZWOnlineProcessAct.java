@@ -82,13 +82,13 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 	private EditText itvedit_sn;
 	String mac;
 
-	private String[] brr = { "普通用户", "卡式用户", "VPDN用户" };
+	private String[] userTypes = { "普通用户", "卡式用户", "VPDN用户" };
 	/**
 	 * Ordered with 卡式用户 first, so the pin dialog's first entry maps to typeuser "4", not "1".
 	 */
-	private String[] crr = { "卡式用户", "普通用户" };
-	private String[] pzrr = { "用户账号", "关联账号" };
-	private String[] prr = { "在途号码", "存量号码" };
+	private String[] pinUserTypes = { "卡式用户", "普通用户" };
+	private String[] pzAccountTypes = { "用户账号", "关联账号" };
+	private String[] numberTypes = { "在途号码", "存量号码" };
 	private String[] ipv6arr = { "公网单栈", "公网双栈", "私网单栈", "私网双栈", "IPv6单栈" };
 	private String[] typearray = { "宽带账号", "itv账号", "专线资料" };
 	private int typeProductno = 0;
@@ -1055,7 +1055,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 				this.sp_zw = ((Spinner) this.dialogContent
 						.findViewById(R.id.sp_change_type));
 				this.sp_zwap = this.sp_zwap = new ArrayAdapter<String>(this,
-						android.R.layout.simple_spinner_item, this.brr);
+						android.R.layout.simple_spinner_item, this.userTypes);
 				this.sp_zwap
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.sp_zw.setAdapter(this.sp_zwap);
@@ -1184,7 +1184,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 				this.sp_zw = ((Spinner) this.dialogContent
 						.findViewById(R.id.sp_change_type));
 				this.sp_zwap = this.sp_zwap = new ArrayAdapter<String>(this,
-						android.R.layout.simple_spinner_item, this.brr);
+						android.R.layout.simple_spinner_item, this.userTypes);
 				this.sp_zwap
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.sp_zw.setAdapter(this.sp_zwap);
@@ -1312,7 +1312,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 				this.sp_zw = ((Spinner) this.dialogContent
 						.findViewById(R.id.sp_change_type));
 				this.sp_zwap = this.sp_zwap = new ArrayAdapter<String>(this,
-						android.R.layout.simple_spinner_item, this.brr);
+						android.R.layout.simple_spinner_item, this.userTypes);
 				this.sp_zwap
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.sp_zw.setAdapter(this.sp_zwap);
@@ -1519,7 +1519,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 				this.sp_zw = ((Spinner) this.dialogContent
 						.findViewById(R.id.sp_change_type));
 				this.sp_zwap = this.sp_zwap = new ArrayAdapter<String>(this,
-						android.R.layout.simple_spinner_item, this.prr);
+						android.R.layout.simple_spinner_item, this.numberTypes);
 				this.sp_zwap
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.sp_zw.setAdapter(this.sp_zwap);
@@ -1555,7 +1555,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 				this.sp_zw = ((Spinner) this.dialogContent
 						.findViewById(R.id.sp_change_type));
 				this.sp_zwap = this.sp_zwap = new ArrayAdapter<String>(this,
-						android.R.layout.simple_spinner_item, this.crr);
+						android.R.layout.simple_spinner_item, this.pinUserTypes);
 				this.sp_zwap
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.sp_zw.setAdapter(this.sp_zwap);
@@ -1587,7 +1587,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 				this.sp_zw = ((Spinner) this.dialogContent
 						.findViewById(R.id.sp_change_type));
 				this.sp_zwap = this.sp_zwap = new ArrayAdapter<String>(this,
-						android.R.layout.simple_spinner_item, this.pzrr);
+						android.R.layout.simple_spinner_item, this.pzAccountTypes);
 				this.sp_zwap
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.sp_zw.setAdapter(this.sp_zwap);
