@@ -34,7 +34,7 @@ public class IpManagerDreAct extends BaseActivity {
 
 	public void queryData(int page) {
 		// 组织请求参数并启动 HttpConnect对象
-		replace(citycode_in);
+		selectCitycode(citycode_in);
 		HttpConnect conn = buildConnect("queryIP.do", new ResponseHandler());
 
 		conn.addParams("deviceip", ipaddress);
@@ -48,7 +48,7 @@ public class IpManagerDreAct extends BaseActivity {
 	}
 
 	// Maps the area dialling code to the city code expected by the server
-	private void replace(String ctype) {
+	private void selectCitycode(String ctype) {
 		if ("0791".equals(ctype)) {
 			citycode = "JX-NC";
 		} else if ("0793".equals(ctype)) {
