@@ -48,8 +48,8 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 	private String ip;
 	private String fname;
 	private String onuport;
-	private String name1;
-	private String name2;
+	private String linkmanName;
+	private String linkmanAddress;
 
 	private String setupno;
 	private String setupname;
@@ -215,10 +215,10 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 											.getNodeValue();
 								}
 								if ("linkman".equals(itemType)) {
-									name1 = item.getAttributes()
+									linkmanName = item.getAttributes()
 											.getNamedItem("fname")
 											.getNodeValue();
-									name2 = item.getAttributes()
+									linkmanAddress = item.getAttributes()
 											.getNamedItem("sname")
 											.getNodeValue();
 								}
@@ -242,8 +242,8 @@ public class PONtestAct extends BaseMapContentViewActivity implements
 
 						TextView txt = (TextView) findViewById(R.id.item_poninfo);
 						txt.setTextColor(Color.BLACK);
-						txt.setText("名称:" + replace(name1 + "") + " \n地址："
-								+ replace(name2 + "") + "\n设备全称:"
+						txt.setText("名称:" + replace(linkmanName + "") + " \n地址："
+								+ replace(linkmanAddress + "") + "\n设备全称:"
 								+ replace(fname + "") + "\nIP:"
 								+ replace(ip + "") + "\n端口:"
 								+ replace(onuport + ""));

@@ -67,8 +67,8 @@ public class PONtestActold extends BaseMapContentViewActivity implements View.On
 	private String fname;
 	private String ip;
 	private String onuport;
-	private String name1;
-	private String name2;
+	private String linkmanName;
+	private String linkmanAddress;
 	
 	private String setupno;
 	private String setupname;
@@ -239,8 +239,8 @@ public class PONtestActold extends BaseMapContentViewActivity implements View.On
 								 onuport = n.getAttributes().getNamedItem("onuport").getNodeValue();
 							}
 							if ("linkman".equals(type)){
-								 name1 = n.getAttributes().getNamedItem("fname").getNodeValue();
-								 name2 = n.getAttributes().getNamedItem("sname").getNodeValue();
+								 linkmanName = n.getAttributes().getNamedItem("fname").getNodeValue();
+								 linkmanAddress = n.getAttributes().getNamedItem("sname").getNodeValue();
 							}
 						}
 					}catch (Exception e) {
@@ -254,7 +254,7 @@ public class PONtestActold extends BaseMapContentViewActivity implements View.On
 					// Appending "" turns a null field into the text "null", which replace() then
 					// shows as blank. Fields set by an earlier search stay and are shown when this
 					// response lacks the matching onu or linkman entry.
-					String tip = "名称:"+replace(name1+"") + " \n地址："+replace(name2+"") +"\n设备全称:"+replace(fname+"") +"\nIP:"+replace(ip+"") +"\n端口:"+replace(onuport+"") ;
+					String tip = "名称:"+replace(linkmanName+"") + " \n地址："+replace(linkmanAddress+"") +"\n设备全称:"+replace(fname+"") +"\nIP:"+replace(ip+"") +"\n端口:"+replace(onuport+"") ;
 					txt.setText(tip);
 				} else {
 					dialog("找不到该号码的相关信息");

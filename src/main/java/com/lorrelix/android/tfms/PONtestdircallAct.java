@@ -51,8 +51,8 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 	private String ip;
 	private String onuport;
 	private String fname;
-	private String name1;
-	private String name2;
+	private String linkmanName;
+	private String linkmanAddress;
 	Document doc;
 	String url ;
 	
@@ -151,8 +151,8 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 			        			  	} 
 			        			  	if( "linkman".equals(type))
 			        			  	{
-			        			  		name1 = n.getAttributes().getNamedItem("fname").getNodeValue(); 
-			        			  		name2 = n.getAttributes().getNamedItem("sname").getNodeValue();
+			        			  		linkmanName = n.getAttributes().getNamedItem("fname").getNodeValue(); 
+			        			  		linkmanAddress = n.getAttributes().getNamedItem("sname").getNodeValue();
 			        			 }  
 			        			} 
 			        		  HttpConnect conn = buildConnect("ponFind.do",new ResponsefaultHandler());
@@ -167,11 +167,11 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 			        
 						TextView txt=(TextView) findViewById(R.id.item_poninfo);
 						txt.setTextColor(Color.BLACK);
-						txt.setText("名称:"+	replace(((Object)name1)+"") + " " +
-								"\n地址："+replace(((Object)name2)+"")+
-								"\n设备全称:"+replace(((Object)fname)+"") +
-								"\nIP:"+replace(((Object)ip)+"")+
-								"\n端口:"+replace(((Object)onuport)+""));
+						txt.setText("名称:"+	replace(linkmanName+"") + " " +
+								"\n地址："+replace(linkmanAddress+"")+
+								"\n设备全称:"+replace(fname+"") +
+								"\nIP:"+replace(ip+"")+
+								"\n端口:"+replace(onuport+""));
 			          }			
 			        }catch (Exception ex) {
 			          Log.e("PONtestdircallAct", "失败", ex);

@@ -41,8 +41,8 @@ public class PONtestdirectAct extends BaseMapContentViewActivity {
 		String result;
 		String testend;
 		String tsturl = null;
-		private String name1 ;
-		private String name2 ;
+		private String linkmanName ;
+		private String linkmanAddress ;
 		private String fname ;
 		private String ip ;
 		private String onuport ;
@@ -100,8 +100,8 @@ public class PONtestdirectAct extends BaseMapContentViewActivity {
 										onuport=n.getAttributes().getNamedItem("onuport").getNodeValue();
 									}
 									if("linkman".equals(type)){
-										name1=n.getAttributes().getNamedItem("fname").getNodeValue();
-										name2=n.getAttributes().getNamedItem("sname").getNodeValue();
+										linkmanName=n.getAttributes().getNamedItem("fname").getNodeValue();
+										linkmanAddress=n.getAttributes().getNamedItem("sname").getNodeValue();
 									}
 								}
 								HttpConnect conn = buildConnect("ponFind.do", new ResponsefaultHandler());
@@ -117,7 +117,7 @@ public class PONtestdirectAct extends BaseMapContentViewActivity {
 							
 							TextView txt = (TextView)findViewById(R.id.item_poninfo);
 							txt.setTextColor(Color.BLACK);
-							txt.setText("名称:"+replace(name1+"")+" \n"+"地址："+replace(name2+"")+
+							txt.setText("名称:"+replace(linkmanName+"")+" \n"+"地址："+replace(linkmanAddress+"")+
 									"\n"+"设备全称:"+replace(fname+"")+"\n"+"IP:"+replace(ip+"")+
 									"\n"+"端口:"+replace(onuport+""));
 							
