@@ -157,8 +157,8 @@ public class Bluetooth {
 				try {
 					//有配对连接吗？
 					if (btDev.getBondState() != BluetoothDevice.BOND_BONDED) {
-						boolean rebool = BluetoothHelper.createBond(btDev);	//配对连接设备
-						if (!rebool) {
+						boolean bonded = BluetoothHelper.createBond(btDev);	//配对连接设备
+						if (!bonded) {
 							msg="配对打印机失败！";
 						}
 					}
@@ -172,7 +172,7 @@ public class Bluetooth {
 	}
 	//Socket连接
 	public boolean connect(String address){
-		boolean rebool = true;
+		boolean connected = true;
 		// Lets a still-running discovery worker leave its polling loop.
 		set_discoveryFinished(true);
 		if (btAdapt != null) {
@@ -181,7 +181,7 @@ public class Bluetooth {
 		
 		//取得远程蓝牙设备Mac地址是否有效？
 		if (!BluetoothAdapter.checkBluetoothAddress(address)) {
-			rebool = false;
+			connected = false;
 		} else {
 			//创建远程蓝牙设备
 			btDev = (btAdapt != null) ? btAdapt.getRemoteDevice(address) : null;
@@ -202,20 +202,20 @@ public class Bluetooth {
 						System.out.println("连接成功！");
 
 					} else {
-						rebool = false;
+						connected = false;
 					}
 				}
 			} catch (Exception e) {
-				rebool = false;
+				connected = false;
 				System.out.println("连接失败，原因：" + e);
 			}
 		}
-		if (!rebool) {
+		if (!connected) {
 			// Releases a socket or streams that a failed attempt may have opened part-way.
 			close();
 		}
-		isconnect = rebool;
-		return rebool;		
+		isconnect = connected;
+		return connected;		
 	}	
 	
 	//关闭Socket蓝牙设备连接

@@ -13,7 +13,7 @@ public class Print {
 	 * Address of the first bonded device whose name contains the matched text; the reconnect loop
 	 * uses it.
 	 */
-	protected String deviceMask = "";
+	protected String deviceAddress = "";
 	/**
 	 * Stays true once a match is found, including on later calls.
 	 */
@@ -43,7 +43,7 @@ public class Print {
                 if(deviceName!=null && deviceName.indexOf("IXVODOR")>=0){
                 	chkBounded=true;
                 	bdtemp = device;
-                    deviceMask = device.getAddress(); 
+                    deviceAddress = device.getAddress(); 
                     break;
                 }
         	}
@@ -56,7 +56,7 @@ public class Print {
            			isSuccess = bluetooth.SendData("N\r",Bluetooth.charsetType.GBK);
      			    if(!"ok".equals(isSuccess) && attempts++ < 1) //如连接失败再连接一次。
                		{
-	          			bluetooth.connect(deviceMask);
+	          			bluetooth.connect(deviceAddress);
                		}
  			    }while(!"ok".equals(isSuccess) && attempts < 2);
             	if("ok".equals(isSuccess)){
@@ -120,7 +120,7 @@ public class Print {
                  if(deviceName!=null && deviceName.indexOf("IXVODOR")>=0){
                  	chkBounded=true;
                  	bdtemp = device;
-                     deviceMask = device.getAddress(); 
+                     deviceAddress = device.getAddress(); 
                      break;
                  }
          	}
@@ -131,7 +131,7 @@ public class Print {
              			isSuccess =  bluetooth.SendData("N\r",Bluetooth.charsetType.GBK);
              			if(!"ok".equals(isSuccess) && attempts++ < 1) //如连接失败再连接一次。
              			{
-          	          			bluetooth.connect(deviceMask);
+          	          			bluetooth.connect(deviceAddress);
              			}
              		}while(!"ok".equals(isSuccess) && attempts < 2);	
            		if("ok".equals(isSuccess)){

@@ -123,9 +123,9 @@ public class ZWSheetListAdapter extends BaseCustomListAdapter<Map<String,String>
 		String address1 = getItem(position).get("ADDRESS")+" "+"电话："+getItem(position).get("CONTACTPHONE");
 		String hastenNum = getItem(position).get("HastenNum");//催单次数
 		String address3 = getItem(position).get("ADDRESS")+" "+"电话："+getItem(position).get("CONTACTPHONE");
-		String info4 = getItem(position).get("WORKTYPE");
+		String workType = getItem(position).get("WORKTYPE");
 		
-		String info3 = getItem(position).get("CLOGCODE");
+		String clogcode = getItem(position).get("CLOGCODE");
 		setStatu(reqrvertTime);
 		String hastenLine = "";
 		// The reminder line appears only when HastenNum is present and is not "0".
@@ -136,20 +136,20 @@ public class ZWSheetListAdapter extends BaseCustomListAdapter<Map<String,String>
 		}
 		// A WORKTYPE value switches to the variant that also lists the work type. A missing
 		// ADDRESS falls back to fixed placeholder text.
-		if(info4!=null){
+		if(workType!=null){
 			if(getItem(position).get("ADDRESS") == null){
 				info.setText("地址：InstAddress+电话：ContactPhone \n");
 			}else{
 				info.setText(address3);
 			}
-			info1.setText("<"+info3+">\n<"+getProcessname(flag)+"> <"+info4+">"+hastenLine+" \n"+reqrvertTime);
+			info1.setText("<"+clogcode+">\n<"+getProcessname(flag)+"> <"+workType+">"+hastenLine+" \n"+reqrvertTime);
 		}else{
 			if(getItem(position).get("ADDRESS") == null){
 				info.setText("地址：Address+电话：ContactPhone \n");
 			}else{
 				info.setText(address1);
 			}
-			info1.setText("<"+info3+">\n<"+getProcessname(flag)+">"+hastenLine+"\n"+reqrvertTime);
+			info1.setText("<"+clogcode+">\n<"+getProcessname(flag)+">"+hastenLine+"\n"+reqrvertTime);
 		}
 		
 		// setLevel only runs when SUBCLASS is present. Otherwise the level icon keeps whatever the
