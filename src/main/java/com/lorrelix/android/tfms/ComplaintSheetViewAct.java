@@ -1418,9 +1418,9 @@ public class ComplaintSheetViewAct extends BaseMapContentViewActivity{
  * characters), so "联系人名称:A \n电话：5550100" gives "5550100". The call is logged to phoneRecord.do
  * with mainsn before dialling.
  */
-private void phone(int phone){
+private void phone(int which){
 	
-	String content=contactEntries[phone];
+	String content=contactEntries[which];
 	String net=content.substring(content.indexOf("电话：")+3, content.length());
 	
 	HttpConnect httpConnect1 = buildConnect("phoneRecord.do", new HttpResponseHandler.DefaultHttpResponseHandler());
@@ -1435,8 +1435,8 @@ private void phone(int phone){
 }
 
 	@SuppressWarnings("deprecation")
-	private void callnet(int phone){
-		switch (phone) {
+	private void callnet(int which){
+		switch (which) {
 		case 0:
 			HttpConnect httpConnect = buildConnect("phoneRecord.do", new HttpResponseHandler.DefaultHttpResponseHandler());
 			httpConnect.addParams("phone", "1183344");

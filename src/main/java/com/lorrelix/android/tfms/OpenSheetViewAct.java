@@ -820,8 +820,8 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 		}
 		return d;
 	}
-	private void phone(int call){
-		String cont=contactEntries[call];
+	private void phone(int which){
+		String cont=contactEntries[which];
 		// The number is everything after "电话：", the label ResponsephoneHandler writes into each
 		// entry. The +3 skips that three-character label, so "联系人名称:A \n电话：12345678" yields
 		// "12345678". Change this together with the entry format there.
@@ -836,8 +836,8 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 		// reply, unlike the other call paths.
 		Toolkit.callASIGPhoneService_opensheet(this,phone);
 	}
-	private void callnet(int phone){
-		switch(phone){
+	private void callnet(int which){
+		switch(which){
 			case 0:
 				Toolkit.callASIGPhoneService_opensheet(this,"5550100");
 				break;

@@ -492,8 +492,8 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 	 * Indices match the two entries of dialog 2. Each dial is also logged through phoneRecord.do
 	 * with type "1004".
 	 */
-	private void callnet(int phone) {
-		switch (phone) {
+	private void callnet(int which) {
+		switch (which) {
 		case 0:
 			Toolkit.callASIGPhoneService_worksheet(this, "5550100");
 			HttpConnect conn = buildConnect("phoneRecord.do",
