@@ -120,12 +120,12 @@ public class CellLocationInfoAct extends BaseContentViewActivity {
 		if (neighboringList == null)
 			neighboringList = new ArrayList<NeighboringCellInfo>();
 		for (NeighboringCellInfo info : neighboringList) {
-			int nisystemid = info.getCid();
+			int neighborCid = info.getCid();
 			int lac = info.getLac();
 			int asu = info.getRssi();
 			// Converts ASU to dBm, so ASU 0 gives -113 and ASU 31 gives -51.
 			int dbm = asu * 2 - 113;
-			text += "\n\n标识号: " + nisystemid;
+			text += "\n\n标识号: " + neighborCid;
 			text += "\n区域标识: " + lac;
 			text += "\n信号强度(dbm): " + dbm;
 		}

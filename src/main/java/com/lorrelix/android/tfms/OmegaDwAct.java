@@ -456,13 +456,13 @@ public class OmegaDwAct extends BaseSwitchPageListActivity<Map<String, String>> 
 				GpsStatus gpsStatus = locationManager.getGpsStatus(null);
 				Iterable<GpsSatellite> satellites = gpsStatus.getSatellites();
 
-				Iterator<GpsSatellite> itrator = satellites.iterator();
+				Iterator<GpsSatellite> iterator = satellites.iterator();
 				int i = gpsStatus.getMaxSatellites(); // 获取卫星最大个数
 				// Reset on every event, so count always reflects the latest satellite list rather
 				// than a running total.
 				count = 0;
-				while (itrator.hasNext() && count <= i) {
-					itrator.next();
+				while (iterator.hasNext() && count <= i) {
+					iterator.next();
 					count++;
 				}
 
@@ -471,11 +471,11 @@ public class OmegaDwAct extends BaseSwitchPageListActivity<Map<String, String>> 
 				GpsStatus gpsStatus = locationManager.getGpsStatus(null);
 				Iterable<GpsSatellite> satellites = gpsStatus.getSatellites();
 
-				Iterator<GpsSatellite> itrator = satellites.iterator();
+				Iterator<GpsSatellite> iterator = satellites.iterator();
 				int i = gpsStatus.getMaxSatellites(); // 获取卫星最大个数
 				count = 0;
-				while (itrator.hasNext() && count <= i) {
-					itrator.next();
+				while (iterator.hasNext() && count <= i) {
+					iterator.next();
 					count++;
 				}
 			}

@@ -981,16 +981,16 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 								// the final "/..." part, dropping the '-' segment in between. For
 								// example, "X/OBD12-5/7" becomes "X/OBD12/7". The pattern matches
 								// the whole value once, so the loop assigns at most once.
-								Pattern patter = Pattern.compile("((.+/\\w+)(\\-.+)(/.+))");
-								Matcher matcher = patter.matcher(obdnodecode);
+								Pattern pattern = Pattern.compile("((.+/\\w+)(\\-.+)(/.+))");
+								Matcher matcher = pattern.matcher(obdnodecode);
 								while(matcher.find()){
 									obdnodecode=matcher.group(2)+matcher.group(4);
 								}
 							}else if(obdnodecode.indexOf("GF")!=-1&&obdnodecode.indexOf("-")==-1){
 								obdnodecode = obdnodecode.substring(obdnodecode.indexOf("GF"),obdnodecode.length());
 							}else if(obdnodecode.indexOf("GF")!=-1&&obdnodecode.indexOf("-")!=-1){
-								Pattern patter = Pattern.compile("((.+/\\w+)(\\-.+)(/.+))");
-								Matcher matcher = patter.matcher(obdnodecode);
+								Pattern pattern = Pattern.compile("((.+/\\w+)(\\-.+)(/.+))");
+								Matcher matcher = pattern.matcher(obdnodecode);
 								while(matcher.find()){
 									obdnodecode=matcher.group(2)+matcher.group(4);
 								}

@@ -111,7 +111,7 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 		 HttpConnect conn = new HttpConnect(url, new HttpResponseHandler() {
 
 		 @Override
-		 protected void onHttpRequestError(int header, String data)
+		 protected void onHttpRequestError(int code, String info)
 		 {
 			 dialogmiss();
 			 dialog("服务器连接失败,请检查网络");
@@ -202,7 +202,7 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 			 url = Util.getString(Util.getResourceId("string", "eponUrl")) + "/JX_EPONSERVER/data/PonTestLogList.jsp?uid=test&mid="+mid+"&onuport="+onuport+"&type=661";		 
 			 HttpConnect conn = new HttpConnect(url, new HttpResponseHandler() {			 
 				 @Override
-				 protected void onHttpRequestError(int header, String data)
+				 protected void onHttpRequestError(int code, String info)
 				 {
 					 dialogmiss();
 					 dialog("服务器连接失败,请检查网络");
@@ -239,7 +239,7 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 		      HttpConnect conn = new HttpConnect(tsturl, new HttpResponseHandler() {
 		          
 		          @Override
-					 protected void onHttpRequestError(int header, String data)
+					 protected void onHttpRequestError(int code, String info)
 					 {
 						 dialogmiss();
 						 dialog("服务器连接失败,请检查网络");
@@ -362,7 +362,7 @@ public class PONtestdircallAct extends BaseMapContentViewActivity  implements Vi
 		
 		
 		@Override
-		protected void onHttpRequestError(int header, String data) {
+		protected void onHttpRequestError(int code, String info) {
 			
 		}
 		

@@ -64,7 +64,7 @@ public class PathContentViewAct extends BaseContentViewActivity {
 	}
 
 	private void requestPathInfo(long pathid) {
-		HttpConnect conn = buildConnect("listPath.do", new ResponseListener2());
+		HttpConnect conn = buildConnect("listPath.do", new PathInfoListener());
 		conn.addParams("pathid", pathid);
 		conn.addParams("groupid", getCommonApplication().getAttributeString(
 				"groupidlist", ""));
@@ -74,7 +74,7 @@ public class PathContentViewAct extends BaseContentViewActivity {
 
 	/**
 	 * Two-stage load. A TopoPath only carries a reference id, so the full Path is requested and
-	 * this method returns early. ResponseListener2 then sets path and calls initData again, and
+	 * this method returns early. PathInfoListener then sets path and calls initData again, and
 	 * that second pass skips the lookup because path is no longer null.
 	 */
 	private void initData() {
@@ -256,7 +256,7 @@ public class PathContentViewAct extends BaseContentViewActivity {
 
 	}
 
-	class ResponseListener2 extends HttpResponseHandler {
+	class PathInfoListener extends HttpResponseHandler {
 
 		@SuppressWarnings("unchecked")
 		@Override

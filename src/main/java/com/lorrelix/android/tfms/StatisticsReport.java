@@ -237,10 +237,10 @@ public class StatisticsReport extends BaseActivity{
             {
               // Series titles are the labels of the ticked boxes. With none ticked, no chart
               // opens. The chosen times do not affect the data, which is random.
-              StatisticsInfo staitistics = new StatisticsInfo(typePosition);
+              StatisticsInfo statistics = new StatisticsInfo(typePosition);
               RandomDataInfo random = new RandomDataInfo();
               
-              String[] titles = staitistics.getTitles();
+              String[] titles = statistics.getTitles();
               if(titles!= null && titles.length >0)
               {
               

@@ -59,7 +59,7 @@ public class ZWIndexSearchAct extends BaseMapContentViewActivity{
 	String startTime_str;
 	String endTime_str;
 	ResponseHandler handler=new ResponseHandler();
-	ResponserdcordHandler rdcord=new ResponserdcordHandler();
+	ResponseRecordfileHandler recordfileHandler=new ResponseRecordfileHandler();
 	int httpType;
 	TextView record_text;
 	TextView result;
@@ -301,7 +301,7 @@ public class ZWIndexSearchAct extends BaseMapContentViewActivity{
 	 * 录音率指标地址
 	 */
     	public void getrecordlife(String account){
-			HttpConnect conn = buildConnect("getRecordfile.do", rdcord);
+			HttpConnect conn = buildConnect("getRecordfile.do", recordfileHandler);
 			conn.addParams("account", account);
 			conn.start();
 			showProgressDialog("请等待", "录音数据加载中...");
@@ -458,7 +458,7 @@ public class ZWIndexSearchAct extends BaseMapContentViewActivity{
 		public void onHttpRequestError(int code, String info) {
 		}
 	}
-	class ResponserdcordHandler extends HttpResponseStringHandler{
+	class ResponseRecordfileHandler extends HttpResponseStringHandler{
 
 		@Override
 		protected void onResponse(Message msg) {
