@@ -179,7 +179,7 @@ public class AlarmListAct extends BaseSwitchPageListActivity<Alarm> implements
 			long id) {
 		// pagebean is replaced on every list response, so the position is only valid against the
 		// page currently shown.
-		Alarm item = (Alarm) pagebean.get(position);
+		Alarm item = pagebean.get(position);
 		Intent intent = new Intent();
 		intent.setClass(this, AlarmContentViewAct.class);
 		intent.putExtra("dataobj", item);

@@ -164,7 +164,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
         if (v == btnLogin) {
             //处理防误点击
             def_end = new Date();
-            long timeF = def_end.getTime() - (Long) (getCommonApplication().getAttributeLong("def_start", 0));
+            long timeF = def_end.getTime() - getCommonApplication().getAttributeLong("def_start", 0);
             if (timeF < 60000 * 5) {
                 if ((txtPassword.getText().toString()).equals(getCommonApplication().getAttribute("msmake")) && !("YOUR_DEFAULT_PASSWORD".equals(txtPassword.getText().toString())) && (txtName.getText().toString()).equals(getCommonApplication().getAttribute("msuser")))
                 {
@@ -241,7 +241,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
         } else {
             //防误点击
             def_end = new Date();
-            long ltime = (def_end.getTime() - (Long) (getCommonApplication().getAttributeLong("def_start", 0))) ;
+            long ltime = (def_end.getTime() - getCommonApplication().getAttributeLong("def_start", 0)) ;
             if ( ltime< 1000 * 30) {
                 long surplustime=1000 * 30-ltime;
                 Util.showToastLong("请于"+surplustime/1000+"秒后再次发送短信请求!");

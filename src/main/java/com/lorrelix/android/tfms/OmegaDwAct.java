@@ -358,16 +358,16 @@ public class OmegaDwAct extends BaseSwitchPageListActivity<Map<String, String>> 
 			// onItemClick would no longer fire.
 			btnaddress.setFocusable(false);
 			TextView typeInfo = (TextView) view1.findViewById(R.id.item_type);
-			typeInfo.setText("  设备类型:" + ((Map<String, String>) getItem(position)).get("Type"));
+			typeInfo.setText("  设备类型:" + getItem(position).get("Type"));
 
 			Button btnchange = (Button) view1
 					.findViewById(R.id.areacus_change);
 			role.setText("资源编码: ");
-			itemName.setText(((Map<String, String>) getItem(position)).get("Sourcebm"));
-			itemInfo.setText(" 距离当前位置："+((Map<String, String>) getItem(position)).get("tolen")+"米");
+			itemName.setText(getItem(position).get("Sourcebm"));
+			itemInfo.setText(" 距离当前位置："+getItem(position).get("tolen")+"米");
 			btnchange.setBackgroundResource(R.drawable.dingwei_change);
 			btnchange.setFocusable(false);
-			itemAddress.setText("  安装地址:" + ((Map<String, String>) getItem(position)).get("azdz"));
+			itemAddress.setText("  安装地址:" + getItem(position).get("azdz"));
 			return view1;
 		}
 	}
@@ -393,16 +393,16 @@ public class OmegaDwAct extends BaseSwitchPageListActivity<Map<String, String>> 
 					.findViewById(R.id.areacus_adress);
 			btnaddress.setBackgroundResource(R.drawable.dingwei_address);
 			btnaddress.setFocusable(false);
-			itemInfo.setText("  设备类型:" + ((Map<String, String>) getItem(position)).get("Type"));
+			itemInfo.setText("  设备类型:" + getItem(position).get("Type"));
 
 			Button btnchange = (Button) view1
 					.findViewById(R.id.areacus_change);
 			role.setText("资源编码: ");
-			itemName.setText(((Map<String, String>) getItem(position)).get("Sourcebm"));
+			itemName.setText(getItem(position).get("Sourcebm"));
 			
 			btnchange.setBackgroundResource(R.drawable.dingwei_change);
 			btnchange.setFocusable(false);
-			itemAddress.setText("  安装地址:" + ((Map<String, String>) getItem(position)).get("Azdz"));
+			itemAddress.setText("  安装地址:" + getItem(position).get("Azdz"));
 			return view1;
 		}
 	}

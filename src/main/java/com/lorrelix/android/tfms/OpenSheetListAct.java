@@ -64,14 +64,14 @@ public class OpenSheetListAct extends BaseSwitchPageListActivity<Map<String, Str
 		Map<String, String> map = pagebean.get(position);
 		Intent intent = new Intent();
 		intent.setClass(this, OpenSheetViewAct.class);
-		intent.putExtra("title", "< 待处理 > \n" + (String) map.get("CLOGCODE"));
+		intent.putExtra("title", "< 待处理 > \n" + map.get("CLOGCODE"));
 		intent.putExtra("info",
-				"最迟处理时限:" + (String) map.get("REQRVERTTIME"));
-		intent.putExtra("sn", (String) map.get("MAINSN"));
-		intent.putExtra("userid", (String) map.get("USERID"));
-		intent.putExtra("disn", (String) map.get("DISPATCHSN"));
-		intent.putExtra("clogcode", (String) map.get("CLOGCODE"));
-		intent.putExtra("contactphone", (String)map.get("CONTACTPHONE"));
+				"最迟处理时限:" + map.get("REQRVERTTIME"));
+		intent.putExtra("sn", map.get("MAINSN"));
+		intent.putExtra("userid", map.get("USERID"));
+		intent.putExtra("disn", map.get("DISPATCHSN"));
+		intent.putExtra("clogcode", map.get("CLOGCODE"));
+		intent.putExtra("contactphone", map.get("CONTACTPHONE"));
 
 
 
@@ -84,7 +84,7 @@ public class OpenSheetListAct extends BaseSwitchPageListActivity<Map<String, Str
 		int state = HashUtil.getInt(map, "flag", 0);
 		// Only the in-memory row is marked read; the refresh redraws it.
 		if (state == 0)
-			((Map<String, String>) map).put("flag", "1");
+			map.put("flag", "1");
 		// 刷新
 		adp.notifyDataSetChanged();
 

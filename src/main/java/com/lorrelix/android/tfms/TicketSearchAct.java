@@ -84,7 +84,7 @@ public class TicketSearchAct extends BaseActivity {
 				// A reply of 5 characters or fewer counts as not found. Otherwise only the first
 				// parsed ticket is shown.
 				if (data_string.length() > 5) {
-					TroubleTicket t = (TroubleTicket) JSONObjectParser.parseTroubleTicketList(new String(data)).get(0);
+					TroubleTicket t = JSONObjectParser.parseTroubleTicketList(new String(data)).get(0);
 					showContentView(TroubleTicketContentViewAct.class, t);
 				} else {
 					showAlertDialog("查询失败", "未找到相应工单号");

@@ -265,7 +265,7 @@ public class PermissionControl
 			
 		}else{
 			// Reached only when none of the five module codes is present in permits.
-			String user = (String) app.getAttributeString("user","");
+			String user = app.getAttributeString("user","");
 			String url = Toolkit.getBaseUrl()+"/showInfo.do?action=nopermit&user="+user;
 			directWebView(context,url);
 		}

@@ -232,7 +232,7 @@ public class ZWSheetListAdapter extends BaseCustomListAdapter<Map<String,String>
 
 			// abs lets remaining and overdue times print as positive durations, for example
 			// "1天3小时0分钟".
-			statusDt.setText(Math.abs((int)day)+"天"+Math.abs((int)hour)+"小时"+Math.abs((int)mm)+"分钟");
+			statusDt.setText(Math.abs(day)+"天"+Math.abs(hour)+"小时"+Math.abs(mm)+"分钟");
 		}else{
 			status.setText("");
 			status.setTextColor(Color.BLUE);
