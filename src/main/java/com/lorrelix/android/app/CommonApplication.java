@@ -22,8 +22,7 @@ public class CommonApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		// This must run before anything else in the process can throw.
-		CrashHandler cathler = CrashHandler.getInstance();
-		cathler.init(getApplicationContext());
+		CrashHandler.getInstance().init(getApplicationContext());
 		instance = this;
 	}
 

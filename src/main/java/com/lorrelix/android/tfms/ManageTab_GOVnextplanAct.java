@@ -32,8 +32,7 @@ public class ManageTab_GOVnextplanAct extends TabActivity implements TabHost.OnT
 		app.getAttributeString("user", "");
 		app.getAttributeString("name", "");
 		app.getAttributeString("department", "");
-		Intent rint = getIntent();
-		String griditemtitle = rint.getStringExtra("grid_item_title");
+		String griditemtitle = getIntent().getStringExtra("grid_item_title");
 		if (griditemtitle != null) {
 			// The caller's title is used as is. Without the extra, the default title stays.
 			setTitle(griditemtitle);

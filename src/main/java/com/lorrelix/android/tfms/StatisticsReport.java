@@ -407,8 +407,7 @@ public class StatisticsReport extends BaseActivity{
             for(int i = 0;i< size;i++){
                 // nextDouble() is in [0,1), so each date falls in [start, end). The dates are not
                 // sorted.
-                Date d = new Date((long) (rand.nextDouble() * (end - start)) + start);
-                date[i] = d;
+                date[i] = new Date((long) (rand.nextDouble() * (end - start)) + start);
             }
             return date;
         }

@@ -181,8 +181,7 @@ public class Util{
 		try {
 			// Any failure, whether a missing resource or unparsable text, returns def. For example
 			// "42" gives 42 and "4.2" gives def.
-			int i = Integer.parseInt(getString(id));
-			return i;
+			return Integer.parseInt(getString(id));
 		} catch (Exception e) {
 			return def;
 		}
@@ -190,8 +189,7 @@ public class Util{
 
 	public static long getLong(int id, long def) {
 		try {
-			long l = Long.parseLong(getString(id));
-			return l;
+			return Long.parseLong(getString(id));
 		} catch (Exception e) {
 			return def;
 		}
@@ -199,8 +197,7 @@ public class Util{
 
 	public static double getDouble(int id, double def) {
 		try {
-			double d = Double.parseDouble(getString(id));
-			return d;
+			return Double.parseDouble(getString(id));
 		} catch (Exception e) {
 			return def;
 		}
@@ -216,9 +213,8 @@ public class Util{
 	public static int dip2px(Context context, float dpValue) {
 		// Truncates toward zero: at density 1.5, 10 dp gives 15 px, and 1 dp gives 1 px rather
 		// than 1.5.
-		int pxValue = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dpValue, context.getResources().getDisplayMetrics());
-		return pxValue;
 	}
 
 	/**
@@ -230,8 +226,7 @@ public class Util{
 	 */
 	public static int px2dip(Context context, float pxValue) {
 		// Inverse of dip2px, also truncated: at density 1.5 both 15 px and 16 px give 10.
-		int dpValue = (int) (pxValue / context.getResources().getDisplayMetrics().density);
-		return dpValue;
+		return (int) (pxValue / context.getResources().getDisplayMetrics().density);
 	}
 	
 	/**
@@ -243,8 +238,7 @@ public class Util{
 	 */
 	public static int px2px(Context context, int px) {
 		// Treats the int as a dip value, so it gives the same result as dip2px for whole numbers.
-		int res = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				px, context.getResources().getDisplayMetrics());
-		return res;
 	}
 }

@@ -841,8 +841,7 @@ public class JSONObjectParser {
           List<String> p = new ArrayList<String>();
           // The whole "data" value becomes the single element of the list. getString throws if
           // "data" is absent, and non-string values come back as their text.
-          String str=obj.getString("data");
-          p.add(str);                  
+          p.add(obj.getString("data"));                  
           return p;
     }
     
