@@ -955,7 +955,7 @@ public class ComplaintSheetViewAct extends BaseMapContentViewActivity{
 			myTextView = (TextView) dialogContent.findViewById(R.id.order_id);
 			final String[] reasonLabels = new String[]{"网络质量","用户原因","未预约","修复质量"};
 			sp_zw = (Spinner)dialogContent.findViewById(R.id.sp_change_type);
-			sp_zwap = sp_zwap = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, reasonLabels);   
+			sp_zwap = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, reasonLabels);   
 			sp_zwap.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);   
 			sp_zw.setAdapter(sp_zwap);
 			sp_zw.setPadding(5,0,0,0);
@@ -1787,8 +1787,6 @@ private void phone(int which){
 		 * Looks up the chosen reason text in child, shows it, and sets code from getScene.
 		 */
 		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-		String s = "parent id:" +String.valueOf(groupPosition) +",children id:" + String.valueOf(childPosition);
-		
 		String value=child [groupPosition][childPosition] ;
 		Util.showToastLong("已选择投诉原因: "+value);
 			code=getScene(value );

@@ -456,7 +456,7 @@ public class DeviceInfoViewAct extends BaseMapContentViewActivity {
      	myTextView.setText("当前位置X:"+x+" Y:"+y+",点击确定搜索设备！");
 	 	sp_zw = (Spinner) dialogContent.findViewById(R.id.sp_change_type);
 	 	String []typearry =new String[] {"所有类型", "交接箱", "分线盒", "光交接箱","光分线盒","光分路器","综合配线箱"};
-	 	sp_zwap = sp_zwap = new ArrayAdapter<String>(this,
+	 	sp_zwap = new ArrayAdapter<String>(this,
                android.R.layout.simple_spinner_item, typearry);
            sp_zwap
                    .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -466,7 +466,7 @@ public class DeviceInfoViewAct extends BaseMapContentViewActivity {
            sp_zw.setOnItemSelectedListener(new SourceSpinnerListener());
            
       	sp_rad = (Spinner) dialogContent.findViewById(R.id.sp_change_ard);
-        asp_rad = asp_rad = new ArrayAdapter<String>(this,
+        asp_rad = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, radOptions);
          asp_rad
                  .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -503,7 +503,7 @@ public class DeviceInfoViewAct extends BaseMapContentViewActivity {
      	myTextView.setText("当前位置X:"+x+" Y:"+y+",点击确定搜索设备！");
         String []typearry=new String[] {"交接箱" , "分线盒", "光缆"};
 	 	sp_zw = (Spinner) dialogContent.findViewById(R.id.sp_change_type);
-        sp_zwap = sp_zwap = new ArrayAdapter<String>(this,
+        sp_zwap = new ArrayAdapter<String>(this,
               android.R.layout.simple_spinner_item, typearry);
           sp_zwap
                   .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -206,7 +206,7 @@ public class OmegaDwAct extends BaseSwitchPageListActivity<Map<String, String>> 
 		dialogContent = dialogdw
 				.showDialogWithContentView(R.layout.zydw_dialog_view);
 		sp_rad = (Spinner) dialogContent.findViewById(R.id.sp_change_ard);
-		asp_rad = asp_rad = new ArrayAdapter<String>(this,
+		asp_rad = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, distances);
 		asp_rad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp_rad.setAdapter(asp_rad);

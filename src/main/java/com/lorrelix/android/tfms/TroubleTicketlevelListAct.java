@@ -376,7 +376,7 @@ public class TroubleTicketlevelListAct extends
 			levelpro = (String[]) getCommonApplication().getAttribute("levelpro");
 		}
 
-		sp_levelProap = sp_levelProap = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,levelpro);
+		sp_levelProap = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,levelpro);
 		sp_levelProap.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp_levelPro.setAdapter(sp_levelProap);
 		sp_levelPro.setPadding(5, 0, 0, 0);

@@ -116,7 +116,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 		// "2" matches 宽带账号, the first item of the search spinner, so a search sent before any
 		// selection uses the broadband type.
 		this.type_str = "2";
-		this.adaptertype = this.adaptertype = new ArrayAdapter<String>(this,
+		this.adaptertype = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, this.typearray);
 		this.adaptertype
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1054,7 +1054,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 						.showDialogWithContentView(R.layout.changzw_password_view);
 				this.sp_zw = ((Spinner) this.dialogContent
 						.findViewById(R.id.sp_change_type));
-				this.sp_zwap = this.sp_zwap = new ArrayAdapter<String>(this,
+				this.sp_zwap = new ArrayAdapter<String>(this,
 						android.R.layout.simple_spinner_item, this.userTypes);
 				this.sp_zwap
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1183,7 +1183,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 						.showDialogWithContentView(R.layout.changtype_dialog_view);
 				this.sp_zw = ((Spinner) this.dialogContent
 						.findViewById(R.id.sp_change_type));
-				this.sp_zwap = this.sp_zwap = new ArrayAdapter<String>(this,
+				this.sp_zwap = new ArrayAdapter<String>(this,
 						android.R.layout.simple_spinner_item, this.userTypes);
 				this.sp_zwap
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1215,7 +1215,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 						.showDialogWithContentView(R.layout.changtype_dialog_view);
 				this.sp_zw = ((Spinner) this.dialogContent
 						.findViewById(R.id.sp_change_type));
-				this.sp_zwap = this.sp_zwap = new ArrayAdapter<String>(this,
+				this.sp_zwap = new ArrayAdapter<String>(this,
 						android.R.layout.simple_spinner_item, this.typearray);
 				this.sp_zwap
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1311,7 +1311,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 						.showDialogWithContentView(R.layout.changtype_dialog_view);
 				this.sp_zw = ((Spinner) this.dialogContent
 						.findViewById(R.id.sp_change_type));
-				this.sp_zwap = this.sp_zwap = new ArrayAdapter<String>(this,
+				this.sp_zwap = new ArrayAdapter<String>(this,
 						android.R.layout.simple_spinner_item, this.userTypes);
 				this.sp_zwap
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1518,7 +1518,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 						.showDialogWithContentView(R.layout.changtype_dialog_view);
 				this.sp_zw = ((Spinner) this.dialogContent
 						.findViewById(R.id.sp_change_type));
-				this.sp_zwap = this.sp_zwap = new ArrayAdapter<String>(this,
+				this.sp_zwap = new ArrayAdapter<String>(this,
 						android.R.layout.simple_spinner_item, this.numberTypes);
 				this.sp_zwap
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1554,7 +1554,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 						.showDialogWithContentView(R.layout.changtype_dialog_view);
 				this.sp_zw = ((Spinner) this.dialogContent
 						.findViewById(R.id.sp_change_type));
-				this.sp_zwap = this.sp_zwap = new ArrayAdapter<String>(this,
+				this.sp_zwap = new ArrayAdapter<String>(this,
 						android.R.layout.simple_spinner_item, this.pinUserTypes);
 				this.sp_zwap
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1586,7 +1586,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 						.showDialogWithContentView(R.layout.changtype_dialog_view);
 				this.sp_zw = ((Spinner) this.dialogContent
 						.findViewById(R.id.sp_change_type));
-				this.sp_zwap = this.sp_zwap = new ArrayAdapter<String>(this,
+				this.sp_zwap = new ArrayAdapter<String>(this,
 						android.R.layout.simple_spinner_item, this.pzAccountTypes);
 				this.sp_zwap
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1696,7 +1696,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 						.showDialogWithContentView(R.layout.changtype_dialog_view);
 				this.sp_zw = ((Spinner) this.dialogContent
 						.findViewById(R.id.sp_change_type));
-				this.sp_zwap = this.sp_zwap = new ArrayAdapter<String>(this,
+				this.sp_zwap = new ArrayAdapter<String>(this,
 						android.R.layout.simple_spinner_item, this.ipv6arr);
 				this.sp_zwap
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1747,7 +1747,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 				String[] type = { "专线线路编号", "用户IP地址", "用户名称" };
 				this.sp_zw = ((Spinner) this.dialogContent
 						.findViewById(R.id.sp_change_type));
-				this.sp_zwap = this.sp_zwap = new ArrayAdapter<String>(this,
+				this.sp_zwap = new ArrayAdapter<String>(this,
 						android.R.layout.simple_spinner_item, type);
 				this.sp_zwap
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
