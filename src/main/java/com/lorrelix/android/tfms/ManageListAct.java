@@ -132,7 +132,6 @@ public class ManageListAct extends BaseActivity implements AdapterView.OnItemCli
 			new AlertDialog.Builder(this).setTitle("选择操作").setItems(items, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Intent i = new Intent();
 					// which is the position in items: 0 places a call and 1 opens the bound-device
 					// list.
 					switch(which){

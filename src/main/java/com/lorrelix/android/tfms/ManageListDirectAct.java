@@ -73,7 +73,6 @@ public class ManageListDirectAct extends BaseActivity implements AdapterView.OnI
 			new AlertDialog.Builder(this).setTitle("选择操作").setItems(items, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Intent i = new Intent();
 					switch(which){
 					case 0:
 						String tel = c.getCusTel();

@@ -203,8 +203,7 @@ public class OpenSheetViewAct extends BaseMapContentViewActivity {
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		
-		Intent intent = new Intent();
+
 		switch (item.getItemId()) {
 		case 1:
 			dialog = new CommonDialog(this, "开通预回单");

@@ -137,7 +137,6 @@ public class SubGridAct extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intent intent = new Intent();
         switch (item.getItemId()) {
 
             case Menu.FIRST:
