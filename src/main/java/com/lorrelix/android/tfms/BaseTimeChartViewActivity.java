@@ -1,5 +1,6 @@
 package com.lorrelix.android.tfms;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -59,7 +60,7 @@ public class BaseTimeChartViewActivity extends BaseActivity implements View.OnCl
 		btnStart.setText(DateUtil.formatDateTime(starttime, display_pattern));
 		btnEnd.setText(DateUtil.formatDateTime(endtime, display_pattern));
 		// 0 is fully transparent ARGB, so the layout behind shows through until the page draws.
-		webview.setBackgroundColor(0);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public void setChartUrl(String url) {

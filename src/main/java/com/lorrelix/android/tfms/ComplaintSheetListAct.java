@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -134,7 +135,7 @@ public class ComplaintSheetListAct extends BaseSwitchPageListActivity<Map<String
 
 	@Override
 	public void onNothingSelected(AdapterView<?> adpview) {
-		adpview.setBackgroundColor(0);
+		adpview.setBackgroundColor(Color.TRANSPARENT);
 	}
 	
 	 @Override

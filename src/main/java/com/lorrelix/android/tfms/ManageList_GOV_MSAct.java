@@ -80,7 +80,7 @@ implements TabHost.OnTabChangeListener
 	        for (int i = 0; i < tabhost.getTabWidget().getChildCount(); i++) {
 	            
 	            tabhost.getTabWidget().getChildTabViewAt(i)
-	                    .setBackgroundColor(Color.alpha(00));
+	                    .setBackgroundColor(Color.TRANSPARENT);
 	            // 未选中的背景
 	            tabhost.getTabWidget().getChildTabViewAt(i)
 	                    .setBackgroundResource(R.drawable.tab_bg_selector);

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -248,7 +249,7 @@ public class TroubleTicketlevelContentViewAct extends BaseMapContentViewActivity
 			ext_leveldealTime = (EditText) dialogContent.findViewById(R.id.ext_leveldealTime);
 			// Input type 0 keeps the soft keyboard away, so the deadline can only be set through
 			// the picker.
-			ext_leveldealTime.setInputType(0);
+			ext_leveldealTime.setInputType(InputType.TYPE_NULL);
 			ext_leveldealTime.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -371,7 +372,7 @@ public class TroubleTicketlevelContentViewAct extends BaseMapContentViewActivity
 		ext_leveldealTime = (EditText) dialogContent.findViewById(R.id.ext_leveldealTime);
 		String citycode = (String) getCommonApplication().getAttribute("citycode");
 		select(citycode);
-		ext_leveldealTime.setInputType(0);
+		ext_leveldealTime.setInputType(InputType.TYPE_NULL);
 		ext_leveldealTime.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -259,7 +260,7 @@ public class WorkSheetListAct extends BaseSwitchPageListActivity<Map<String, Str
 
 	@Override
 	public void onNothingSelected(AdapterView<?> adpview) {
-		adpview.setBackgroundColor(0x00000000);
+		adpview.setBackgroundColor(Color.TRANSPARENT);
 
 	}
 

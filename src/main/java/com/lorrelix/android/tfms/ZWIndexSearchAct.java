@@ -2,6 +2,7 @@ package com.lorrelix.android.tfms;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.InputType;
@@ -390,11 +391,11 @@ public class ZWIndexSearchAct extends BaseMapContentViewActivity{
 			TextView txtName=new TextView(this);
 			TextView txtInfo=new TextView(this);
 			// 0xffffff has zero alpha, so the cell background is transparent and the row color
-			// shows through. 0xff000000 is opaque black text.
+			// shows through. Color.BLACK is opaque black text.
 			txtName.setBackgroundColor(0xffffff);
 			txtInfo.setBackgroundColor(0xffffff);
-			txtName.setTextColor(0xff000000);
-			txtInfo.setTextColor(0xff000000);
+			txtName.setTextColor(Color.BLACK);
+			txtInfo.setTextColor(Color.BLACK);
 			txtName.setTextSize(16f);
 			txtInfo.setTextSize(16f);
 			txtInfo.setPadding(10, 0, 0, 0);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -1403,7 +1404,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 						});
 				// An input type of 0 keeps the soft keyboard away, so the field is filled only
 				// through the picker.
-				this.ext_startTime.setInputType(0);
+				this.ext_startTime.setInputType(InputType.TYPE_NULL);
 				this.ext_startTime.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						DateTimedaPickerDialog dateDialog = new DateTimedaPickerDialog(
@@ -1434,7 +1435,7 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 						dateDialog.show();
 					}
 				});
-				this.ext_endTime.setInputType(0);
+				this.ext_endTime.setInputType(InputType.TYPE_NULL);
 				this.ext_endTime.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						DateTimedaPickerDialog dateDialog = new DateTimedaPickerDialog(

@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lorrelix.android.ui.CommonTreeView;
+import com.lorrelix.android.util.PhoneUtil;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
@@ -316,7 +317,7 @@ public class NumLevelTicketsTest {
 
 		form.findViewById(R.id.item_bt_photo).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		shadowOf(list).callOnActivityResult(10099, Activity.RESULT_OK,
+		shadowOf(list).callOnActivityResult(PhoneUtil.REQUEST_CAMERA_CAPTURE, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
 		ok(form, 1);
 		Jobs.waitFor(() -> server.store.optJSONArray("levelTickets").length() == 6);
@@ -372,7 +373,7 @@ public class NumLevelTicketsTest {
 		((EditText) reply.dialog.findViewById(R.id.txt_content)).setText("传输板卡复位后恢复,已观察30分钟");
 		reply.dialog.findViewById(R.id.item_bt_photo).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		shadowOf(reply).callOnActivityResult(10099, Activity.RESULT_OK,
+		shadowOf(reply).callOnActivityResult(PhoneUtil.REQUEST_CAMERA_CAPTURE, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
 		ok(reply.dialog, 1);
 		waitForAlert("已回复,待发起人确认");

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.lorrelix.android.tfms.bean.TroubleTicket;
 import com.lorrelix.android.tfms.ui.EQSheetListAdapter;
 import com.lorrelix.android.ui.DateTimeButton;
+import com.lorrelix.android.util.PhoneUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -252,7 +253,7 @@ public class TicketsTest {
 			reply.findViewById(R.id.item_bt_photo).performClick();
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, Jobs.nextStarted().getAction());
 			Bitmap photo = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-			detail.onActivityResult(10099, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+			detail.onActivityResult(PhoneUtil.REQUEST_CAMERA_CAPTURE, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 			Jobs.idle();
 			reply.findViewById(R.id.btn_ok).performClick();
 			Jobs.waitFor(() -> ticket(2).optInt("state") == 3 && !reply.isShowing());

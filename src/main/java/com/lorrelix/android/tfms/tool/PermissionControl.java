@@ -332,8 +332,8 @@ public class PermissionControl
 		Intent i = new Intent();		
 		i.setClass(context,WebViewAct.class);
 		i.putExtra("url",url);
-		i.putExtra("bgcolor",0);
-		i.putExtra("linktype",1);
+		i.putExtra("bgcolor",WebViewAct.SETTING_BG_TRANSPARENT);
+		i.putExtra("linktype",WebViewAct.SETTING_ENABLE);
 		context.startActivity(i);
 	}
 }
