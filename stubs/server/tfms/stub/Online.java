@@ -97,7 +97,7 @@ class Online {
 		return StandInServer.Reply.json(new JSONObject().put("data", data));
 	}
 
-	// ---- job 1: the lookup ----
+	// ---- the lookup ----
 
 	StandInServer.Reply lookup(StandInServer.Request r) throws Exception {
 		String key = r.get("editSearch", "").trim();
@@ -135,7 +135,7 @@ class Online {
 		return v.isEmpty() ? "未绑定" : v;
 	}
 
-	// ---- job 2: broadband account actions ----
+	// ---- broadband account actions ----
 
 	StandInServer.Reply openAccount(StandInServer.Request r) throws Exception {
 		JSONObject a = account(r.get("account"));
@@ -208,7 +208,7 @@ class Online {
 		return ok("IPv6类型已改为" + V6_TYPES[code]);
 	}
 
-	// ---- job 3: IPTV and set-top boxes ----
+	// ---- IPTV and set-top boxes ----
 
 	StandInServer.Reply iptvPassword(StandInServer.Request r) throws Exception {
 		JSONObject t = itv(r.get("account"));
@@ -246,7 +246,7 @@ class Online {
 		return box.optBoolean("custom") ? ok(info) : fail("非定制机顶盒!! " + info);
 	}
 
-	// ---- job 4: diagnostics ----
+	// ---- diagnostics ----
 
 	StandInServer.Reply obstacles(StandInServer.Request r) throws Exception {
 		String key = r.get("account");
@@ -347,7 +347,7 @@ class Online {
 		}
 	}
 
-	// ---- jobs 5 and 7: speed records and call records ----
+	// ---- speed records and call records ----
 
 	/** Kept in the speed-test history that listSpeedHisroy.do reads, in its keys. */
 	StandInServer.Reply speedRecord(StandInServer.Request r) throws Exception {
