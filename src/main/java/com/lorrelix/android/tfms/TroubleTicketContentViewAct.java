@@ -561,11 +561,11 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 		final EditText txtResult = (EditText) dialogContent.findViewById(R.id.txt_result);
 		String[] acceptance = { "是","否" };
 		final Spinner spring_isacceptance = (Spinner) dialogContent.findViewById(R.id.isacceptance_sp);
-		ArrayAdapter<String> isacceptance = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, acceptance);
+		ArrayAdapter<String> acceptanceAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, acceptance);
 		// 下拉框列表项样式
-		isacceptance.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		acceptanceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// 绑定 Adapter到控件
-		spring_isacceptance.setAdapter(isacceptance);
+		spring_isacceptance.setAdapter(acceptanceAdapter);
 		spring_isacceptance.setPadding(5, 0, 0, 0);
 		spring_isacceptance.setPrompt("请选择");    
 		// 选择监听事件
@@ -574,11 +574,11 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 		//是否错派
 		String[] wrongdisp = {"否","是"};
 		final Spinner spring_iswrongdisp = (Spinner) dialogContent.findViewById(R.id.iswrongdisp_sp);
-		ArrayAdapter<String> iswrongdisp = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, wrongdisp);
+		ArrayAdapter<String> wrongDispAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, wrongdisp);
 		// 下拉框列表项样式
-		iswrongdisp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		wrongDispAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// 绑定 Adapter到控件
-		spring_iswrongdisp.setAdapter(iswrongdisp);
+		spring_iswrongdisp.setAdapter(wrongDispAdapter);
 		spring_iswrongdisp.setPadding(5, 0, 0, 0);
 		spring_iswrongdisp.setPrompt("请选择");    
 		// 选择监听事件
@@ -586,13 +586,13 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 		
 		
 		//流程是否自动挂起恢复
-		String[] isAutosp = {"","是","否"};
+		String[] autoOptions = {"","是","否"};
 		final Spinner spring_isAutosp = (Spinner) dialogContent.findViewById(R.id.isAuto_sp);
-		final ArrayAdapter<String> isAutosp2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, isAutosp);
+		final ArrayAdapter<String> autoAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, autoOptions);
 		// 下拉框列表项样式
-		isAutosp2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		autoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// 绑定 Adapter到控件
-		spring_isAutosp.setAdapter(isAutosp2);
+		spring_isAutosp.setAdapter(autoAdapter);
 		spring_isAutosp.setPadding(5, 0, 0, 0);
 		spring_isAutosp.setPrompt("请选择");    
 		// 选择监听事件

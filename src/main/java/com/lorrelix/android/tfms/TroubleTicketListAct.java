@@ -556,26 +556,26 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 		// starts as Y and wrong dispatch starts as N.
 		String[] acceptanceOptions = new String[]{"是","否"};
         Spinner spring_isacceptance = (Spinner) this.dialogContent.findViewById(R.id.isacceptance_sp);
-        ArrayAdapter<String> isacceptance = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,acceptanceOptions);
-        isacceptance.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spring_isacceptance.setAdapter(isacceptance);
+        ArrayAdapter<String> acceptanceAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,acceptanceOptions);
+        acceptanceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spring_isacceptance.setAdapter(acceptanceAdapter);
         spring_isacceptance.setPadding(5, 0, 0, 0);
         spring_isacceptance.setPrompt("请选择");
         spring_isacceptance.setOnItemSelectedListener(new AcceptanceSpinnerListener());
         String[] wrongDispOptions = new String[]{"否","是"};
         Spinner spring_iswrongdisp = (Spinner) this.dialogContent.findViewById(R.id.iswrongdisp_sp);
-        ArrayAdapter<String> iswrongdisp = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,wrongDispOptions);
-        iswrongdisp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spring_iswrongdisp.setAdapter(iswrongdisp);
+        ArrayAdapter<String> wrongDispAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,wrongDispOptions);
+        wrongDispAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spring_iswrongdisp.setAdapter(wrongDispAdapter);
         spring_iswrongdisp.setPadding(5, 0, 0, 0);
         spring_iswrongdisp.setPrompt("请选择");
         spring_iswrongdisp.setOnItemSelectedListener(new WrongDispSpinnerListener());
         
         String[] autoOptions = new String[]{"","是","否"};
         Spinner spring_isAutosp = (Spinner) this.dialogContent.findViewById(R.id.isAuto_sp);
-        ArrayAdapter<String> isAutosp = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,autoOptions);
-        isAutosp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spring_isAutosp.setAdapter(isAutosp);
+        ArrayAdapter<String> autoAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,autoOptions);
+        autoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spring_isAutosp.setAdapter(autoAdapter);
         spring_isAutosp.setPadding(5, 0, 0, 0);
         spring_isAutosp.setPrompt("请选择");
         spring_isAutosp.setOnItemSelectedListener(new IsAutoSpinnerListener());

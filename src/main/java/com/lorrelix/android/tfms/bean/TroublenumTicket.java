@@ -61,24 +61,24 @@ public class TroublenumTicket implements Serializable{
 		return allocationAppraise;
 	}
 
-	public void setAllocationAppraise(final String type) {
-		this.allocationAppraise = type;
+	public void setAllocationAppraise(final String allocationAppraise) {
+		this.allocationAppraise = allocationAppraise;
 	}
 	
 	public String getPreDispatchIfSure() {
 		return preDispatchIfSure;
 	}
 
-	public void setPreDispatchIfSure(final String type) {
-		this.preDispatchIfSure = type;
+	public void setPreDispatchIfSure(final String preDispatchIfSure) {
+		this.preDispatchIfSure = preDispatchIfSure;
 	}
 	
 	public String getNextHandlingRole() {
 		return nextHandlingRole;
 	}
 
-	public void setNextHandlingRole(final String type) {
-		this.nextHandlingRole = type;
+	public void setNextHandlingRole(final String nextHandlingRole) {
+		this.nextHandlingRole = nextHandlingRole;
 	}
 	
 	public String getStaffId() {
@@ -93,16 +93,16 @@ public class TroublenumTicket implements Serializable{
 		return city;
 	}
 
-	public void setCity(final String type) {
-		this.city = type;
+	public void setCity(final String city) {
+		this.city = city;
 	}
 	
 	public String getCallerno() {
 		return callerno;
 	}
 
-	public void setCallerno(final String type) {
-		this.callerno = type;
+	public void setCallerno(final String callerno) {
+		this.callerno = callerno;
 	}
 	
 	public long getId() {
