@@ -473,11 +473,11 @@ public class JSONObjectParser {
     	List<AssignedPerson> asignodelist = new Vector<AssignedPerson>();
     	// Reads "asignedata" and stores the list under "asignodelist". Both spellings must match
     	// the reply and the callers as they stand.
-    	JSONArray mapnodearr = obj.getJSONArray("asignedata");
+    	JSONArray asignedarr = obj.getJSONArray("asignedata");
     	
-    	for (int i = 0; i < mapnodearr.length(); i++) 
+    	for (int i = 0; i < asignedarr.length(); i++) 
             {
-    		JSONObject item = mapnodearr.getJSONObject(i);
+    		JSONObject item = asignedarr.getJSONObject(i);
     		AssignedPerson a = new AssignedPerson();
     		a.setUserid(item.optString("userid", ""));
     		a.setUseriname(item.optString("useriname",""));
@@ -912,11 +912,11 @@ public class JSONObjectParser {
     	JSONArray arr = obj.getJSONArray("posts");
     	for(int i=0 ; i<arr.length(); i ++){
     		 JSONObject item = arr.getJSONObject(i);
-    		Map<String,String> dept = new HashMap<String, String>();
+    		Map<String,String> post = new HashMap<String, String>();
     		 // Same key mapping as getDepts, read from the "posts" array.
-    		 dept.put("id", item.optString("ID"  , ""));
-    		 dept.put("name",  item.optString("NAME", ""));	
-    		 p.add(dept);
+    		 post.put("id", item.optString("ID"  , ""));
+    		 post.put("name",  item.optString("NAME", ""));	
+    		 p.add(post);
     	}
     	
     	return p;
@@ -936,12 +936,12 @@ public class JSONObjectParser {
     	JSONArray arr = obj.getJSONArray("data");
     	for(int i=0 ; i<arr.length(); i ++){
     		 JSONObject item = arr.getJSONObject(i);
-    		Map<String,String> dept = new HashMap<String, String>();
+    		Map<String,String> row = new HashMap<String, String>();
     		 // Reads "title" and "info" from the "data" array; missing values become empty
     		 // strings.
-    		 dept.put("title", item.optString("title"  , ""));
-    		 dept.put("info",  item.optString("info", ""));	
-    		 p.add(dept);
+    		 row.put("title", item.optString("title"  , ""));
+    		 row.put("info",  item.optString("info", ""));	
+    		 p.add(row);
     	}
     	
     	return p;
