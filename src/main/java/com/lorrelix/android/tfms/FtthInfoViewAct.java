@@ -50,7 +50,7 @@ public class FtthInfoViewAct extends BaseMapContentViewActivity
 		txtCode.setText("079100000000");
 	}
 
-	private void queryData1()
+	private void loadSampleData()
 	{
 		String data = "{DATA:[" + "{NAME:用户编号,INFO:CJJDJFDF},"
 				+ "{NAME:用户住址,INFO:的数据库是东方丽景 },{NAME:设备编号,INFO:的史蒂夫的时空裂缝F},"

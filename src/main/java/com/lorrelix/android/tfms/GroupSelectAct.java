@@ -57,7 +57,7 @@ public class GroupSelectAct extends BaseActivity {
 		showProgressDialog_Loading();
 	}
 	
-	public void queryData1() {
+	public void loadSampleData() {
 		String json = "{'AREAS':[{'ID':1,'NAME':'工商银行总行','LEVEL':4,'SITES':[ {'ID':11,'NAME':'东湖分理处',ALARM:2,LEVEL:5},{'ID':12,'NAME':'南湖分理处',path:2} ] },{'id':2,'name':'工商银行武汉分行','sites':[ {'id':21,'name':'东湖分理处',alarm:5},{'id':22,'name':'南湖分理处',path:4} ] },{'id':3,'name':'工商银行荆门分行','sites':[ {'id':31,'name':'东湖分理处',alarm:6},{'id':32,'name':'南湖分理处',path:5} ] },{'id':4,'name':'工商银行宜昌分行','sites':[ {'id':41,'name':'东湖分理处',alarm:7},{'id':42,'name':'南湖分理处',path:6} ] },{'id':5,'name':'工商银行黄石分行','sites':[ {'id':51,'name':'东湖分理处',alarm:8},{'id':52,'name':'南湖分理处',path:7} ] }]}";
 		
 		

@@ -44,9 +44,9 @@ public class PrintActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		Button Button1 = (Button) findViewById(R.id.button1);
-		Button Button2 = (Button) findViewById(R.id.button2);
-		statusBox = new StatusBox(PrintActivity.this, Button1);// 打印状态提示
+		Button btnPrint = (Button) findViewById(R.id.button1);
+		Button btnClose = (Button) findViewById(R.id.button2);
+		statusBox = new StatusBox(PrintActivity.this, btnPrint);// 打印状态提示
 		megBox = new MessageBox(this);
 
 		// The caller passes the beans as a serializable ArrayList under the "InfoList" key. The
@@ -58,7 +58,7 @@ public class PrintActivity extends Activity {
 			finish();
 		}
 
-		Button2.setOnClickListener(new View.OnClickListener() {
+		btnClose.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				PrintActivity.myBluetoothAdapter.disable();// 关闭蓝牙适配器
 				System.exit(0);// 退出程序
@@ -66,7 +66,7 @@ public class PrintActivity extends Activity {
 			}
 
 		});
-		Button1.setOnClickListener(new View.OnClickListener() {
+		btnPrint.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				// Each entry opens, prints and closes its own printer connection. An entry that
 				// fails returns early and the loop goes on to the next.

@@ -47,9 +47,9 @@ public class PrintActivitynew extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		Button Button1 = (Button) findViewById(R.id.button1);
-		Button Button2 = (Button) findViewById(R.id.button2);
-		statusBox = new StatusBox(PrintActivitynew.this, Button1);// 打印状态提示
+		Button btnPrint = (Button) findViewById(R.id.button1);
+		Button btnClose = (Button) findViewById(R.id.button2);
+		statusBox = new StatusBox(PrintActivitynew.this, btnPrint);// 打印状态提示
 		megBox = new MessageBox(this);
 
 		InfoList = (ArrayList<FtthPrintBean>) getIntent().getSerializableExtra("InfoList");
@@ -60,14 +60,14 @@ public class PrintActivitynew extends BaseActivity {
 			finish();
 		}
 
-		Button2.setOnClickListener(new View.OnClickListener() {
+		btnClose.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				finish();
 
 			}
 
 		});
-		Button1.setOnClickListener(new View.OnClickListener() {
+		btnPrint.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				// One call prints every entry in InfoList.
 				Print1(SelectedBDAddress);// 调用打印

@@ -67,7 +67,7 @@ public class SiteExpandListAct extends BaseActivity
 		txtInfo.setText("正在加载专业列表.....");
 	}
 	
-	public void queryData1()
+	public void loadSampleData()
 	{
 		String json = "{'AREAS':[" +
 				"{'ID':1,'NAME':'工商银行总行','LEVEL':4,'SITES':[ {'ID':11,'NAME':'东湖分理处',ALARM:2,LEVEL:5},{'ID':12,'NAME':'南湖分理处',path:2} ] }," +

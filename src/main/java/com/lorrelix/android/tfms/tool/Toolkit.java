@@ -278,19 +278,19 @@ public class Toolkit {
         else
         {
         	// 统计相同或相邻字符的个数
-        	char temp=1;
+        	char previous=1;
         	int count =0;
-        	// Counts characters equal to, or one code point away from, the character before. temp
+        	// Counts characters equal to, or one code point away from, the character before. previous
         	// starts at char 1, so the first character normally does not count. For example,
         	// "12345678" counts 7.
         	for (int i = 0; i < password.length(); i++) {
 				char c = password.charAt(i);
-				if(c==temp||c==temp+(-1)||c==temp+1)
+				if(c==previous||c==previous+(-1)||c==previous+1)
 				{
 					count++;
 				}
 				
-				temp=c;
+				previous=c;
 			}
         	System.out.println("count:"+count);
         	
