@@ -129,11 +129,10 @@ public class ItmsManagerAct extends BaseActivity {
 						.findViewById(R.id.order_id);
 				// VOIP number (4) and VOIP auth account (5) are first looked up through
 				// bindingequIpmentsearch.do. ResponsecxHandler stores the LOID part of the reply
-				// in account, and the OK button sends account as a LOID instead of the typed text. Until
-				// that reply has been parsed, account still holds an earlier lookup's value or
-				// null.
-				if (userInfoType_str.equals("4")
-						|| userInfoType_str.equals("5")) {
+				// in account, and the OK button sends account as a LOID instead of the typed text. A
+				// failed lookup closes the dialog, so an earlier lookup's account is never sent.
+				if (searchType_str.equals("1") && (userInfoType_str.equals("4")
+						|| userInfoType_str.equals("5"))) {
 					HttpConnect conn = buildConnect(
 							"bindingequIpmentsearch.do",
 							new ResponsecxHandler());
@@ -163,8 +162,12 @@ public class ItmsManagerAct extends BaseActivity {
 						public void onClick(View v) {
 							HttpConnect conn = buildConnect("reboot.do",
 									new ResponsefaultHandler());
-							conn.addParams("userInfo", account_str);
-							conn.addParams("userInfotype", userInfoType_str);
+							if (searchType_str.equals("2")) {
+								conn.addParams("devsn", account_str);
+							} else {
+								conn.addParams("userInfo", account_str);
+								conn.addParams("userInfotype", userInfoType_str);
+							}
 							Util.showDebugToast(conn.getRequestInfo());
 							conn.start();
 							showProgressDialog("设备重启", "确认中...");
@@ -186,8 +189,8 @@ public class ItmsManagerAct extends BaseActivity {
 						.findViewById(R.id.order_id);
 				// Same two-step flow as reboot. For VOIP types, reset.do is sent the account
 				// resolved by ResponsecxHandler.
-				if (userInfoType_str.equals("4")
-						|| userInfoType_str.equals("5")) {
+				if (searchType_str.equals("1") && (userInfoType_str.equals("4")
+						|| userInfoType_str.equals("5"))) {
 					HttpConnect conn = buildConnect(
 							"bindingequIpmentsearch.do",
 							new ResponsecxHandler());
@@ -217,8 +220,12 @@ public class ItmsManagerAct extends BaseActivity {
 						public void onClick(View v) {
 							HttpConnect conn = buildConnect("reset.do",
 									new ResponsecsHandler());
-							conn.addParams("userInfo", account_str);
-							conn.addParams("userInfotype", userInfoType_str);
+							if (searchType_str.equals("2")) {
+								conn.addParams("devsn", account_str);
+							} else {
+								conn.addParams("userInfo", account_str);
+								conn.addParams("userInfotype", userInfoType_str);
+							}
 							Util.showDebugToast(conn.getRequestInfo());
 							conn.start();
 							showProgressDialog("设备远程恢复出厂设置", "确认中...");
@@ -490,12 +497,14 @@ public class ItmsManagerAct extends BaseActivity {
 			} catch (Exception e) {
 				Log.e("ItmsManagerAct", "失败", e);
 				dialogmiss();
+				dialog.dismiss();
 				showAlertDialog("无此账号信息！", "");
 			}
 		}
 
 		public void onHttpRequestError(int code, String info) {
 			ItmsManagerAct.this.dialogmiss();
+			dialog.dismiss();
 			showAlertDialog("无此账号信息！", "");
 		}
 	}
@@ -523,8 +532,12 @@ public class ItmsManagerAct extends BaseActivity {
 				if (status.equals("OK")) {
 					HttpConnect conn = buildConnect("serviceDone.do",
 							new ResponsexfHandler());
-					conn.addParams("userInfo", account_str);
-					conn.addParams("userInfotype", userInfoType_str);
+					if (searchType_str.equals("2")) {
+						conn.addParams("devsn", account_str);
+					} else {
+						conn.addParams("userInfo", account_str);
+						conn.addParams("userInfotype", userInfoType_str);
+					}
 					conn.addParams("serviceType", "0");
 					conn.addParams("cityId", cityId_str);
 					Util.showDebugToast(conn.getRequestInfo());

@@ -382,5 +382,16 @@ public class FtthTest {
 		dialog().findViewById(R.id.btn_ok).performClick();
 		assertEquals("操作失败!!\n设备不在线，无法重启", waitAlert("设备号码:079188120003"));
 		assertFalse(device("HWTC9F3E2D11").has("lastReboot"));
+
+		// A VOIP number that finds no account closes the confirmation, so the LOID found before is not rebooted.
+		number(itms, 3, "079188129999");
+		shadowOf(itms).clickMenuItem(1);
+		waitAlert("无此账号信息！");
+		assertTrue(dialog() == null);
+		// A serial names the device itself, whatever type was picked before it.
+		number(itms, 5, "ZTEGC8A1B2C3");
+		shadowOf(itms).clickMenuItem(1);
+		dialog().findViewById(R.id.btn_ok).performClick();
+		assertEquals("操作成功!!\n重启命令已下发，设备正在重启", waitAlert("设备号码:ZTEGC8A1B2C3"));
 	}
 }
