@@ -87,6 +87,10 @@ public class HttpUploader extends Thread
 		{
 			// The request URL is baseUrl + url; both default to "".
 			HttpPost httpPost = new HttpPost(baseUrl + url);
+			if (sessionid != null && sessionid.length() > 0) {
+				// The session id goes out as a JSESSIONID cookie, as HttpConnect sends it.
+				httpPost.setHeader("Cookie", "JSESSIONID=" + sessionid);
+			}
 			// Text parameters are added as UTF-8 parts and then the files. Files come from a
 			// HashMap, so their part order is not fixed.
 			MultipartEntity mulentity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -109,20 +113,20 @@ public class HttpUploader extends Thread
 			StatusLine status = resp.getStatusLine();
 			if ( status.getStatusCode()==200 ) {
 				byte[] data = EntityUtils.toByteArray(resp.getEntity());
-				// handleMessage is called directly, so the handler callbacks run on this upload
-				// thread, not on the handler's looper.
-				uploadHandler.handleMessage(uploadHandler.obtainMessage(status.getStatusCode(), data));
+				// Sent to the handler's own looper, as HttpConnect does, so the callbacks run on
+				// the thread that made the handler.
+				uploadHandler.sendMessage(uploadHandler.obtainMessage(status.getStatusCode(), data));
 			}
 			else
 			{
-				uploadHandler.handleMessage(uploadHandler.obtainMessage(status.getStatusCode(), status.getReasonPhrase()));
+				uploadHandler.sendMessage(uploadHandler.obtainMessage(status.getStatusCode(), status.getReasonPhrase()));
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			// Failures here use code -1, while HttpConnect uses 10000.
-			uploadHandler.handleMessage(uploadHandler.obtainMessage(-1, "上传失败"));
+			uploadHandler.sendMessage(uploadHandler.obtainMessage(-1, "上传失败"));
 		}
 		finally
 		{

@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.view.Menu;
@@ -879,10 +878,6 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 		@Override
 		protected void onHttpDataArrive(byte[] data) {
 			dismissProgressDialog();
-			// Looper.prepare throws if this thread already has a Looper, so this handler only
-			// works on a thread without one. Looper.loop then blocks this thread until that looper
-			// quits, and lets the alert be shown from this thread.
-			Looper.prepare();
 			try {
 				JSONObject obj = new JSONObject(new String(data));
 				String status = obj.optString("STATUS", "FAIL");
@@ -899,16 +894,13 @@ public class TroubleTicketContentViewAct extends BaseMapContentViewActivity {
 			} catch (JSONException e) {
 				showAlertDialog("工单号:" + ticket.getCode(), "操作失败!!");
 			}
-			Looper.loop();
 		}
 
 		@Override
 		protected void onHttpRequestError(int code, String info) {
 
 			dismissProgressDialog();
-			Looper.prepare();
 			showAlertDialog("工单号:" + ticket.getCode(), "操作失败!! 请检查网络");
-			Looper.loop();
 		}
 	}
 	

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.Menu;
@@ -806,14 +805,8 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 			this.dialog = dialog;
 		}
 
-		/**
-		 * Looper.prepare lets toasts and dialogs be created on the calling thread, and Looper.loop
-		 * then blocks that thread. If the thread already has a Looper, prepare throws a
-		 * RuntimeException.
-		 */
 		@Override
 		protected void onHttpJSONArrive(JSONObject obj) {
-			Looper.prepare();
 			if (obj.optString("STATUS", "FAIL").equals("OK")) {
 				this.dialog.dismiss();
 				showAlertDialog("消息", "批量操作成功");
@@ -821,21 +814,16 @@ public class TroubleTicketListAct extends BaseSwitchPageListActivity<TroubleTick
 				this.dialog.dismiss();
 				showAlertDialog("消息", "批量操作失败");
 			}
-			Looper.loop();
 		}
 
 		@Override
 		protected void onHttpRequestError(int code, String info) {
-			Looper.prepare();
 			Util.showToastLong("批量操作失败，请检查网络");
-			Looper.loop();
 		}
 
 		@Override
 		protected void onJSONParseError(String string) {
-			Looper.prepare();
 			Util.showToastLong("批量回单失败");
-			Looper.loop();
 		}
 
 		@Override

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.view.Menu;
@@ -538,10 +537,6 @@ public class TroubleTicketlevelContentViewAct extends BaseMapContentViewActivity
 
 		@Override
 		protected void onHttpDataArrive(byte[] data) {
-			// Prepares a Looper on the calling thread so the alert dialog can be built there.
-			// loop() does not return until that looper quits, and prepare() throws if the thread
-			// already has a looper.
-			Looper.prepare();
 			try {
 				JSONObject obj = new JSONObject(new String(data));
 
@@ -559,15 +554,12 @@ public class TroubleTicketlevelContentViewAct extends BaseMapContentViewActivity
 			} catch (JSONException e) {
 				showAlertDialog("工单号:" + mainsn, "操作失败!!");
 			}
-			Looper.loop();
 		}
 
 		@Override
 		protected void onHttpRequestError(int code, String info) {
 			dismissProgressDialog();
-			Looper.prepare();
 			showAlertDialog("工单号:" + mainsn, "操作失败!! 请检查网络");
-			Looper.loop();
 
 		}
 	}

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.util.Log;
@@ -648,7 +647,6 @@ public class TroubleTicketlevelListAct extends
 		protected void onResponse(Message msg) {
 			// 响应后的操作
 			TroubleTicketlevelListAct.this.dismissProgressDialog();
-			Looper.prepare();
 		}
 
 		@Override
@@ -671,17 +669,14 @@ public class TroubleTicketlevelListAct extends
 			} catch (JSONException e) {
 				TroubleTicketlevelListAct.this.showAlertDialog("新建工单:","操作失败!!");
 			}
-			Looper.loop();
 
 		}
 
 		@Override
 		protected void onHttpRequestError(int code, String info) {
-			// onResponse has prepared the looper already. Network errors also close the dialog, and
-			// the alert title carries the error info.
+			// Network errors also close the dialog, and the alert title carries the error info.
 			TroubleTicketlevelListAct.this.showAlertDialog("新建工单:" + info,"操作失败!! 请检查网络");
 			TroubleTicketlevelListAct.this.dialog.dismiss();
-			Looper.loop();
 
 		}
 	}

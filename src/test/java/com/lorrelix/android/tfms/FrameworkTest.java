@@ -10,6 +10,7 @@ import com.lorrelix.android.app.CommonApplication;
 import com.lorrelix.android.bean.PageBean;
 import com.lorrelix.android.http.HttpConnect;
 import com.lorrelix.android.http.HttpResponseHandler;
+import com.lorrelix.android.http.HttpUploader;
 import com.lorrelix.android.tfms.bean.Help;
 import com.lorrelix.android.tfms.bean.Notice;
 import com.lorrelix.android.tfms.tool.JSONObjectParser;
@@ -125,6 +126,13 @@ public class FrameworkTest {
 			HttpConnect get = new HttpConnect(base + "showInfo.do", new Result());
 			get.setSessionid(session[0]);
 			assertEquals("GET JSESSIONID=s42 ", send(get).body);
+
+			Result up = new Result();
+			HttpUploader upload = new HttpUploader(base + "reply.do", up);
+			upload.setSessionid(session[0]);
+			upload.start();
+			Jobs.waitFor(() -> up.body != null);
+			assertTrue(up.body, up.body.startsWith("POST JSESSIONID=s42 "));
 
 			assertEquals(403, send(new HttpConnect(base + "fail", new Result())).error);
 		} finally {

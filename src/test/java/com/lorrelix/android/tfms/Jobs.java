@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.lorrelix.android.app.CommonApplication;
 import com.lorrelix.android.app.CommonBaseActivity;
-import com.lorrelix.android.http.HttpUploader;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -22,7 +21,6 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import tfms.stub.StandInServer;
 
@@ -65,15 +63,6 @@ public class Jobs {
 			}
 		}
 		fail("timed out waiting");
-	}
-
-	/**
-	 * Ends the loops that upload replies run on their own threads (the app's handlers call
-	 * Looper.loop() there), so none runs on after the test and Robolectric's reset finds them done.
-	 */
-	public static void endUploadLoops() {
-		for (Looper looper : ShadowLooper.getAllLoopers())
-			if (looper.getThread() instanceof HttpUploader) looper.quitSafely();
 	}
 
 	/** Runs what is due on the main looper, such as a dialog button's click. */

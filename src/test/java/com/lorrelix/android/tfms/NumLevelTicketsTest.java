@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lorrelix.android.http.HttpUploader;
 import com.lorrelix.android.ui.CommonTreeView;
 import com.lorrelix.android.util.PhoneUtil;
 
@@ -30,7 +31,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +51,6 @@ public class NumLevelTicketsTest {
 	@Before
 	public void start() throws Exception {
 		server = Jobs.server();
-	}
-
-	@After
-	public void endUploads() {
-		Jobs.endUploadLoops();
 	}
 
 	/** Signs in and opens a tab of 设备维护 › 工单处理, as the tab host starts it. */
@@ -380,6 +375,8 @@ public class NumLevelTicketsTest {
 		JSONObject replied = levelTicket("PJ20261213007");
 		assertEquals("待发起人确认", replied.getString("processFlag"));
 		assertTrue(replied.getInt("replyAttach") > 0);
+		// Its upload thread ends once the reply is handled.
+		Jobs.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpUploader));
 
 		list.findViewById(R.id.btn_auditTicket).performClick();
 		waitForRows(list);

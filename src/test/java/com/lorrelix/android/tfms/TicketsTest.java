@@ -36,7 +36,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +54,6 @@ import tfms.stub.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class TicketsTest {
 	StandInServer server;
-
-	@After
-	public void endUploads() {
-		Jobs.endUploadLoops();
-	}
 
 	@Before
 	public void start() throws Exception {
