@@ -138,8 +138,7 @@ public class ZWOnlinedirectlyAct extends BaseActivity {
 				
 				switch (item.getItemId()) {
 				case 1:
-					// Nothing is sent until the user confirms with OK. The reply goes to
-					// ResponseHandler, so it overwrites the infoView text.
+					// Nothing is sent until the user confirms with OK.
 					dialog = new CommonDialog(this, "开通宽带账号");
 					dialogContent = dialog
 							.showDialogWithContentView(R.layout.activorder_dialog_view);
@@ -150,8 +149,8 @@ public class ZWOnlinedirectlyAct extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							HttpConnect conn = buildConnect(
-									"getVpiVciInfo.do",
-									new ResponseHandler());
+									"updateUserStat.do",
+									new ResponsefaultHandler());
 							conn.addParams("account", account);
 							conn.addParams("flag", "1");
 							conn.start();

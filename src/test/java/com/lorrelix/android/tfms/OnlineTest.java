@@ -227,6 +227,17 @@ public class OnlineTest {
 	}
 
 	@Test
+	public void anInstallationTicketsOnlineScreenOpensTheAccount() throws Exception {
+		// The installation ticket's menu opens it with the ticket's broadband account.
+		ZWOnlinedirectlyAct a = Jobs.open(new Intent(Jobs.app(), ZWOnlinedirectlyAct.class).putExtra("tel", "ad07912002"));
+		Jobs.waitFor(() -> ((TextView) a.findViewById(R.id.zwonline_info)).getText().length() > 0);
+		shadowOf(a).clickMenuItem(1);
+		ok();
+		assertEquals("号码:ad07912002|操作成功!!\n宽带账号ad07912002已开通", alert());
+		assertEquals("正常", account("ad07912002").getString("state"));
+	}
+
+	@Test
 	public void iptvPasswordAndSetTopBoxes() throws Exception {
 		ZWOnlineProcessAct a = console();
 		searchType(a, 1);
