@@ -49,8 +49,8 @@ public class OpenPrintAct extends
 	String unitmebmber_asiguser;
 
 	/**
-	 * Built from the same page as adp, with one bean per row in the same order. The whole list is
-	 * handed to PrintActivity.
+	 * Built from the same page as adp, with one bean per row in the same order. The rows selected
+	 * in adp are handed to PrintActivity.
 	 */
 	private List<FtthPrintBean> fblist;
 
@@ -241,7 +241,13 @@ public class OpenPrintAct extends
 						Intent it = new Intent();
 						it.setClass(OpenPrintAct.this, PrintActivity.class);
 						// 打印的数据
-						it.putExtra("InfoList", (Serializable) fblist);
+						List<FtthPrintBean> chosen = new ArrayList<FtthPrintBean>();
+						for (int i = 0; i < fblist.size(); i++) {
+							if (adp.isSelected(i)) {
+								chosen.add(fblist.get(i));
+							}
+						}
+						it.putExtra("InfoList", (Serializable) chosen);
 						OpenPrintAct.this.startActivity(it);
 						dialog.dismiss();
 					}

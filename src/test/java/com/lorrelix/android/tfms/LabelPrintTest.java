@@ -110,13 +110,13 @@ public class LabelPrintTest {
 	}
 
 	/** Batch mode on, and the footer's buttons. */
-	static View batch(FtthPrintAct list) {
+	static View batch(BaseSwitchPageListActivity<?> list) {
 		shadowOf(list).clickMenuItem(4);
 		ListView view = list.getCurrentListView();
 		return view.getAdapter().getView(view.getAdapter().getCount() - 1, null, view);
 	}
 
-	static void tap(FtthPrintAct list, int row) {
+	static void tap(BaseSwitchPageListActivity<?> list, int row) {
 		ListView view = list.getCurrentListView();
 		view.performItemClick(view.getAdapter().getView(row, null, view), row, view.getItemIdAtPosition(row));
 	}
@@ -215,6 +215,15 @@ public class LabelPrintTest {
 				pages.get(0).toString());
 		assertTrue(pages.get(1).toString().contains("业务号:ad07916652018(OBD-BYG-0105/07)"));
 		logged(before, "ad07913386001|002|YWP", "ad07916652018|002|YWP");
+
+		// The open orders' own print screen hands on only the picked row too.
+		OpenPrintAct open = Jobs.open(new Intent(Jobs.app(), OpenPrintAct.class));
+		Jobs.waitFor(() -> open.txtInfo.getText().toString().startsWith("第"));
+		footer = batch(open);
+		tap(open, 1);
+		footer.findViewById(R.id.btn_ok).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertEquals(1, labels(Jobs.nextStarted()).size());
 	}
 
 	@Test
