@@ -36,17 +36,16 @@ public abstract class BaseCxActivity extends BaseActivity {
 		loc=(LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		boolean gpsOpen=loc.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		
-		// With GPS off, this opens the location settings screen and registers no listener in this
-		// instance.
+		// With GPS off, this opens the location settings screen. The listener is registered either
+		// way, so the position shows once GPS is turned on.
 		if(!gpsOpen){
 			Toast.makeText(this, "请开启GPS导航...", Toast.LENGTH_SHORT).show();
 	    	Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);  
 	    	startActivityForResult(intent,0);
 	    	
-		}else{
-	    	// Updates arrive at most every 1000 ms and only after a move of at least 1 m.
-	    	loc.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, locationListener);
-		}  
+		}
+		// Updates arrive at most every 1000 ms and only after a move of at least 1 m.
+		loc.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, locationListener);
 	}
 	
 	public void setTxtInfo(){

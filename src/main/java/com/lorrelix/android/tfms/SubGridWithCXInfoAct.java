@@ -40,8 +40,8 @@ public class SubGridWithCXInfoAct extends SubGridAct {
         txtInfo = (TextView) findViewById(R.id.txtInfo);
         // 获得系统的位置服务   
         loc = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        // With GPS off, only the settings screen is opened. No location updates are requested and
-        // the alarm buttons get no listeners in this instance.
+        // With GPS off, the settings screen is opened. Location updates are requested and the alarm
+        // buttons are bound either way, so the position shows once GPS is turned on.
         if(!loc.isProviderEnabled(LocationManager.GPS_PROVIDER)){
             Toast.makeText(this, "请开启GPS导航...", Toast.LENGTH_SHORT).show();
             // 返回开启GPS导航设置界面   
@@ -51,12 +51,12 @@ public class SubGridWithCXInfoAct extends SubGridAct {
         	String bestProvider = loc.getBestProvider(getCriteria(), true);
             Location location = loc.getLastKnownLocation(bestProvider);
             // Shows the last known fix from the provider chosen by getCriteria. The updates
-            // requested next always come from GPS, at most every 1000 ms and after at least 1 m of
+            // requested below always come from GPS, at most every 1000 ms and after at least 1 m of
             // movement.
             String info = DateUtil.formatDateTime(new Date())+"\n等待定位...";
             txtInfo.setText(info);
             updateView(location);
-        	
+        }
         	//位置监听   
             loc.requestLocationUpdates(LocationManager.GPS_PROVIDER, 
             		//更新周期(毫秒)
@@ -88,7 +88,6 @@ public class SubGridWithCXInfoAct extends SubGridAct {
 					startActivity(i);					
 				}
 			});
-        }
     }
 
     private void updateView(Location location) {   

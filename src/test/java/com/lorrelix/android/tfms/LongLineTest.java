@@ -147,10 +147,18 @@ public class LongLineTest {
 		SubGridWithCXInfoAct home = home();
 		assertEquals("请开启GPS导航...", ShadowToast.getTextOfLatestToast());
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Jobs.nextStarted().getAction());
-		assertEquals("", header(home));
+		assertEquals("等待定位...", header(home));
 
 		CXReportAct report = function(home, 3);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Jobs.nextStarted().getAction());
-		assertTrue(header(report).endsWith("\n等待定位...."));
+		assertTrue(header(report).endsWith("等待定位..."));
+
+		// Once GPS is turned on, both show the position, and the home's alarm buttons work.
+		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		fix(115.92, 28.71);
+		assertTrue(header(home), header(home).endsWith("经度：115.92\n纬度：28.71"));
+		assertTrue(header(report), header(report).endsWith("经度：115.92\n纬度：28.71"));
+		home.findViewById(R.id.btn_alarm1).performClick();
+		assertEquals(CXAlarmListAct.class.getName(), Jobs.nextStarted().getComponent().getClassName());
 	}
 }
