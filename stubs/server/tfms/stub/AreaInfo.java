@@ -5,8 +5,6 @@
  */
 package tfms.stub;
 
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,13 +26,16 @@ class AreaInfo {
 	/**
 	 * listAreaCustomer.do for the wireless and enterprise search types (Maintenance hands them
 	 * on): the wireless lists answer a page of stations; the enterprise lists every contact of the
-	 * search type (their screens send no search text).
+	 * search type whose name or class holds the typed sStation.
 	 */
 	static StandInServer.Reply customers(JSONObject area, StandInServer.Request r) throws JSONException {
 		String type = r.get("searchType", "");
 		if (type.equals("netclan") || type.equals("netwlan"))
 			return paged(area, type, r);
-		List<JSONObject> contacts = Library.all(area.optJSONArray(type) == null ? new JSONArray() : area.getJSONArray(type));
-		return StandInServer.Reply.json(new JSONObject().put("data", new JSONArray(contacts)));
+		String text = r.get("sStation", "").trim();
+		JSONArray contacts = new JSONArray();
+		for (JSONObject c : Library.all(area.optJSONArray(type) == null ? new JSONArray() : area.getJSONArray(type)))
+			if (c.optString("cusName").contains(text) || c.optString("cusClass").contains(text)) contacts.put(c);
+		return StandInServer.Reply.json(new JSONObject().put("data", contacts));
 	}
 }

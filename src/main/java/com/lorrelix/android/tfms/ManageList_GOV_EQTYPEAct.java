@@ -55,13 +55,13 @@ public class ManageList_GOV_EQTYPEAct extends BaseActivity{
 	
 	
 	/**
-	 * The parameters are fixed: empty sType and sStation, with searchType "eqtype" picking this
+	 * An empty sType, the typed text as sStation, and searchType "eqtype" picking this
 	 * query on the shared listAreaCustomer.do endpoint.
 	 */
 	public void searchData() {
 		HttpConnect conn = buildConnect("listAreaCustomer.do",new ResponseHandler());
 		conn.addParams("sType", "");
-		conn.addParams("sStation","");
+		conn.addParams("sStation",editSearch.getText().toString());
 		conn.addParams("searchType","eqtype");
 		
 		Util.showDebugToast(conn.getRequestInfo());

@@ -69,11 +69,11 @@ public class ManageList_GOV_MCAct extends BaseActivity {
     //向服务端查询包区客户列表
 	public void searchData() {
 		
-		// All of these list screens post to listAreaCustomer.do. The request carries only the
-		// fixed values below, and here searchType is "mc".
+		// All of these list screens post to listAreaCustomer.do. The typed text goes as sStation,
+		// and here searchType is "mc".
 		HttpConnect conn = buildConnect("listAreaCustomer.do", new ResponseHandler());
 		conn.addParams("sType", "");
-		conn.addParams("sStation", "");
+		conn.addParams("sStation", editSearch.getText().toString());
 		conn.addParams("searchType", "mc");
 		
 		Util.showDebugToast(conn.getRequestInfo());

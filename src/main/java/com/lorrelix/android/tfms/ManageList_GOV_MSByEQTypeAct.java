@@ -24,8 +24,8 @@ import com.lorrelix.android.util.Util;
 import java.util.List;
 
 /**
- * Searches by equipment model. It posts the same "msbymc" request as the vendor screen and differs
- * only in its label and preset text.
+ * Searches by equipment model. It differs from the vendor screen in its label, preset text and
+ * search type.
  */
 public class ManageList_GOV_MSByEQTypeAct extends BaseActivity {
 	
@@ -70,11 +70,11 @@ public class ManageList_GOV_MSByEQTypeAct extends BaseActivity {
     //向服务端查询包区客户列表
 	public void searchData() {
 		
-		// The request carries only fixed values. The text in editSearch is not among them.
+		// The typed equipment model goes as sStation, with searchType "msbyeqtype".
 		HttpConnect conn = buildConnect("listAreaCustomer.do", new ResponseHandler());
 		conn.addParams("sType", "");
-		conn.addParams("sStation", "");
-		conn.addParams("searchType", "msbymc");
+		conn.addParams("sStation", editSearch.getText().toString());
+		conn.addParams("searchType", "msbyeqtype");
 		
 		Util.showDebugToast(conn.getRequestInfo());
 		conn.start();

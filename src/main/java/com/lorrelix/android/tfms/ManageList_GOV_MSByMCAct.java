@@ -68,11 +68,10 @@ public class ManageList_GOV_MSByMCAct extends BaseActivity {
     //向服务端查询包区客户列表
 	public void searchData() {
 		
-		// The request carries fixed values only, with searchType "msbymc". The equipment-model tab
-		// sends the same value.
+		// The typed vendor name goes as sStation, with searchType "msbymc".
 		HttpConnect conn = buildConnect("listAreaCustomer.do", new ResponseHandler());
 		conn.addParams("sType", "");
-		conn.addParams("sStation", "");
+		conn.addParams("sStation", editSearch.getText().toString());
 		conn.addParams("searchType", "msbymc");
 		
 		Util.showDebugToast(conn.getRequestInfo());

@@ -86,8 +86,8 @@ public class ManageList_GOV_PATHTRACAct extends BaseActivity {
 		
 		HttpConnect conn = buildConnect("listAreaCustomer.do", new ResponseHandler());
 		conn.addParams("sType", "");
-		conn.addParams("sStation", "");
-		// The request carries fixed values only, with searchType "pathtrac".
+		conn.addParams("sStation", editSearch.getText().toString());
+		// The typed text goes as sStation, with searchType "pathtrac".
 		conn.addParams("searchType", "pathtrac");
 		
 		Util.showDebugToast(conn.getRequestInfo());

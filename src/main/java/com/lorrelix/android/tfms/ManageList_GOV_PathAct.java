@@ -75,15 +75,14 @@ public class ManageList_GOV_PathAct extends BaseActivity {
 	}
 
 	/**
-	 * Sends only fixed parameters: searchType "path" with empty sType and sStation. The text in
-	 * editSearch is not part of the request.
+	 * Sends searchType "path" with an empty sType and the text in editSearch as sStation.
 	 */
 	public void searchData() {
 
 		HttpConnect conn = buildConnect("listAreaCustomer.do",
 				new ResponseHandler());
 		conn.addParams("sType", "");
-		conn.addParams("sStation", "");
+		conn.addParams("sStation", editSearch.getText().toString());
 		conn.addParams("searchType", "path");
 
 		Util.showDebugToast(conn.getRequestInfo());

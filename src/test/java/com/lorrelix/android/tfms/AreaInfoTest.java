@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.view.Menu;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -75,9 +76,11 @@ public class AreaInfoTest {
 	}
 
 	/** A contact list of the enterprise cluster, after its 查询. */
-	private static ListView search(Activity list) {
-		list.findViewById(R.id.govmanage_btn_search).performClick();
+	private static ListView search(Activity list, String text) {
+		((EditText) list.findViewById(R.id.govmanage_edit_search)).setText(text);
 		ListView rows = list.findViewById(R.id.govmanage_list);
+		rows.setAdapter(null);
+		list.findViewById(R.id.govmanage_btn_search).performClick();
 		Jobs.waitFor(() -> rows.getAdapter() != null);
 		return rows;
 	}
@@ -126,25 +129,28 @@ public class AreaInfoTest {
 	public void vendorsModelsArchivesSupportAndCircuits() throws Exception {
 		ManageTab_GOVAct vendors = cluster(ManageTab_GOVAct.class, "包区信息——厂商设备信息");
 		assertEquals("包区信息——厂商设备信息", vendors.getTitle().toString());
-		ListView makers = search(tab(vendors, "设备厂家"));
+		ManageList_GOV_MCAct makerList = tab(vendors, "设备厂家");
+		ListView makers = search(makerList, "华为");
+		assertEquals(1, makers.getAdapter().getCount());
 		assertEquals("华为技术有限公司\n传输/接入设备\n4008302118\n拨打\n", row(makers, 0));
-		makers.getAdapter().getView(1, null, makers).findViewById(R.id.govmanage_list_btn).performClick();
+		makers = search(makerList, "中兴");
+		makers.getAdapter().getView(0, null, makers).findViewById(R.id.govmanage_list_btn).performClick();
 		assertEquals("tel:4008301118", Jobs.nextStarted().getDataString());
 
 		ManageList_GOV_PATHTRACAct archive = tab(vendors, "路由器配置存档");
 		Dialog login = ShadowDialog.getLatestDialog();
 		login.findViewById(R.id.pt_button_ok).performClick();
-		assertTrue(row(search(archive), 0).startsWith("南昌核心路由器配置-20261201\n"));
+		assertTrue(row(search(archive, "南昌"), 0).startsWith("南昌核心路由器配置-20261201\n"));
 
 		shadowOf(vendors).clickMenuItem(2);
 		ManageList_GOV_MSAct support = Jobs.open(Jobs.nextStarted());
 		assertTrue(vendors.isFinishing());
-		assertTrue(row(search(tab(support, "通过设备型号")), 1).startsWith("陈工   中兴江西分公司"));
+		assertTrue(row(search(tab(support, "通过设备型号"), "ZXR10"), 0).startsWith("陈工   ZXR10 M6000 中兴江西分公司"));
 
 		ManageList_GOV_PathAct circuits = cluster(ManageList_GOV_PathAct.class, "包区信息——电路查询");
-		ListView paths = search(circuits);
-		assertTrue(row(paths, 1).startsWith("电路名称:江西银行-南昌数据中心 100M"));
-		paths.performItemClick(null, 1, 1);
+		ListView paths = search(circuits, "江西银行");
+		assertTrue(row(paths, 0).startsWith("电路名称:江西银行-南昌数据中心 100M"));
+		paths.performItemClick(null, 0, 0);
 		ManageList_GOV_CusByPathAct contacts = Jobs.open(Jobs.nextStarted());
 		contacts.findViewById(R.id.path_cus_telbtn).performClick();
 		assertEquals("tel:10000000001", Jobs.nextStarted().getDataString());
