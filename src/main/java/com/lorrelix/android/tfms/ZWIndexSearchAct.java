@@ -457,6 +457,8 @@ public class ZWIndexSearchAct extends BaseMapContentViewActivity{
 			}
 		}
 		public void onHttpRequestError(int code, String info) {
+			dismissProgressDialog();
+			Util.showToastLong("查询资源失败,请检查网络！");
 		}
 	}
 	class ResponseRecordfileHandler extends HttpResponseStringHandler{
@@ -487,6 +489,7 @@ public class ZWIndexSearchAct extends BaseMapContentViewActivity{
 		}
 		@Override
 		protected void onHttpRequestError(int code, String info) {
+			Util.showToastLong("查询资源失败,请检查网络！");
 		}
 	}
 	    //用于响应月汇总表与计件汇总表;

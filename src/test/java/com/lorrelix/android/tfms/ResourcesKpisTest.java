@@ -28,6 +28,8 @@ import android.widget.TextView;
 
 import com.lorrelix.android.tfms.ui.PositionScopeDialog;
 import com.lorrelix.android.ui.DateTimedaPickerDialog;
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.GregorianCalendar;
 
@@ -382,6 +384,20 @@ public class ResourcesKpisTest {
 		a.findViewById(R.id.index_btn_search).performClick();
 		Jobs.waitFor(() -> table(a).contains("修障工单数"));
 		assertTrue(table(a).contains("2026-12-01 至 2026-12-07"));
+
+		// A failed search closes its progress dialog and says so.
+		HttpServer http = (HttpServer) System.getProperties().get(StandInServer.class.getName());
+		HttpContext down = http.createContext("/searchIndex.do", ex -> {
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+		});
+		try {
+			a.findViewById(R.id.index_btn_search).performClick();
+			Jobs.waitFor(() -> "查询资源失败,请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(dialog().isShowing());
+		} finally {
+			http.removeContext(down);
+		}
 	}
 
 	@Test
