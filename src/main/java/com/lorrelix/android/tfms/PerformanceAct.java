@@ -199,14 +199,14 @@ public class PerformanceAct extends BaseActivity {
 			eDate.setMinutes(59);
 			eDate.setSeconds(59);
 
-			DateUtil.formatDateTime(sDate, "yyyy-MM-dd HH:mm:ss");
-			DateUtil.formatDateTime(eDate, "yyyy-MM-dd HH:mm:ss");
+			String fromDate = DateUtil.formatDateTime(sDate, "yyyy-MM-dd HH:mm:ss");
+			String toDate = DateUtil.formatDateTime(eDate, "yyyy-MM-dd HH:mm:ss");
 
 			try {
 
 				// Once shown, the view stays visible for later lookups.
 				PerformanceAct.this.webview.setVisibility(View.VISIBLE);
-				String url = Util.getString(Util.getResourceId("string", "reportUrl")) + "?rpt=231&FromDate=2012-05-12 00:00:00&ToDate=2012-05-13 23:59:59&nodeId=960021&ifindex=12&shelfId=0&slotId=3&portId=8&inParam=-1&outParam=-1";
+				String url = Util.getString(Util.getResourceId("string", "reportUrl")) + "?rpt=231&FromDate=" + fromDate + "&ToDate=" + toDate + "&nodeId=960021&ifindex=12&shelfId=0&slotId=3&portId=8&inParam=-1&outParam=-1";
 
 				PerformanceAct.this.webview.loadUrl(url);
 			} catch (Exception e) {

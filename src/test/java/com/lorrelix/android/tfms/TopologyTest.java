@@ -33,7 +33,9 @@ import com.lorrelix.android.ui.TopoView;
 import com.lorrelix.android.ui.TopoViewStyleSelector;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -425,6 +427,8 @@ public class TopologyTest {
 		WebView chart = performance.findViewById(R.id.item_webview);
 		assertEquals(View.VISIBLE, chart.getVisibility());
 		assertTrue(shadowOf(chart).getLastLoadedUrl().startsWith("http://127.0.0.1:18080/JSWEB/servletreport2?rpt=231&"));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertTrue(shadowOf(chart).getLastLoadedUrl().contains("&FromDate=" + today + " 00:00:01&ToDate=" + today + " 23:59:59&"));
 		((Spinner) performance.findViewById(R.id.typeName)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		key.setText("NC-MAN-0302");
