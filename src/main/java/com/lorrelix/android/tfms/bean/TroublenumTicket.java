@@ -216,9 +216,9 @@ public class TroublenumTicket implements Serializable{
 	 */
 	public void setState(String stateStr) {
 		if (stateStr.equalsIgnoreCase("已认领")) {
-			this.state = STATE_ACCEPT;
-		} else if (stateStr.equalsIgnoreCase("已释放")) {
 			this.state = STATE_CONFIRM;
+		} else if (stateStr.equalsIgnoreCase("已释放")) {
+			this.state = STATE_ACCEPT;
 		} else if (stateStr.equalsIgnoreCase("已回单")) {
 			this.state = STATE_REPLY;
 		} else if (stateStr.equalsIgnoreCase("已归档")) {
