@@ -162,12 +162,7 @@ public class ItmsManagerAct extends BaseActivity {
 						public void onClick(View v) {
 							HttpConnect conn = buildConnect("reboot.do",
 									new ResponsefaultHandler());
-							if (searchType_str.equals("2")) {
-								conn.addParams("devsn", account_str);
-							} else {
-								conn.addParams("userInfo", account_str);
-								conn.addParams("userInfotype", userInfoType_str);
-							}
+							addTarget(conn, "userInfo");
 							Util.showDebugToast(conn.getRequestInfo());
 							conn.start();
 							showProgressDialog("设备重启", "确认中...");
@@ -220,12 +215,7 @@ public class ItmsManagerAct extends BaseActivity {
 						public void onClick(View v) {
 							HttpConnect conn = buildConnect("reset.do",
 									new ResponsecsHandler());
-							if (searchType_str.equals("2")) {
-								conn.addParams("devsn", account_str);
-							} else {
-								conn.addParams("userInfo", account_str);
-								conn.addParams("userInfotype", userInfoType_str);
-							}
+							addTarget(conn, "userInfo");
 							Util.showDebugToast(conn.getRequestInfo());
 							conn.start();
 							showProgressDialog("设备远程恢复出厂设置", "确认中...");
@@ -242,14 +232,7 @@ public class ItmsManagerAct extends BaseActivity {
 			} else {
 				HttpConnect conn = buildConnect("devOnline.do",
 						new ResponsefaultHandler());
-				// searchType "2" means the typed text is a device serial and goes out as devsn.
-				// Otherwise it is a user key, qualified by userInfotype.
-				if (searchType_str.equals("2")) {
-					conn.addParams("devsn", account_str);
-				} else {
-					conn.addParams("userName", account_str);
-					conn.addParams("userInfotype", userInfoType_str);
-				}
+				addTarget(conn, "userName");
 				conn.addParams("cityId", cityId_str);
 				Util.showDebugToast(conn.getRequestInfo());
 				conn.start();
@@ -284,12 +267,7 @@ public class ItmsManagerAct extends BaseActivity {
 						// decides devsn versus userInfo.
 						HttpConnect conn = buildConnect("serviceDone.do",
 								new ResponsexfonHandler());
-						if (searchType_str.equals("2")) {
-							conn.addParams("devsn", account_str);
-						} else {
-							conn.addParams("userInfo", account_str);
-							conn.addParams("userInfotype", userInfoType_str);
-						}
+						addTarget(conn, "userInfo");
 						conn.addParams("serviceType", serviceType_str);
 						conn.addParams("cityId", cityId_str);
 						Util.showDebugToast(conn.getRequestInfo());
@@ -307,12 +285,7 @@ public class ItmsManagerAct extends BaseActivity {
 			} else {
 				HttpConnect conn = buildConnect("passFind.do",
 						new ResponsepassHandler());
-				if (searchType_str.equals("2")) {
-					conn.addParams("devsn", account_str);
-				} else {
-					conn.addParams("userName", account_str);
-					conn.addParams("userInfotype", userInfoType_str);
-				}
+				addTarget(conn, "userName");
 				conn.addParams("cityId", cityId_str);
 				Util.showDebugToast(conn.getRequestInfo());
 				conn.start();
@@ -461,6 +434,19 @@ public class ItmsManagerAct extends BaseActivity {
 	}
 
 	/**
+	 * searchType "2" means the typed text is a device serial and goes out as devsn. Otherwise it is
+	 * a user key under the given name, qualified by userInfotype.
+	 */
+	private void addTarget(HttpConnect conn, String userKey) {
+		if (searchType_str.equals("2")) {
+			conn.addParams("devsn", account_str);
+		} else {
+			conn.addParams(userKey, account_str);
+			conn.addParams("userInfotype", userInfoType_str);
+		}
+	}
+
+	/**
 	 * Lets the inner string handlers close the progress dialog through the activity.
 	 */
 	public void dialogmiss() {
@@ -532,12 +518,7 @@ public class ItmsManagerAct extends BaseActivity {
 				if (status.equals("OK")) {
 					HttpConnect conn = buildConnect("serviceDone.do",
 							new ResponsexfHandler());
-					if (searchType_str.equals("2")) {
-						conn.addParams("devsn", account_str);
-					} else {
-						conn.addParams("userInfo", account_str);
-						conn.addParams("userInfotype", userInfoType_str);
-					}
+					addTarget(conn, "userInfo");
 					conn.addParams("serviceType", "0");
 					conn.addParams("cityId", cityId_str);
 					Util.showDebugToast(conn.getRequestInfo());
