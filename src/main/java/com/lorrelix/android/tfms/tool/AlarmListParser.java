@@ -76,7 +76,7 @@ public class AlarmListParser extends BaseXmlParser{
 		} else if (localName.equalsIgnoreCase("level")) {
 			currentItem.setLevel(getTagContent());
 		} else if (localName.equalsIgnoreCase("keyword")) {
-			currentItem.setLevel(getTagContent());
+			currentItem.setKeyWord(getTagContent());
 		} else if (localName.equalsIgnoreCase("content")) {
 			currentItem.setContent(getTagContent());
 		} else if (localName.equalsIgnoreCase("desc")) {
