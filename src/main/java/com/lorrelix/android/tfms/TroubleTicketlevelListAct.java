@@ -325,7 +325,7 @@ public class TroubleTicketlevelListAct extends
 								// clock at the moment of picking. Picking 2 March at 14:05:09
 								// gives "yyyy-MM-dd" for 2 March followed by " 14:05:09".
 								ext_levelReceivetm.setText(sdf.format(date) + " "+ DateUtil.formatDateTime(new Date(), "HH:mm:ss"));
-								receivetm = sdf.format(date) + " "+ DateUtil.formatDateTime(new Date(), "HH:mm:ss");
+								receivetm = ext_levelReceivetm.getText().toString();
 							}
 						});
 				dateDialog.show();

@@ -1425,11 +1425,8 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 																.formatDateTime(
 																		new Date(),
 																		"HH:mm:ss"));
-										ZWOnlineProcessAct.this.startTime = (sdf
-												.format(date)
-												+ " "
-												+ DateUtil.formatDateTime(
-														new Date(), "HH:mm:ss"));
+										ZWOnlineProcessAct.this.startTime = ZWOnlineProcessAct.this.ext_startTime
+												.getText().toString();
 									}
 								});
 						dateDialog.show();
@@ -1453,11 +1450,8 @@ public class ZWOnlineProcessAct extends BaseActivity implements
 																.formatDateTime(
 																		new Date(),
 																		"HH:mm:ss"));
-										ZWOnlineProcessAct.this.endTime = (sdf
-												.format(date)
-												+ " "
-												+ DateUtil.formatDateTime(
-														new Date(), "HH:mm:ss"));
+										ZWOnlineProcessAct.this.endTime = ZWOnlineProcessAct.this.ext_endTime
+												.getText().toString();
 									}
 								});
 						dateDialog.show();
